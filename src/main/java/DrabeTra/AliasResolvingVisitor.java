@@ -1,0 +1,205 @@
+package DrabeTra;
+
+import java.util.List;
+
+/**
+ * Rewrites column references in one clause (GROUP BY, ORDER BY or HAVING, fixed at construction)
+ * so that names matching a SELECT-list alias point at that select item.
+ */
+public final class AliasResolvingVisitor extends QueryVisitor {
+    private final ClauseType clauseType;
+    private final SelectAliasMatcher aliasMatcher;
+
+    public AliasResolvingVisitor(QueryVisitor parent, List<Exception> list, ClauseType clauseType) {
+        super(parent, list);
+        this.clauseType = clauseType;
+
+        this.aliasMatcher = new SelectAliasMatcher(this.clauseType);
+    }
+
+    @Override
+    public void visit(Statement x, MetadataProvider metaData, RuleContext context) throws Exception {
+        if (!(x instanceof QueryStatement)) {
+            return;
+        }
+        // Each branch of a union has its own select list, so aliases are resolved per branch and
+        // never across branches.
+        if (x instanceof UnionQuery) {
+            visit(((UnionQuery) x).getLeft(), metaData, context);
+
+            visit(((UnionQuery) x).getRight(), metaData, context);
+
+        } else {
+            SelectQuery query = (SelectQuery) x;
+            // A query with no FROM clause has no table columns to resolve and is left untouched.
+            if (query.getFromClause() == null) {
+                return;
+            }
+
+            // Nested statements are visited through the cloner first, so inner queries are
+            // resolved before this level.
+            NodeCloner cloner = new NodeCloner(this, errors, metaData, context);
+
+            cloner.process(x);
+
+            if ((this.clauseType == ClauseType.GROUPBY) && (query.getGroupBy().size() == 0)) {
+                return;
+            }
+
+            if ((this.clauseType == ClauseType.ORDERBY) && (query.getOrderBy().size() == 0)) {
+                return;
+            }
+
+            if ((this.clauseType == ClauseType.HAVING) && (query.getHaving() == null)) {
+                return;
+            }
+
+            // Only aliasable select items can be targets; the matcher is reused for every query,
+            // so its list is replaced here each time.
+            ExpressionList selected = new ExpressionList<>();
+            for (QueryPart qp : query.getSelectList()) {
+                if (qp.isAliasable()) {
+                    selected.add(qp);
+                }
+            }
+            aliasMatcher.setSelectList(selected);
+
+            if (this.clauseType == ClauseType.GROUPBY) {
+
+                ExpressionList groupBy = query.getGroupBy();
+
+                for (int i = 0; i < groupBy.size(); i++) {
+
+                    Condition c = (Condition) groupBy.get(i);
+
+                    Condition c2 = NodeUtils.rewrite(c, null, aliasMatcher);
+
+                    // The slot is replaced only when the rewrite returned a new node, which leaves
+                    // unchanged entries identical.
+                    if (c2 != groupBy.get(i)) {
+                        groupBy.set(i, c2);
+                    }
+
+                }
+
+                query.setGroupBy(groupBy, query.getGroupingOption());
+            }
+
+            if (this.clauseType == ClauseType.ORDERBY) {
+
+                ExpressionList orderBys = query.getOrderBy();
+
+                for (int i = 0; i < orderBys.size(); i++) {
+
+                    OrderByItem orderBy = (OrderByItem) orderBys.get(i);
+
+                    Condition c = orderBy.getExpression();
+
+                    Condition c2 = NodeUtils.rewrite(c, null, aliasMatcher);
+
+                    if (c2 != c) {
+                        // OrderByItem is rebuilt so sort order, null order and collation carry
+                        // over unchanged when only the expression changes.
+                        orderBys.set(i, new OrderByItem(c2, orderBy.getSortOrder(), orderBy.getNullOrder(), orderBy.getCollation()));
+                    }
+                }
+
+                query.setOrderBy(orderBys);
+            }
+
+            if (this.clauseType == ClauseType.HAVING) {
+
+                query.setHaving((LogicalCondition) NodeUtils.rewrite(query.getHaving(), null, aliasMatcher));
+            }
+
+        }
+
+    }
+
+    /**
+     * Matches ColumnExpr nodes against the current select list: a qualified reference must match
+     * an item's table and column name, an unqualified one must match an item's alias, both
+     * case-insensitively.
+     */
+    class SelectAliasMatcher implements NodeMatcher {
+        private ExpressionList<QueryPart> selectList;
+        private final ClauseType clauseType;
+
+        public void setSelectList(ExpressionList<QueryPart> selectList) {
+            this.selectList = selectList;
+        }
+
+        public SelectAliasMatcher(ClauseType clauseType) {
+            this.clauseType = clauseType;
+        }
+
+        @Override
+        public boolean matches(Condition x, Condition original) {
+
+            // Because of operator precedence, the null-original test applies only to GROUP BY;
+            // ORDER BY and HAVING match any ColumnExpr.
+            if ((x instanceof ColumnExpr) && ((original == null) && (this.clauseType == ClauseType.GROUPBY) || (this.clauseType == ClauseType.ORDERBY) || (this.clauseType == ClauseType.HAVING))) {
+
+                String cn = ((ColumnExpr) x).getColumnName();
+                ColumnRef tn = ((ColumnExpr) x).getTable();
+
+                for (QueryPart qp : this.selectList) {
+
+                    String qpcn = qp.getAlias();
+
+                    if (tn != null) {
+
+                        ColumnRef qptn = qp.getTable();
+
+                        if (qptn != null) {
+
+                            if (StringUtils.equalsIgnoreCase(tn.getName(), qptn.getName()) && StringUtils.equalsIgnoreCase(cn, qp.getColumnName())) {
+                                return true;
+                            }
+
+                        }
+                    } else if (StringUtils.equalsIgnoreCase(qpcn, cn)) {
+                        return true;
+                    }
+                }
+
+            }
+
+            return false;
+        }
+
+        @Override
+        public Condition rewrite(Condition x, Condition original) {
+
+            String cn = ((ColumnExpr) x).getColumnName();
+            ColumnRef tn = ((ColumnExpr) x).getTable();
+
+            for (QueryPart qp : this.selectList) {
+
+                String qpcn = qp.getAlias();
+
+                if (tn != null) {
+
+                    ColumnRef qptn = qp.getTable();
+
+                    if (qptn != null) {
+
+                        if (StringUtils.equalsIgnoreCase(tn.getName(), qptn.getName()) && StringUtils.equalsIgnoreCase(cn, qp.getColumnName())) {
+                            // The replacement drops the table qualifier so it refers to the select
+                            // item, not the source table.
+                            return new ColumnExprBuilder().fromPart(qp).withTable((String) null).build();
+                        }
+
+                    }
+                } else if (StringUtils.equalsIgnoreCase(qpcn, cn)) {
+                    return new ColumnExprBuilder().fromPart(qp).withTable((String) null).build();
+                }
+
+            }
+
+            // No select item matched, so the original node is returned and the caller sees no
+            // change.
+            return x;
+        }
+    }
+}

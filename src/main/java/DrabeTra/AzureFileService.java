@@ -1,0 +1,695 @@
+package DrabeTra;
+
+import java.util.Vector;
+
+public class AzureFileService extends BaseRestService implements TransferListener
+{
+ protected final static String defaultAPIVersion = "2022-11-02";
+ private final static String oauthType = "files";
+
+ private Vector headers = new Vector<>();
+ private Vector headerPairs = new Vector<>();
+ private Vector subHeaders = new Vector<>();
+ private Vector copyHeaders = new Vector<>();
+ private Vector fragments = new Vector<>();
+
+ //config data.
+
+ private TextBuffer accountKey = new TextBuffer();
+ private TextBuffer accountName = new TextBuffer();
+ private TextBuffer subscriptionId = new TextBuffer();
+ private TextBuffer resourceGroupName = new TextBuffer();
+ private TextBuffer copyId = new TextBuffer();
+ private TextBuffer copyProgress = new TextBuffer();
+ private TextBuffer copyStatus = new TextBuffer();
+ private TextBuffer copyStatusDesc = new TextBuffer();
+ private int shareQuota;
+ private boolean deleteShareSnapshots;
+ private TextBuffer endpointHost = new TextBuffer();
+ private int maxResults;
+ private TextBuffer marker = new TextBuffer();
+ private DataBuffer bodyData = new DataBuffer();
+ private TextBuffer contentMd5 = new TextBuffer();
+ private boolean sendMetadata;
+ private boolean sendMetadataOnCopy;
+ private TextBuffer authHeader = new TextBuffer();
+ private TextBuffer sasToken = new TextBuffer();
+ private TextBuffer leaseId = new TextBuffer();
+ private TextBuffer rawHeaders = new TextBuffer();
+ private boolean useDefaults;
+ private TextBuffer bodyText = new TextBuffer();
+ private OAuthHandler authHandler;
+
+ private TransferBuffer bodyCache;
+ private TransferBuffer backupCache;
+
+ private TextBuffer oauthProfile = new TextBuffer();
+ private TextBuffer tenantId = new TextBuffer();
+
+ private TransferListener listener = null;
+
+ //Internal fields, not configurable:
+ private SharedKeySigner signer;
+
+ private TextBuffer fileName = new TextBuffer();
+
+ public AzureFileService(Object parent, Object context)
+ {
+  super(parent, context);
+
+  if (parent instanceof TransferListener)
+   listener = (TransferListener) parent;
+
+  signer = new SharedKeySigner(context);
+
+  authHandler = new OAuthHandler(null, context, this);
+  authHandler.setCredentials("", "", "");
+
+  bodyCache = new TransferBuffer(parent, context);
+  backupCache = new TransferBuffer(parent, context);
+  resetState();
+ }
+
+ private void resetState()
+ {
+  shareQuota = 0;
+  deleteShareSnapshots = false;
+  // Resets the chunk size to 4 MiB (4194304 bytes).
+  blockSize = 4194304;
+  maxResults = -1;
+  sendMetadata = false;
+  sendMetadataOnCopy = false;
+  useDefaults = true;
+  accountKey.clear();
+  accountName.clear();
+
+  signer.reset();
+
+  copyId.clear();
+  copyProgress.clear();
+  copyStatus.clear();
+  copyStatusDesc.clear();
+  // An empty endpoint falls back to this host suffix, and setEndpoint drops one trailing slash.
+  endpointHost.set(".core.windows.net");
+
+  headers.clear();
+
+  marker.clear();
+
+  headerPairs.clear();
+  subHeaders.clear();
+  copyHeaders.clear();
+
+  bodyData.clear();
+  contentMd5.clear();
+
+  authHeader.clear();
+  sasToken.clear();
+
+  fragments.clear();
+  leaseId.clear();
+  fileName.clear();
+  
+  bodyText.clear();
+  rawHeaders.clear();
+
+  subscriptionId.clear();
+  resourceGroupName.clear();
+  oauthProfile.set(oauthType);
+  tenantId.clear();
+
+  if (oauthEnabled)
+   authHandler.setCredentials("", "", "");
+ }
+
+ public String getEndpoint()
+ { return endpointHost.value(); }
+
+ public void setEndpoint(String value)
+ {
+  endpointHost.set(value);
+  endpointHost.trim();
+  if (endpointHost.length() == 0)
+   endpointHost.set(".core.windows.net");
+  else if (endpointHost.endsWith("/"))
+   endpointHost.slice(0, endpointHost.length() - 1);
+ }
+
+ private int getMaxResults()
+ { return maxResults; }
+
+ private void setMaxResults(int value)
+ {
+  // -1 means no limit; otherwise the value must be between 1 and 5000.
+  if (value != -1 && value < 1 || value > 5000)
+   throw new ConfigException(202, "Valid values for MaxResults are -1 or 1-5000 (inclusive).");
+
+  maxResults = value;
+ }
+
+ @Override
+ public String getOtherHeaders()
+ { return rawHeaders.value(); }
+
+ @Override
+ public void setOtherHeaders(String data)
+ { rawHeaders.set(data); }
+
+ @Override
+ public void setRange(String data)
+ { range.set(data); }
+
+ /**
+  * Authorization is stored in bodyText, and a non-empty value overrides both OAuth and shared-key
+  * signing in prepareBody.
+  */
+ @Override
+ public String getAuthorization()
+ { return bodyText.value(); }
+
+ @Override
+ public void setAuthorization(String str)
+ { bodyText.set(str); }
+
+ private void setOAuthProfile(String name)
+ {
+  TextBuffer value = new TextBuffer();
+  value.set(name);
+
+  // Only the profiles "files" and "shares" are accepted; changing the profile clears the cached
+  // token so a new one is fetched.
+  if (!value.equals(oauthType) && !value.equals("shares"))
+   throw new ConfigException(202, "Valid values for OAuthProfile.");
+
+  oauthProfile.set(name);
+
+  authHandler.getToken().setAccessToken("");
+  authHandler.getToken().setRefreshToken(""); //Reset the token.
+  authHandler.getToken().setTokenType(String.valueOf("")); //Reset the token.
+  authHandler.getToken().setExpiresIn(String.valueOf("")); //Reset the token.
+ }
+
+ @Override
+ public void reset()
+ {
+  super.reset();
+  resetState();
+ }
+
+ @Override
+ protected String accessProperty(PropertyRequest config) throws ConfigException
+ {
+  if (config.is("APIVersion") && config.isGet())
+   return defaultAPIVersion;
+  else if (config.is("CopyId") && config.isGet())
+   return copyId.value();
+  else if (config.is("CopyProgress") && config.isGet())
+   return copyProgress.value();
+  else if (config.is("CopyStatus") && config.isGet())
+   return copyStatus.value();
+  else if (config.is("CopyStatusDesc") && config.isGet())
+   return copyStatusDesc.value();
+  else if (config.is("CreateShareQuota"))
+  {
+   if (config.isGet())
+    return "" + shareQuota;
+   else
+    shareQuota = config.getInt();
+  }
+  else if (config.is("DeleteShareSnapshots"))
+  {
+   if (config.isGet())
+    return deleteShareSnapshots ? "True" : "False";
+   else
+    deleteShareSnapshots = config.getBool();
+  }
+  else if (config.is("Endpoint"))
+  {
+   if (config.isGet())
+    return getEndpoint();
+   else
+    setEndpoint(config.getString());
+  }
+  else if (config.is("FragmentSize") && !config.isGet())
+   return "";
+  else if (config.is("LastStringToSign") && config.isGet())
+   return signer.getLastStringToSign();
+  else if (config.is("MaxResults"))
+  {
+   if (config.isGet())
+    return "" + getMaxResults();
+   else
+    setMaxResults(config.getInt());
+  }
+  else if (config.is("SendMetadata"))
+  {
+   if (config.isGet())
+    return sendMetadata ? "True" : "False";
+   else
+    sendMetadata = config.getBool();
+  }
+  else if (config.is("SendMetadataOnCopy"))
+  {
+   if (config.isGet())
+    return sendMetadataOnCopy ? "True" : "False";
+   else
+    sendMetadataOnCopy = config.getBool();
+  }
+  else if (config.is("SharedAccessSignature"))
+  {
+   if (config.isGet())
+    return sasToken.value();
+   else
+    sasToken.set(config.getString());
+  }
+  else if (config.is("SubscriptionID"))
+  {
+   if (config.isGet())
+    return subscriptionId.value();
+   else
+    subscriptionId.set(config.getString());
+  }
+  else if (config.is("ResourceGroupName"))
+  {
+   if (config.isGet())
+    return resourceGroupName.value();
+   else
+    resourceGroupName.set(config.getString());
+  }
+  else if (config.is("OAuthProfile"))
+  {
+   if (config.isGet())
+    return oauthProfile.value();
+   else
+    setOAuthProfile(config.getString());
+  }
+  else if (config.is("TenantID"))
+  {
+   if (config.isGet())
+    return tenantId.value();
+   else
+    tenantId.set(config.getString());
+  }
+  else if (authHandler != null && authHandler.handlesProperty(config))
+   return authHandler.handleProperty(config);
+  else if (config.is("LogLevel"))
+  {
+   if (config.isGet())
+    return super.accessProperty(config);
+   else
+   {
+    // A LogLevel write goes to the OAuth handler as well as to the base class.
+    authHandler.handleProperty(config);
+
+    return super.accessProperty(config);
+   }
+  }
+  else if (config.is("Range"))
+  {
+   if (config.isGet())
+    return range.value();
+   else
+    range.set(config.getString());
+  }
+  else
+   return super.accessProperty(config);
+
+  return "";
+ }
+
+ private void writeRange(String fileName, long offset, DataBuffer data)
+ {
+  TextBuffer rv = new TextBuffer();
+
+  long length = data != null ? data.length() : lengthOf(bodyData);
+  // HTTP ranges are inclusive. For example, 100 bytes at offset 512 give bytes=512-611; an empty
+  // body gives offset-offset.
+  long rangeEnd = length > 0 ? length - 1 + offset : length + offset;
+
+  addQueryParam("comp", "range");
+  addHeader("x-ms-write", "update"); //Use UPDATE to change file.
+
+  rv.set("bytes=");
+  rv.appendLong(offset);
+  rv.appendChar('-');
+  rv.appendLong(rangeEnd);
+
+  addHeader("x-ms-range", rv.value());
+
+  try
+  {
+   setContentLength(length);
+
+   if (data != null)
+    execute(fileName, 5, data.bytes(), data.length(), false);
+   else if (hasPendingData(""))
+    execute(fileName, 5, bodyData.bytes(), bodyData.length(), false);
+   else
+   {
+    signer.setContentLength(length);
+    // With no body, the signer still needs the content length for the string to sign.
+    executeText(fileName, 5, "");
+   }
+  }
+  finally { finishWrite(); }
+
+  return;
+ }
+
+ @Override
+ protected void writeChunk(DataBuffer src, long maxSplit)
+ {
+  writeRange(fileName.value(), writeOffset, src);
+  // The offset advances after each chunk, so chunks must be written in order.
+  writeOffset += src.length();
+ }
+
+ private void addHeaderPairs(boolean ignore)
+ {
+  for (int i = 0; i < headerPairs.size(); i++)
+  {
+   NameValue ms = (NameValue) headerPairs.get(i);
+   // When ignore is true, pairs whose name is already a query parameter are not added again.
+   if (!ignore || !containsName(queryParams, ms.getName()))
+    addQueryParam(ms.getName(), ms.getValue());
+  }
+ }
+
+ private void buildUrl(String operation, TextBuffer uri)
+ {
+  uri.set(operation);
+
+  uri.normalize();
+
+  for (int j = 0; j < headerPairs.size(); j++)
+  {
+   NameValue ms = (NameValue) headerPairs.get(j);
+   addQueryParam(ms.getName(), ms.getValue());
+  }
+
+  //Case where query already existed.
+  int query = uri.indexOf('?');
+  if (query > -1)
+  {
+   //Have to parse into pairs so we can normalize.
+   StringList pairs = new StringList();
+   splitInto(uri.substring(query + 1), "&", pairs);
+
+   uri.slice(0, query);
+
+   TextBuffer name = new TextBuffer();
+   TextBuffer value = new TextBuffer();
+
+   for (int i = 0; i < pairs.size(); i++)
+   {
+    name.set(pairs.get(i));
+
+    int j = name.indexOf('=');
+
+    // A pair with no '=' or ending in '=' is kept with an empty value, and a pair starting with
+    // '=' is dropped.
+    if (j < 0 || j >= name.length() - 1)
+     value.clear();
+    else if (j > 0)
+    {
+     value.set(name.substring(j + 1));
+     value.decode();
+     name.slice(0, j);
+    }
+    else
+     continue; //skip bad entry.
+
+    addQueryParam(name.value(), value.value());
+   }
+  }
+
+  for (int j = 0; j < queryParams.size(); j++)
+  {
+   NameValue de = (NameValue) queryParams.get(j);
+
+   uri.appendChar(j > 0 ? '&' : '?');
+   uri.appendEncoded(de.getName());
+   uri.appendChar('=');
+   uri.appendEncoded(de.getValue());
+  }
+ }
+
+ private void parseRawHeaders()
+ {
+  TextBuffer value = new TextBuffer();
+  HeaderLine hd = null;
+
+  // Every request carries the API version header before the user's raw headers are added.
+  addHeader("x-ms-version", defaultAPIVersion);
+
+  LineTokenizer parser = new LineTokenizer();
+
+  parser.setText(rawHeaders.value(), "\r\n");
+  parser.setSkipEmpty(true);
+
+  while (parser.hasNext())
+  {
+   value.set(parser.next());
+
+   int j = value.indexOf(':');
+
+   if (j >= 0)
+   {
+    hd = new HeaderLine();
+
+    hd.setName(value.value(), j);
+
+    value.removeFirst(j + 1);
+    value.trim();
+    hd.setValue(value.value());
+
+    requestHeaders.add(hd);
+   }
+   else if (hd != null)
+   {
+    value.trim();
+
+    hd.appendValue(" ");
+    hd.appendValue(value.value());
+   }
+  }
+ }
+
+ private void prepareBody(int method, String query)
+ {
+  if (bodyText.length() == 0)
+  {
+   // Order of precedence: explicit Authorization, then an OAuth token, then a shared-key signature
+   // over the canonical resource and headers.
+   if (textLength(authHandler.getAuthorization()) > 0)
+   {
+    addHeader("x-ms-file-request-intent", "backup");
+    super.setAuthorization(authHandler.getAuthorization());
+   }
+   else
+   {
+    TextBuffer uri = new TextBuffer();
+    TextBuffer str = new TextBuffer();
+
+    canonicalResource(method, uri);
+
+    signer.setCredentials(accountName.value(), accountKey.value());
+    // Signing must happen after buildUrl and parseRawHeaders, because the signature covers the
+    // final query parameters and headers.
+    signer.sign(uri.value(), query, queryParams, requestHeaders, str);
+
+    super.setAuthorization(str.value());
+   }
+  }
+  else
+  {
+   addHeader("x-ms-file-request-intent", "backup");
+   super.setAuthorization(bodyText.value());
+  }
+ }
+
+ private void buildHeaders()
+ {
+  TextBuffer data = new TextBuffer();
+  NameValue hd = null;
+
+  for (int j = 0; j < requestHeaders.size(); j++)
+  {
+   hd = (NameValue) requestHeaders.get(j);
+
+   data.append(hd.getName());
+   data.append(": ");
+   data.append(hd.getValue());
+   data.append("\r\n");
+  }
+
+  super.setOtherHeaders(data.value());
+ }
+
+ private boolean hasContent()
+ {
+  // Returns false only when shared-key or SAS credentials are the ones in use, with no explicit
+  // authorization and no OAuth token.
+  if (bodyText.length() > 0)
+   return true;
+  else if (authHandler.isEnabled() && authHandler.getToken().getAccessToken().length() > 0)
+   return true;
+  else if (accountName.length() > 0 && accountKey.length() > 0)
+   return false;
+  else if (sasToken.length() > 0)
+   return false;
+  else
+   return true;
+ }
+
+ @Override
+ protected void execute(String operation, int method, byte[] data, int length, boolean sync)
+ {
+  if (length < 0)
+   length = data.length;
+
+  if (bodyText.length() == 0)
+  {
+   if (hasContent() && authHandler.isTokenChanged())
+   {
+    // has content and the access token has been changed, need to refresh access token.
+    authHandler.setTokenChanged(false);
+    super.setAuthorization(authHandler.getAuthorization());
+   }
+  }
+
+  try
+  {
+   TextBuffer uri = new TextBuffer();
+
+   addHeaderPairs(false);
+
+   buildUrl(operation, uri);
+
+   parseRawHeaders();
+   if (length > 0)
+    signer.setContentLength(length);
+
+   prepareBody(method, uri.value());
+
+   buildHeaders();
+
+   super.setUrl(uri.value());
+   super.setBody(data, 0, length);
+   receiveResponse(method, sync);
+  }
+  finally
+  {
+   if (!keepAlive)
+    disconnect();
+
+   // Request state is cleared in finally so a failed request does not leak headers or parameters
+   // into the next one.
+   clearRequest();
+
+   cleanup();
+  }
+ }
+
+ /**
+  * Cleanup resources.
+  */
+ @Override
+ protected void cleanup()
+ {
+  super.cleanup();
+
+  super.setAuthorization("");
+  super.setContentType("");
+  super.setOtherHeaders("");
+  super.setRange("");
+ }
+
+ //Parse headers and generate exceptions if appropriate
+ @Override
+ protected void checkResponseHeaders()
+ {
+  String error = getResponseHeader("x-ms-error-code");
+
+  if (textLength(error) <= 0)
+   return;
+
+  TextBuffer msg = new TextBuffer();
+
+  try
+  {
+   msg.format("Server Error [%s]: ", new Object[]
+   { error });
+
+   msg.append(readableText(getResponseText()));
+  }
+  catch (Exception e) {  }
+
+  // The ConfigException codes are 603 for AuthenticationFailed and 600 for any other server error.
+  if (msg.length() == 0) //We cannot get any meaningful message.
+   return;
+
+  if (msg.contains("AuthenticationFailed"))
+   throw new ConfigException(603, msg.value());
+  else
+   throw new ConfigException(600, msg.value());
+ }
+
+ @Override
+ protected void handleErrorResponse(TextBuffer error)
+ {
+  TextBuffer tmpMsg = new TextBuffer();
+
+  resetXml();
+
+  try
+  {
+   xmlReader.setInput(error.value());
+   xmlReader.parse();
+
+   selectNode("/Error/Code");
+
+   tmpMsg.format("Server Error [%s]", new Object[]
+   { nodeText() });
+
+   if (tryNode("/Error/Message"))
+   {
+    tmpMsg.append(": ");
+    tmpMsg.append(nodeText());
+   }
+
+   if (tryNode("/Error/Reason"))
+   {
+    tmpMsg.append(" (Reason: ");
+    tmpMsg.append(nodeText());
+    tmpMsg.appendChar(')');
+   }
+
+   if (tryNode("/Error/HeaderName"))
+   {
+    tmpMsg.append(" (HeaderName: ");
+    tmpMsg.append(nodeText());
+    tmpMsg.appendChar(')');
+   }
+  }
+  catch (Exception n)
+  {
+   // If the error body is not parseable XML, a generic message replaces any partly built text; the
+   // exception is still thrown.
+   tmpMsg.set("Unable to parse the response error from the received data.");
+  }
+
+  //Generate Exception from Error Code;
+  if (tmpMsg.contains("AuthenticationFailed"))
+   throw new ConfigException(603, tmpMsg.value());
+  else
+   throw new ConfigException(600, tmpMsg.value());
+ }
+
+ @Override
+ public void onTransferProgress(int stop, int totalSkipped, boolean[] isBlock)
+ {
+  if (listener != null)
+   listener.onTransferProgress(stop, totalSkipped, isBlock);
+ }
+}

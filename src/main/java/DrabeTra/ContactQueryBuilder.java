@@ -1,0 +1,414 @@
+package DrabeTra;
+
+import java.util.ArrayList;
+import java.util.Vector;
+
+/**
+ * Builds the JSON body for contact queries: legacyPaging writes a leftOperand/rightOperand tree
+ * under /json/query, simpleTable writes nested conditionSets.
+ */
+public class ContactQueryBuilder extends RestQueryBuilder {
+
+	public ContactQueryBuilder(boolean legacyPaging, boolean simpleTable, String endpoint) throws BaseRestException {
+		super(endpoint);
+		paged = legacyPaging;
+		useConditionSets = simpleTable;
+	}
+	
+	/**
+	 * Created once and cached; stays null unless condition sets are in use and the query is a
+	 * SELECT.
+	 */
+	public ContactFilter isSimpleTable() throws BaseRestException {
+		if (contactIdColumn == null && useConditionSets && queryKind == QueryKind.SELECT) {
+			contactIdColumn = new ContactFilter("Contact.Contact ID", getEndpointPaths(), -5);
+		}
+		return contactIdColumn;
+	}
+	
+	/**
+	 * True only when the first ORDER BY item is the Contact ID column and sorts descending; no
+	 * ordering or any other first column gives ascending.
+	 */
+	private boolean getEndpointPaths() throws BaseRestException {
+		boolean isDescending = false;
+		ExpressionList<OrderByItem> order = applyPagingParams();
+		if (order == null || (order != null && order.size() == 0)) {
+			isDescending = false;
+		} else if (!hasParam(order.get(0).getFieldName())) {
+			isDescending = false;
+		} else {
+			isDescending = order.get(0).getDirection() == SortDirection.Desc;
+		}
+		return isDescending;
+	}
+	
+	private ExpressionList<OrderByItem> applyPagingParams() {
+		return rootNode instanceof SelectNode ? ((SelectNode)rootNode).getOrderItems() : null;
+	}
+	
+	private boolean hasParam(String fieldName) throws BaseRestException {
+		if (StringUtils.isEmpty(fieldName)) {
+			return false;
+		}
+		
+		ColumnInfo column = this.columnLookup.findColumn(fieldName);
+		// Matches on the mapped filter name or the raw field name, so either spelling of Contact
+		// ID is recognised.
+		String pbiSidePropertyToFindFilterTypeInternal = column != null ? getFilterName(column) : fieldName;
+		
+		//verify if the field is "Contact.Contact ID"
+		return ContactNameUtils.sameNormalizedName(pbiSidePropertyToFindFilterTypeInternal, "Contact.Contact ID") || ContactNameUtils.sameNormalizedName(fieldName, "Contact.Contact ID");
+	}
+	
+	@Override
+	public void writeQueryStart(QueryStatement httpMessage) throws BaseRestException {
+		boolean needSegment = false;
+		pathSegments.add("json");
+		if (paged) {
+			pathSegments.add("query");
+		} else if (useConditionSets) {
+			pathSegments.add("conditionSet");
+			// The contact ID condition is written alone when there is no user filter; otherwise it
+			// goes in conditionSets[0], joined by And to the user filter in conditionSets[1].
+			boolean hasConditionSets = hasContactIdFilter();
+			if (hasConditionSets && httpMessage.getFilter() == null) {
+				writeContactCondition();
+			} else if (hasConditionSets) {
+				writeLogicalOperator("And");
+				pathSegments.add("conditionSets[0]");
+				writeContactCondition();
+				popPathSegment();
+				needSegment = writeConditionSet(httpMessage, "conditionSets[1]");
+			} else if (httpMessage.getFilter() != null) {
+				writeLogicalOperator("And");
+			}
+		}
+		super.writeQueryStart(httpMessage);
+		// Pops the conditionSets[1] segment pushed by writeConditionSet once the base class has
+		// written the filter beneath it.
+		if (needSegment) {
+			popPathSegment();
+		}
+	}
+	
+	/**
+	 * Returns true only when a segment was pushed, so the caller knows to pop it.
+	 */
+	private boolean writeConditionSet(QueryStatement httpMessage, String part) throws BaseRestException {
+		if (httpMessage.getFilter() == null) {
+			return false;
+		}
+		pathSegments.add(part);
+		writeLogicalOperator("And");
+		this.conditionIndex = 0;
+		return true;
+	}
+	
+	private void addOrderBy() {
+		String orderBy = contactIdColumn.getName() + " " + ContactNameUtils.sortDirection(contactIdColumn.isDescending());
+		params.add(new ParamEntry("$orderBy", orderBy));
+	}
+	
+	private String getSearchValue() {
+		return SearchValues.of(searchContext).value();
+	}
+	
+	private boolean hasContactIdFilter() throws BaseRestException {
+		return isSimpleTable() != null && !StringUtils.isEmpty(getSearchValue());
+	}
+	
+	private void writeContactCondition() throws BaseRestException {
+		ContactFilter jsonPath = isSimpleTable();
+
+		String pathName = currentPath();
+
+		jsonBody.putField(pathName + "operator", "And", ValueTypes.STRING);
+		// The contact ID comparison is always the first condition, at index 0, under this path.
+		pathName += "conditions[0]/";
+		jsonBody.putField(pathName + "operator", ContactNameUtils.comparisonOperator(jsonPath.isDescending()), ValueTypes.STRING);
+		jsonBody.putField(pathName + "attribute/key", jsonPath.getName(), ValueTypes.STRING);
+		jsonBody.putField(pathName + "value/items[0]", getSearchValue(), ConditionResolver.resolveType(jsonPath.getValueType(), ValueTypes.STRING));
+	}
+	
+	private void addContactIdField() throws BaseRestException {
+		if (!this.journeyFieldNames.contains(isSimpleTable().getName())) {
+			this.journeyFieldNames.add(isSimpleTable().getName());
+		}
+	}
+
+	/**
+	 * Popping also resets conditionIndex, so conditions under the parent restart at index 0.
+	 */
+	private void popPathSegment() {
+		if (pathSegments.size() > 0) {
+			pathSegments.removeElementAt(pathSegments.size() - 1);
+		}
+		this.conditionIndex = 0;
+	}
+	
+	/**
+	 * Each segment gets a trailing slash, e.g. ["json","query"] gives "json/query/".
+	 */
+	private String currentPath() {
+		StringBuilder pathBuilder = new StringBuilder();
+		for (String segment : pathSegments) {
+			pathBuilder.append(segment).append("/");
+		}
+		return pathBuilder.toString();
+	}
+	@Override
+	protected String getPageNumber() throws BaseRestException {
+		// Contact ID ordering always restarts at page 1; the search value on that column does the
+		// paging.
+		return isSimpleTable() != null ? "1" : super.getPageNumber();
+	}
+	
+	@Override
+	public void addSelectFields(ExpressionList qualifiedFields) throws BaseRestException {
+		super.addSelectFields(qualifiedFields);
+		if (isSimpleTable() != null) {
+			// The contact ID column is added to the field list only when other fields were
+			// selected.
+			if (this.journeyFieldNames.size() > 0) {
+				addContactIdField();
+			}
+			addOrderBy();
+		}
+
+		if (this.journeyFieldNames.size() > 0) {
+			int idx = 0;
+			for (String tableName : this.journeyFieldNames) {
+				if (paged) {
+					jsonBody.putField("/json/fields[" + StringUtils.intToString(idx++) + "]", tableName, ValueTypes.STRING);
+				} else {
+					if (useConditionSets) {
+						jsonBody.putField("/json/request/attributes[" + StringUtils.intToString(idx++) + "]/key", tableName, ValueTypes.STRING);
+					}
+				}
+			}
+		}
+	}
+	
+	@Override
+	protected void addField(ColumnInfo column, String tableName, String fieldName) {
+		if (paged) {
+			// In legacy mode only the first dotted part is kept, lower-cased, e.g. "Contact.Name"
+			// becomes "contact".
+			String[] columns = StringUtils.split(fieldName, ".");
+			fieldName = columns[0].toLowerCase();
+		}
+
+		if (!this.journeyFieldNames.contains(fieldName)) {
+			this.journeyFieldNames.add(fieldName);
+		}
+	}
+	@Override
+	protected boolean addOrderByClause(String sortDirection, ColumnInfo column) throws BaseRestException {
+		// Condition-set mode sorts only by contact ID through $orderBy, so ORDER BY items are
+		// accepted but not written.
+		if (useConditionSets) {
+			return true;
+		}
+		if (paged) {
+			jsonBody.putField("/json/sort[" + StringUtils.intToString(orderByCount) + "]/property", getFilterName(column), ValueTypes.STRING);
+			jsonBody.putField("/json/sort[" + StringUtils.intToString(orderByCount) + "]/direction", sortDirection, ValueTypes.STRING);
+		}
+		orderByCount++;
+		return true;
+	}
+	@Override
+	public boolean addFilterGroup(Condition filter, ArrayList currentAttributes, boolean negate) throws BaseRestException {
+		boolean lastResolveState = true;
+		boolean resolveState = true;
+		// The two operands are written in separate path branches; the result is true only when
+		// both resolve.
+		if ((filter instanceof BooleanCombination)) {
+			this.conditionIndex = 0;
+			BooleanCombination andCombination = (BooleanCombination)filter;
+			String operator = ConditionResolver.resolveOperator(andCombination);
+			if (StringUtils.matchesKeyword(operator, "Or")) {
+				orUsed = true;
+			}
+			pushLeftOperand(andCombination);
+			Condition leftCondition = andCombination.getLeft();
+			
+			resolveState = addFilterGroup(leftCondition, currentAttributes, negate);
+			
+			writeLogicalOperator(operator);
+
+			pushRightOperand(andCombination);
+			
+			Condition rightCondition = andCombination.getRight();
+			
+			lastResolveState = addFilterGroup(rightCondition, currentAttributes, negate);
+			
+			popPathSegment();
+		} else if ((filter instanceof NotCondition)) {
+			// Negation is pushed down to the leaf and applied by inverting the operator in
+			// toOperatorName.
+			lastResolveState = addFilterGroup(((NotCondition)filter).getCondition(), null, true);
+		} else if ((filter instanceof ConstantExpression)) {
+			// A constant predicate cannot be sent and is recorded as an issue.
+			this.issues.add(new FilterIssue(filter, IssueLevel.Where));
+			lastResolveState = false;
+		} else {
+			ValueHolder fieldName = new ValueHolder();
+			ValueHolder fieldValue = new ValueHolder();
+			ComparisonPredicate comparisonFilter = (ComparisonPredicate)filter;
+			if ((comparisonFilter.getExpression() instanceof FunctionCall)) {
+				if (comparisonFilter.getKeyword().toUpperCase().equals("CONTAINS")) {
+					lastResolveState = writeContainsFilter(comparisonFilter);
+				} else {
+					lastResolveState = addFunctionFilter(comparisonFilter);
+				}
+			} else {
+				ComparisonOp operator = comparisonFilter.getOperator();
+				if (ConditionResolver.resolveComparison(comparisonFilter, fieldName, fieldValue, this.columnLookup, operator, "other:internalname")) {
+					lastResolveState = addFilter(operator, fieldName, fieldValue, negate, filter);
+				} else {
+					this.issues.add(new FilterIssue(filter, IssueLevel.Where));
+					lastResolveState = false;
+				}
+			}
+		}
+		return lastResolveState && resolveState;
+	}
+	
+	@Override
+	public boolean writeContainsFilter(ComparisonPredicate filter) throws BaseRestException {
+		ColumnExpr invalidFunc = (ColumnExpr)((FunctionCall)filter.getExpression()).getArguments().get(0);
+		ValueHolder columnName = new ValueHolder();
+		columnName = (ValueHolder)ConditionResolver.resolveValue(invalidFunc, columnName, this.columnLookup, "other:internalname");
+
+		ValueHolder value = new ValueHolder();
+		value = (ValueHolder)ConditionResolver.resolveValue((NullValue)((FunctionCall)filter.getExpression()).getArguments().get(1), value);
+		
+		// Only a CONTAINS compared with a true value is supported; any other form is recorded as
+		// an issue.
+		boolean is = StringUtils.parseBoolean((String)((NullValue)filter.getRightValue()).getValue(), false);
+		if (is) {
+			return addFilter(ComparisonOp.CONTAINS, columnName, value, false, filter);
+		}
+		this.issues.add(new FilterIssue(filter, IssueLevel.Where));
+		return false;
+	}
+    
+	@Override
+	protected boolean addSimpleFilter(ComparisonOp operator, ColumnInfo column, String fieldName, String value, boolean negate) throws BaseRestException {
+		String operatorName = toOperatorName(operator, negate, value);
+		if (operatorName == null) {
+			return false;
+		}
+
+		if (isSingleSelect()) {
+			return super.addSimpleFilter(operator, column, fieldName, value, negate);
+		}
+		
+		String pathName = currentPath();
+		
+		if (paged) {
+			jsonBody.putField(pathName + "property", fieldName, ValueTypes.STRING);
+			jsonBody.putField(pathName + "simpleOperator", operatorName, ValueTypes.STRING);
+			int type = ConditionResolver.resolveType(column.getType(), ValueTypes.STRING);
+			jsonBody.putField(pathName + "value", value, type);
+		} else if (useConditionSets) {			
+			jsonBody.putField(pathName + "/conditions[" + this.conditionIndex + "]/operator", operatorName, ValueTypes.STRING);
+			jsonBody.putField(pathName + "/conditions[" + this.conditionIndex + "]/attribute/key", fieldName, ValueTypes.STRING);
+			
+			if (value != null) {
+				int idx = 0;
+				// A value list such as "a, b" becomes separate value items, one for each element.
+				for (String val : StringUtils.split(value, ", ")) {					
+					jsonBody.putField(pathName + "/conditions[" + this.conditionIndex + "]/value/items[" + (idx++) + "]", val, ValueTypes.STRING);
+				}
+			}
+			
+			this.conditionIndex++;
+		}
+		
+		return true;
+	}
+	
+	private void writeLogicalOperator(String logicalOp) throws BaseRestException {
+		if (paged) {
+			// In legacy mode the operand segment is popped first, so the operator is written on
+			// the parent node.
+			popPathSegment();
+			jsonBody.putField(currentPath() + "logicalOperator", logicalOp, ValueTypes.STRING);
+		} else if (useConditionSets) {
+			jsonBody.putField(currentPath() + "operator", logicalOp, ValueTypes.STRING);
+		}
+	}
+	
+	private void pushLeftOperand(BooleanCombination operator) {
+		if (paged) {
+			pathSegments.add("leftOperand");
+		} else if (useConditionSets) {
+			// A comparison operand writes conditions[n] on the current path itself, so no segment
+			// is pushed for it.
+			if (operator.getLeft() instanceof ComparisonPredicate) {
+				//allow the comparison filter to handle the key,value pairs
+			} else {
+				pathSegments.add("conditionSets[0]");
+			}
+		}
+	}
+	
+	private void pushRightOperand(BooleanCombination operator) {
+		if (paged) {
+			pathSegments.add("rightOperand");
+		} else if (useConditionSets) {
+			if (operator.getRight() instanceof ComparisonPredicate) {
+				//allow the comparison filter to handle the key,value pairs
+			} else {
+				pathSegments.add("conditionSets[1]");
+			}
+		}
+	}
+	
+	/**
+	 * Negation flips each operator to its complement, e.g. a negated "<" becomes
+	 * "greaterThanOrEqual"; IS and IS_NOT map only for null values, and unmapped cases return null
+	 * so the filter is rejected.
+	 */
+	private String toOperatorName(ComparisonOp operator, boolean negate, String value) {
+		if (operator == ComparisonOp.EQUAL) {
+			return negate ? "notEqual" : "equal";
+		} 
+		if (operator == ComparisonOp.NOT_EQUAL) {
+			return negate ? "equal" : "notEqual";
+		}
+		if (operator == ComparisonOp.SMALLER) {
+			return negate ? "greaterThanOrEqual" : "lessThan";
+		}
+		if (operator == ComparisonOp.SMALLER_EQUAL) {
+			return negate ? "greaterThan" : "lessThanOrEqual";
+		}
+		if (operator == ComparisonOp.BIGGER) {
+			return negate ? "lessThanOrEqual" : "greaterThan";
+		}
+		if (operator == ComparisonOp.BIGGER_EQUAL) {
+			return negate ? "lessThan" : "greaterThanOrEqual";
+		}
+		if (operator == ComparisonOp.CONTAINS) {
+			return negate ? "notContains" : "contains";
+		}
+		if (operator == ComparisonOp.IS && value == null) {
+			return negate ? "isNotNull" : "isNull";
+		}
+		if (operator == ComparisonOp.IS_NOT && value == null) {
+			return negate ? "isNull" : "isNotNull";
+		} 
+		if (operator == ComparisonOp.IN) {
+			return negate ? "notIn" : "in";
+		}
+		return null;
+	}
+
+
+	private Vector<String> pathSegments = new Vector<String>();
+	private int conditionIndex;
+	private ContactFilter contactIdColumn;
+	private boolean useConditionSets;
+}

@@ -1,0 +1,9 @@
+package DrabeTra;
+
+public interface Copyable {
+
+    /**
+     * Declares a public clone, since Object.clone is protected.
+     */
+    Object clone();
+}

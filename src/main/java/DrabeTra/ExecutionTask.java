@@ -1,0 +1,77 @@
+package DrabeTra;
+
+import java.util.ArrayList;
+
+/**
+ * Collects field definitions from the dynamic data extensions, either the one named by filterName
+ * or all in the schema.
+ */
+public class ExecutionTask extends BaseTask{
+
+	@Override
+	public void prepare() throws BaseRestException {
+		
+	}
+	
+	@Override
+	public void handleResult(JsonObject response) throws BaseRestException {
+		
+	}
+
+	@Override
+	public void execute() throws BaseRestException {
+		ArrayList<DataExtensionInfo> dataExtensions1 = new ArrayList<DataExtensionInfo>();
+		ArrayList<DataExtensionInfo> dataExtensions2 = new ArrayList<DataExtensionInfo>();
+		collectRules(dataExtensions1, dataExtensions2);
+		// Kind-zero extensions are written before kind-one extensions, which fixes their order in
+		// outputFields.
+		runWriter(new DefaultRuleWriter(), dataExtensions2);
+		runWriter(new AlternateRuleWriter(), dataExtensions1);	
+		finish();
+	}
+
+	private void collectRules(ArrayList<DataExtensionInfo> dataExtensions1,
+		ArrayList<DataExtensionInfo> dataExtensions2) throws BaseRestException {
+		if (!StringUtils.isEmpty(filterName)) {
+			resolvedInfo = ConditionResolver.resolve(root, filterName, true);
+			classifyRule(resolvedInfo, dataExtensions1, dataExtensions2);
+		} else {
+			for (DataExtensionInfo dataExtensionInfo: metadata.getSchemas(metadata.getCatalog(), metadata.getSchemaName(), null, true).toArray()) {
+				classifyRule(dataExtensionInfo, dataExtensions1, dataExtensions2);
+			}
+		}
+	}
+
+	private void classifyRule(DataExtensionInfo dataExtensionInfo, ArrayList<DataExtensionInfo> dataExtensions1, 
+		ArrayList<DataExtensionInfo> dataExtensions2) {
+		// Extensions matching neither kind are ignored. Kind one is checked first, so an extension
+		// matching both goes only to the first list.
+		if (JsonRequestBuilder.isDynamicKindOne(dataExtensionInfo)) {
+			dataExtensions1.add(dataExtensionInfo);
+		} else if (JsonRequestBuilder.isDynamicKindZero(dataExtensionInfo)) {
+			dataExtensions2.add(dataExtensionInfo); 
+		}
+	}
+
+	private void runWriter(RuleWriter ruleWriter, ArrayList<DataExtensionInfo> dataExtensions) 
+		throws BaseRestException {
+		
+		// An empty list skips the writer call.
+		if (dataExtensions.size() == 0) return;
+		for (FieldDefinition fieldDefinition: ruleWriter.write(root, tableName, metadata, dialect, dataExtensions)) {
+			// apply name casing transformations 
+			fieldDefinition.setName(resolveName(fieldDefinition.getName()));
+			outputFields.add(fieldDefinition);
+		}
+	}
+
+	private String resolveName(String name) {
+		if (!transformNames) {
+			return name;
+		}
+		// Case is changed only when transformNames is set; upperCase then chooses upper over
+		// lower.
+		return (!upperCase)?
+			toLower(name) : StringUtils.toUpper(name);
+	}
+}

@@ -1,0 +1,7 @@
+package DrabeTra;
+
+/**
+ * Marker extension of DataSource that adds no members.
+ */
+public interface ExtendedSource extends DataSource {
+}

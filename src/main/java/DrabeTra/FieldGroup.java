@@ -1,0 +1,55 @@
+package DrabeTra;
+
+import java.util.Vector;
+
+/**
+ * Holds repeated FieldItem entries read from and written to a single nested message.
+ */
+class FieldGroup {
+
+	public Vector<FieldItem> items = new Vector<FieldItem>();
+
+	public void readFrom(ProtoReader reader) {
+		reader.beginMessage();
+		while (reader.hasNext()) {
+			FieldItem f = new FieldItem();
+			f.readFrom(reader);
+			items.add(f);
+		}
+		reader.endMessage();
+	}
+
+	public void writeTo(ProtoWriter writer) {
+		writer.beginMessage();
+		for (int i=0; i < items.size(); i++) {
+			items.get(i).writeTo(writer);
+		}
+		writer.endMessage();
+	}
+
+	@Override
+	public boolean equals(Object that) {
+		if (!(that instanceof FieldGroup)) return false;
+		if (this == that) return true;
+		FieldGroup thatObj = (FieldGroup)that;
+
+		// Comparison ignores order but not multiplicity: [a,a,b] equals [a,b,b] because only
+		// presence in the other list is checked.
+		int numItems = items.size();
+		if (numItems != thatObj.items.size()) return false;
+
+		// Item order is not significant
+		for (int i=0; i < numItems; i++) {
+			FieldItem item = items.get(i);
+			boolean found=false;
+			for (int j=0; j < numItems; j++) {
+				if (item.equals(thatObj.items.get(j))) {
+					found=true;
+					break;
+				}
+			}
+			if (!found) return false;
+		}
+		return true;
+	}
+}

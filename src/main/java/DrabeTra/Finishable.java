@@ -1,0 +1,5 @@
+package DrabeTra;
+
+public interface Finishable {
+  void finish();
+}

@@ -1,0 +1,224 @@
+package DrabeTra;
+
+import java.util.Hashtable;
+import java.util.Iterator;
+
+public class KeyColumnGuard extends PushdownAnalyzer {
+   protected Hashtable<String, String[]> keyColumns = new Hashtable<>();
+
+   /**
+    * Table names map to columns whose equality filters are reported as fully supported in
+    * getCapability. Keys are lower case and are looked up by normalized name.
+    */
+   public KeyColumnGuard() {
+      this.keyColumns.put("journeyauditlogs", new String[]{"JourneyId"});
+      this.keyColumns.put("subscriptions", new String[]{"CallbackId"});
+      this.keyColumns.put("campaignassets", new String[]{"CampaignId"});
+   }
+
+   @Override
+   protected AnalysisResult analyzeSelect(SelectNode subSelect) {
+      // A select whose table is itself a sub-select is never pushed down.
+      return subSelect.getTable() != null && subSelect.getTable().getSubSelect() != null ? new SupportResult(SupportLevel.None) : super.analyzeSelect(subSelect);
+   }
+
+   @Override
+   public void initialize() throws BaseRestException {
+      this.queryBuilder = QueryBuilderFactory.create(this.context, this.schema.getTableAt(0), true);
+   }
+
+   @Override
+   public AnalysisResult analyze(Statement stmt) throws Exception {
+      AnalysisResult qce;
+      // pendingError is instance state set during analysis, so a reset-analyze-check sequence must
+      // not interleave with another call on the same object.
+      synchronized(this) {
+         this.pendingError = null;
+         qce = super.analyze(stmt);
+         if (this.pendingError != null) {
+            throw this.pendingError;
+         }
+      }
+
+      return qce;
+   }
+
+   @Override
+   protected boolean checkUpdateColumns(ExpressionList<QueryPart> select) {
+      // When the connection setting is true, the key-column check is skipped and all updates are
+      // accepted.
+      if (ConditionResolver.isTrue(this.connection.getSettings().getValue())) {
+         return true;
+      } else {
+         Iterator iterator = select.iterator();
+
+         while(iterator.hasNext()) {
+            QueryPart qp = (QueryPart)iterator.next();
+
+            try {
+               // Columns whose lookup throws are skipped, not rejected.
+               if (this.schema.getColumn(qp.getName()).isKey()) {
+                  // The error is only recorded here; analyze throws it after the walk finishes.
+                  this.pendingError = ErrorFactory.create("UpdateStatement", "Unable to update the key column, the data source does not allow it to be updated.", new Object[0]);
+                  return false;
+               }
+            } catch (Exception e) {
+            }
+         }
+
+         return super.checkUpdateColumns(select);
+      }
+   }
+
+   @Override
+   protected AnalysisResult analyzeStatement(StatementNode spECS) {
+      try {
+         // Failures collecting tables are ignored so analysis still proceeds.
+         this.collectTables((FilterSpec)spECS);
+      } catch (Exception e) {
+      }
+
+      return super.analyzeStatement(spECS);
+   }
+
+   @Override
+   protected AnalysisResult analyzeTableQuery(TableQuery bt) {
+      String tableName = bt.getTableName();
+      // Only contact tables are handled; everything else is reported unsupported.
+      if (!ContactNameUtils.isContactsName(tableName)) {
+         return new SupportResult(SupportLevel.None);
+      } else {
+         try {
+            this.collectTables((FilterSpec)bt);
+            this.queryBuilder = new RestQueryBuilder(tableName);
+            this.queryBuilder.setContext(this.context);
+         } catch (Exception e) {
+            // Returning null with pendingError set makes analyze throw this exception.
+            this.pendingError = e;
+            return null;
+         }
+
+         this.queryBuilder.setSchema(this.schema);
+         this.queryBuilder.process(bt);
+         this.checkCondition((Condition)bt.getWhere(), this.context.scopeOf(bt));
+         // Complete support requires exactly one filter, and it must be on contact id or contact
+         // key.
+         if (this.queryBuilder.getFilters().size() > 1) {
+            return new SupportResult(SupportLevel.None);
+         } else if (this.queryBuilder.getFilters().containsKey("contact.contact id") || this.queryBuilder.getFilters().containsKey("contact.contact key")) {
+            return new SupportResult(SupportLevel.Complete);
+         } else {
+            return new SupportResult(SupportLevel.None);
+         }
+      }
+   }
+
+   @Override
+   protected boolean checkCondition(Condition condition, ConditionScope ce) {
+      boolean retval = super.checkCondition(condition, ce);
+      // Multiple filters on the builder override whatever the base check decided.
+      if (((RestQueryBuilder)this.queryBuilder).hasMultipleFilters()) {
+         retval = false;
+         this.reportIssue(IssueCodes.UNSUPPORTED_FILTER, IssueLevel.Where);
+      }
+
+      return retval;
+   }
+
+   @Override
+   protected boolean isWithinPageLimit(Condition condition) {
+      SelectNode sn = (SelectNode)this.walker.getPath().current().getNode();
+
+      try {
+         if (sn == null || sn.isJoin()) {
+            return false;
+         } else {
+            String objectName = sn.getTableName();
+            // JourneyActivities never counts as within the page limit.
+            if (StringUtils.equalsIgnoreCase(objectName, "JourneyActivities")) {
+               return false;
+            } else {
+               // A non-numeric operand counts as 0, which is always within the limit.
+               double count = condition.getOperand().asDouble(0.0D);
+               return count <= (double)ContactNameUtils.pageSizeFor(objectName, this.context);
+            }
+         }
+      } catch (Exception e) {
+         return false;
+      }
+   }
+
+   @Override
+   protected boolean isPageAligned(Condition condition) {
+      SelectNode sn = (SelectNode)this.walker.getPath().current().getNode();
+
+      try {
+         if (sn != null && ContactNameUtils.isDataExtensionObjectOf(this.context, sn.getTableName())) {
+            int bs = sn.getBatchSize();
+            int count = condition.getOperand().asInt(0);
+            // True only for a positive count that is an exact multiple of a positive batch size,
+            // for example 200 with batch size 50.
+            return bs > 0 && count > 0 && count % bs == 0;
+         } else {
+            return false;
+         }
+      } catch (Exception e) {
+         return false;
+      }
+   }
+
+   @Override
+   protected Object getCapability(ComparisonPredicate obt, ColumnRef col, String alias) throws BaseRestException {
+      String tableName = StringUtils.normalizeName(col.getName());
+      // Attribute-set and contact tables never get server-side filtering.
+      if (ContactNameUtils.isAttributeSetOrContact(tableName)) {
+         return new FilterCapability(FilterCapability.Kind.None);
+      } else if (ContactNameUtils.isDataExtensionObjectOf(this.context, tableName)) {
+         return this.fallbackValue(obt);
+      } else {
+         String[] keys = (String[])this.keyColumns.get(tableName);
+         if (StringUtils.arrayContains(keys, alias, true)) {
+            // A listed key column gets the strongest capability; -1 is passed as its count.
+            return new FilterCapability(FilterCapability.Kind.Ultimate, -1);
+         } else {
+            return super.getCapability(obt, col, alias);
+         }
+      }
+   }
+
+   private Object fallbackValue(ComparisonPredicate obt) {
+      // Only constant expressions get evaluative IN support; anything else gets null.
+      return obt instanceof ConstantExpression ? new FilterCapability(FilterCapability.Kind.EvaluativeIn) : null;
+   }
+
+   @Override
+   protected void applyRestrictions(SelectNode subSelect) {
+      if (this.queryBuilder instanceof RestrictedQueryBuilder) {
+         RestrictedQueryBuilder sb = (RestrictedQueryBuilder)this.queryBuilder;
+
+         // Only the first predicate with a positive restriction count is marked; lookup errors
+         // skip to the next.
+         for (ComparisonPredicate ct : this.predicates) {
+            try {
+               int count = sb.getRestrictionCount(ct.getLeft());
+               if (count <= 0) {
+                  continue;
+               }
+
+               this.setCapability(ct, new FilterCapability(FilterCapability.Kind.RestrictedIn, count));
+               return;
+            } catch (BaseRestException e) {
+            }
+         }
+
+      }
+   }
+
+   @Override
+   protected void visitCondition(Condition condition) {
+      // Negated conditions are not visited, so nothing under a NOT adds to the analysis.
+      if (!(condition instanceof NotCondition)) {
+         super.visitCondition(condition);
+      }
+   }
+}

@@ -1,0 +1,4 @@
+package DrabeTra;
+
+public interface Marker {
+}

@@ -1,0 +1,43 @@
+package DrabeTra;
+
+import java.util.Hashtable;
+
+/**
+ * Picks a handler by the name that currentName() gives, falling back to Handlers.DEFAULT.
+ */
+public abstract class NamedHandlerSupport implements SettingsAware, Resolver {
+    private SettingsProvider owner;
+    private Hashtable<String, Handler> handlersByName;
+
+    @Override
+    public void init(SettingsProvider provider) {
+        owner = provider;
+        handlersByName = new Hashtable<String, Handler>();
+    }
+
+    protected abstract String currentName();
+
+    public SettingsProvider getOwner() {
+        return owner;
+    }
+
+    @Override
+    public Object resolve(Node paramNode) {
+        return currentHandler().handle(paramNode);
+    }
+
+    protected Handler currentHandler() {
+        String name = currentName();
+
+        // A null or unregistered name uses the default handler rather than failing.
+        if (name != null && handlersByName.containsKey(name)) {
+            return (Handler) handlersByName.get(name);
+        } else {
+            return Handlers.DEFAULT;
+        }
+    }
+
+    protected void registerHandler(String paramString, Handler paramHandler) {
+        handlersByName.put(paramString, paramHandler);
+    }
+}

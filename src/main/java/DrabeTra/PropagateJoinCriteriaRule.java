@@ -1,0 +1,23 @@
+package DrabeTra;
+
+import java.util.List;
+
+final class PropagateJoinCriteriaRule extends BaseStage {
+    public PropagateJoinCriteriaRule(MetadataProvider metadataProvider, List<Exception> errors) {
+        super(SubQueryType.PropagateJoinCriteria, metadataProvider, errors);
+    }
+
+    @Override
+    public void apply(FilterSpec spec, RuleContext context) {
+        SelectNode subquery = (SelectNode)spec;
+        // A new propagator is created on every apply.
+        JoinCriteriaPropagator transform = new JoinCriteriaPropagator(null, errors);
+        transform.propagate(subquery, metadata, context);
+    }
+
+    @Override
+    protected boolean matches(FilterSpec spec) {
+        // Both checks must pass; a select node without join criteria is skipped.
+        return isSelectNode(spec) && spec.hasJoinCriteria();
+    }
+}

@@ -1,0 +1,23 @@
+package DrabeTra;
+
+class SchemaLookupFunction extends SqlFunction {
+    public SchemaLookupFunction(FunctionRegistry functionInfoLookup) {
+        // Registered as SCHEMA with 12, 1, 1 passed to the base function definition.
+        super(functionInfoLookup, "SCHEMA", 12, 1, 1);
+    }
+
+    @Override
+    public Object invoke(ExecutionContext funcHandler, Object[] functionArgs) throws Exception {
+        // Missing arguments, a null id or an unknown schema all give null rather than an error.
+        if (functionArgs != null && functionArgs.length > 0) {
+            String schemaId = (String) functionArgs[0];
+            if (schemaId != null) {
+                SchemaEntry schema = this.registry.findSchema(schemaId);
+                if (schema != null) {
+                    return schema.getName();
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,68 @@
+package DrabeTra;
+
+/**
+ * Takes exactly two arguments, each a date value or a string parsed as one.
+ */
+class TimeDiffFunction extends BuiltinFunction {
+   public TimeDiffFunction(FunctionEngine engine) {
+      super(engine, "TIMEDIFF", 12, 2, 2);
+   }
+
+   // Formats the difference between the two values as [+-]HH:MM:SS.
+   @Override
+   public Object evaluate(EvaluationContext context, Object[] values) throws Exception {
+      DateValue only1 = null;
+      DateValue only2 = null;
+      if (values[0] instanceof String) {
+         only1 = DateValue.parse((String)values[0]);
+      } else {
+         only1 = (DateValue)values[0];
+      }
+
+      if (values[1] instanceof String) {
+         only2 = DateValue.parse((String)values[1]);
+      } else {
+         only2 = (DateValue)values[1];
+      }
+
+      // The difference is first value minus second, so a later first value gives a positive
+      // result.
+      long milDiff = only1.toDate().getTime() - only2.toDate().getTime();
+      // The cast binds before the division, so the millisecond difference is truncated to int
+      // first; spans beyond about 24 days wrap around.
+      int secDiff = (int)milDiff / 1000;
+      // Each digit slot starts at '0' and is raised by adding the digit value, so a zero field
+      // stays "00".
+      char[] timeString = new char[]{'+', '0', '0', ':', '0', '0', ':', '0', '0'};
+      if (secDiff < 0) {
+         timeString[0] = '-';
+         secDiff = -secDiff;
+      }
+
+      // Seconds within the minute, 0 to 59; the tens digit is written only when nonzero because
+      // the slot already holds '0'.
+      int secCount = secDiff % 60;
+      timeString[8] = (char)(timeString[8] + secCount % 10);
+      if (secCount >= 10) {
+         timeString[7] = (char)(timeString[7] + secCount / 10);
+      }
+
+      // Total minutes, split into whole hours and the remaining 0 to 59 minutes.
+      secCount = secDiff / 60;
+      int hr = secCount / 60;
+      secCount %= 60;
+      timeString[5] = (char)(timeString[5] + secCount % 10);
+      if (secCount >= 10) {
+         timeString[4] = (char)(timeString[4] + secCount / 10);
+      }
+
+      // Hours have only two slots, so at 100 hours or more the tens slot is raised past '9' into
+      // other characters. Example: 3725 seconds gives "+01:02:05".
+      timeString[2] = (char)(timeString[2] + hr % 10);
+      if (hr >= 10) {
+         timeString[1] = (char)(timeString[1] + hr / 10);
+      }
+
+      return new String(timeString);
+   }
+}
