@@ -1,5 +1,8 @@
 package DrabeTra;
 
+/**
+ * Listens for progress notifications.
+ */
 public interface ProgressListener {
   void onStatus(int mode, String path);
 
@@ -14,4 +17,14 @@ public interface ProgressListener {
     String url,
     int line
   );
+
+  /**
+   * Notifies a progress listener that some progress has occured.
+   * 
+   * @param id
+   *            The id of the item being processed.
+   * @param progress
+   *            The progress on the current item.
+   */
+  public void onProgress(int id, String progress);
 }

@@ -1,0 +1,7 @@
+package DrabeTra;
+
+/**
+ * A source that ResultSource gives results from.
+ */
+public interface DataProvider {
+}

@@ -1,0 +1,7 @@
+package DrabeTra;
+
+/**
+ * The columns of the table a statement runs on.
+ */
+public interface DataSource {
+}

@@ -1,0 +1,8 @@
+package DrabeTra;
+
+/**
+ * The shared empty byte array.
+ */
+public final class EmptyBytes {
+    public static final byte[] EMPTY = new byte[0];
+}

@@ -1,0 +1,7 @@
+package DrabeTra;
+
+/**
+ * A metadata record handed to a Callback2.
+ */
+public interface MetaRecord {
+}

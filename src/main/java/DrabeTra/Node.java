@@ -1,0 +1,7 @@
+package DrabeTra;
+
+/**
+ * A node that a Resolver resolves.
+ */
+public interface Node {
+}

@@ -1,0 +1,7 @@
+package DrabeTra;
+
+/**
+ * The result a ResultSource gives.
+ */
+public interface QueryResult {
+}

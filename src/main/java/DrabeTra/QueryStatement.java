@@ -1,0 +1,7 @@
+package DrabeTra;
+
+/**
+ * A statement prepared by a SchemaReader.
+ */
+public abstract class QueryStatement {
+}

@@ -1,0 +1,7 @@
+package DrabeTra;
+
+/**
+ * The base of the record callbacks (RecordSink).
+ */
+public interface RecordHandler {
+}

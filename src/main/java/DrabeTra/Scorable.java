@@ -1,0 +1,7 @@
+package DrabeTra;
+
+/**
+ * An object that a Scorer weighs.
+ */
+public interface Scorable {
+}

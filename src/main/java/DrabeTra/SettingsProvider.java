@@ -1,0 +1,10 @@
+package DrabeTra;
+
+/**
+ * Keyed access to settings; names are matched without regard to case.
+ */
+public interface SettingsProvider {
+    String get(String name);
+
+    void setValue(String name, String value);
+}
