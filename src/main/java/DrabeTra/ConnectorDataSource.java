@@ -1,6 +1,5 @@
 package DrabeTra;
 
-import java.sql.SQLFeatureNotSupportedException;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -275,19 +274,33 @@ public class ConnectorDataSource implements SchemaReader, MetadataProvider {
         return result.toArray(new ProcedureColumnInfo[0]);
     }
 
+    /**
+     * The statement parsed, with its values bound, and put through the query rewriting.
+     */
     @Override
     public QueryStatement prepare(StatementOptions options) throws Exception {
-        throw new SQLFeatureNotSupportedException("Statements are not supported yet.");
+        FilterSpec statement = SqlParser.parse(options.getSql(), options.getParameters());
+        new QueryNormalizer(this).normalize(statement);
+        return (QueryStatement) statement;
     }
 
+    /**
+     * The columns of a query's result, found by running it.
+     */
     @Override
     public ResultSchema describe(QueryStatement statement) throws Exception {
-        throw new SQLFeatureNotSupportedException("Statements are not supported yet.");
+        CommandContext context = new CommandContext(this);
+        statement.run(context);
+        return new ResultSchema(context.getResult() == null ? new ColumnInfo[0] : context.getResult().getColumns());
     }
 
+    /**
+     * A parameter takes any value, as text.
+     */
     @Override
-    public ParameterInfo describeParameter(QueryStatement statement, StatementParameter parameter, int affectedRows) throws Exception {
-        throw new SQLFeatureNotSupportedException("Statements are not supported yet.");
+    public ParameterInfo describeParameter(QueryStatement statement, StatementParameter parameter, int affectedRows) {
+        return new ParameterInfo(parameter.getName() != null ? parameter.getName() : "?" + parameter.getIndex(), java.sql.Types.VARCHAR,
+            java.sql.DatabaseMetaData.procedureColumnIn);
     }
 
     @Override

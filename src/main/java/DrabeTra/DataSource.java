@@ -4,4 +4,10 @@ package DrabeTra;
  * The columns of the table a statement runs on.
  */
 public interface DataSource {
+    boolean hasColumn(String name) throws BaseRestException;
+
+    /**
+     * Whether the statement reads or sets the column.
+     */
+    boolean isColumnSelected(String name) throws BaseRestException;
 }

@@ -5,7 +5,7 @@ package DrabeTra;
  * INFORMATION_SCHEMA table, plus constant TABLE_NAME and TABLE_SCHEMA filters. All four are needed
  * before isComplete reports true.
  */
-final class InformationSchemaTracker implements QueryVisitor {
+final class InformationSchemaTracker implements NodeVisitor {
     private ConstantValue schemaField;
     private ConstantValue tableNameField;
     private ColumnRef infoSchemaQuery;
@@ -19,7 +19,7 @@ final class InformationSchemaTracker implements QueryVisitor {
             return;
         }
         // Only subquery sources count. A column that names a plain table directly is ignored.
-        ColumnRef referencedCol = columnRef.getTable().getSource();
+        ColumnRef referencedCol = columnRef.getSource();
         if (!referencedCol.isSubquery()) {
             return;
         }

@@ -58,6 +58,24 @@ public class JdbcConnection {
         return JdbcProxy.of(DatabaseMetaData.class, new JdbcMetaData(this));
     }
 
+    public java.sql.Statement createStatement() throws SQLException {
+        checkOpen();
+        return new JdbcStatement(this, null).getProxy();
+    }
+
+    public java.sql.Statement createStatement(int type, int concurrency) throws SQLException {
+        return createStatement();
+    }
+
+    public java.sql.PreparedStatement prepareStatement(String sql) throws SQLException {
+        checkOpen();
+        return new JdbcStatement(this, sql).getProxy();
+    }
+
+    public java.sql.PreparedStatement prepareStatement(String sql, int type, int concurrency) throws SQLException {
+        return prepareStatement(sql);
+    }
+
     public void close() {
         dataSource.close();
     }

@@ -1,11 +1,11 @@
 package DrabeTra;
 
 /**
- * A flat table with 19 handler slots per row. A cell is found at row * 19 + the slot for the SQL
+ * A flat table with 20 handler slots per row. A cell is found at row * 20 + the slot for the SQL
  * type code.
  */
 class JdbcTypeTable {
-    private static int TYPE_SLOTS = 19;
+    private static int TYPE_SLOTS = 20;
     private TypeHandler[] cells;
 
     public JdbcTypeTable(int rows) {

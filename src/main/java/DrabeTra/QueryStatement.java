@@ -1,7 +1,14 @@
 package DrabeTra;
 
 /**
- * A statement prepared by a SchemaReader.
+ * A statement prepared by a SchemaReader: a query or a change of rows.
  */
-public abstract class QueryStatement {
+public abstract class QueryStatement extends FilterSpec {
+    protected QueryStatement(String text) {
+        super(text);
+    }
+
+    public Condition2 getFilter() {
+        return getCondition();
+    }
 }

@@ -3,11 +3,12 @@ package DrabeTra;
 import java.text.MessageFormat;
 
 /**
- * Builds the driver's errors from a MessageFormat pattern ({0}, {1}, ...) and its arguments.
+ * Builds the driver's errors from a pattern whose {0}, {1}, ... take the arguments; its quotes
+ * stay as they are written.
  */
 public class RestErrors {
     public static BaseRestException create(String pattern, Object... args) {
-        return new BaseRestException("", args.length == 0 ? pattern : MessageFormat.format(pattern, args));
+        return new BaseRestException("", args.length == 0 ? pattern : MessageFormat.format(pattern.replace("'", "''"), args));
     }
 
     /**

@@ -48,23 +48,30 @@ public final class ResultRows {
     }
 
     static ResultSet of(String[] names, int[] types, List<Object[]> rows) throws SQLException {
-        return of(names, types, rows, null);
+        ColumnInfo[] columns = new ColumnInfo[names.length];
+        for (int i = 0; i < names.length; i++) {
+            columns[i] = new ColumnInfo(names[i], names[i]);
+            columns[i].dataType = types[i];
+            columns[i].columnSize = SqlTypes.defaultSize(types[i]);
+        }
+        return of(columns, rows, null);
     }
 
     /**
-     * A result with the named columns of the given java.sql.Types codes and the rows, which are
-     * already in the columns' order.
+     * A result of the columns and the rows, which are already in the columns' order.
      */
-    static ResultSet of(String[] names, int[] types, List<Object[]> rows, Statement statement) throws SQLException {
+    static ResultSet of(ColumnInfo[] columns, List<Object[]> rows, Statement statement) throws SQLException {
         RowSetMetaDataImpl metaData = new RowSetMetaDataImpl();
-        metaData.setColumnCount(names.length);
-        for (int i = 0; i < names.length; i++) {
-            metaData.setColumnName(i + 1, names[i]);
-            metaData.setColumnLabel(i + 1, names[i]);
-            metaData.setColumnType(i + 1, types[i]);
-            metaData.setColumnTypeName(i + 1, SqlTypes.getTypeName(types[i]));
-            metaData.setColumnDisplaySize(i + 1, SqlTypes.defaultSize(types[i]));
-            metaData.setNullable(i + 1, ResultSetMetaData.columnNullable);
+        metaData.setColumnCount(columns.length);
+        for (int i = 0; i < columns.length; i++) {
+            metaData.setColumnName(i + 1, columns[i].getColumnName());
+            metaData.setColumnLabel(i + 1, columns[i].getColumnLabel());
+            metaData.setColumnType(i + 1, columns[i].getDataType());
+            metaData.setColumnTypeName(i + 1, SqlTypes.getTypeName(columns[i].getDataType()));
+            metaData.setColumnDisplaySize(i + 1, Math.max(columns[i].getDisplaySize(), 1));
+            metaData.setTableName(i + 1, columns[i].getTableName() == null ? "" : columns[i].getTableName());
+            metaData.setSchemaName(i + 1, columns[i].getSchemaName() == null ? "" : columns[i].getSchemaName());
+            metaData.setNullable(i + 1, columns[i].isNullable() ? ResultSetMetaData.columnNullable : ResultSetMetaData.columnNoNulls);
         }
         CachedRowSet result = RowSetProvider.newFactory().createCachedRowSet();
         result.setMetaData(metaData);
@@ -72,7 +79,7 @@ public final class ResultRows {
         // Each inserted row goes before the ones inserted earlier, so the rows go in last first.
         for (int r = rows.size() - 1; r >= 0; r--) {
             Object[] row = rows.get(r);
-            for (int i = 0; i < names.length; i++) {
+            for (int i = 0; i < columns.length; i++) {
                 if (row[i] == null)
                     result.updateNull(i + 1);
                 else

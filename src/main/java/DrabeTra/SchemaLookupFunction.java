@@ -12,7 +12,7 @@ class SchemaLookupFunction extends SqlFunction {
         if (functionArgs != null && functionArgs.length > 0) {
             String schemaId = (String) functionArgs[0];
             if (schemaId != null) {
-                SchemaEntry schema = this.registry.findSchema(schemaId);
+                SchemaInfo schema = this.registry.findSchema(schemaId);
                 if (schema != null) {
                     return schema.getName();
                 }

@@ -69,7 +69,7 @@ final class SemiJoinRewriter extends QueryVisitor {
             return;
         }
 
-        ExpressionList selectList = selectNode.getSelectList();
+        ExpressionList selectList = selectNode.getFromClause();
         // Single-element arrays act as in/out parameters, so the recursive rewrite can replace the
         // column and the condition.
         ColumnRef[] column = new ColumnRef[] {firstColumn};
@@ -97,7 +97,7 @@ final class SemiJoinRewriter extends QueryVisitor {
         // The select list must already have at least one entry, because slot 0 is overwritten with
         // the column that carries the join.
         selectList.set(0, firstColumn);
-        selectNode.setSelectList(selectList);
+        selectNode.setFromClause(selectList);
         // update where condition after rewriting
         selectNode.setCondition(whereCond);
         // An existing on or having condition on the outer node takes precedence over one taken

@@ -34,4 +34,41 @@ public final class StringUtils {
                 return value;
         return null;
     }
+
+    public static boolean isNullOrEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+
+    public static boolean isEmpty(String value) {
+        return isNullOrEmpty(value);
+    }
+
+    /**
+     * Equal without regard to case; two nulls are equal.
+     */
+    public static boolean equalsIgnoreCase(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+
+    public static boolean equalsText(String a, String b) {
+        return equalsIgnoreCase(a, b);
+    }
+
+    public static boolean areEqual(String a, String b) {
+        return equalsIgnoreCase(a, b);
+    }
+
+    /**
+     * The parts of the text between the separator, trimmed.
+     */
+    public static String[] splitChars(String value, char separator) {
+        String[] parts = value.split(java.util.regex.Pattern.quote(String.valueOf(separator)), -1);
+        for (int i = 0; i < parts.length; i++)
+            parts[i] = parts[i].trim();
+        return parts;
+    }
+
+    public static String[] toArray(java.util.List<String> values) {
+        return values.toArray(new String[0]);
+    }
 }

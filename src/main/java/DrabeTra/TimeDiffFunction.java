@@ -3,14 +3,14 @@ package DrabeTra;
 /**
  * Takes exactly two arguments, each a date value or a string parsed as one.
  */
-class TimeDiffFunction extends BuiltinFunction {
-   public TimeDiffFunction(FunctionEngine engine) {
+class TimeDiffFunction extends SqlFunction {
+   public TimeDiffFunction(FunctionRegistry engine) {
       super(engine, "TIMEDIFF", 12, 2, 2);
    }
 
    // Formats the difference between the two values as [+-]HH:MM:SS.
    @Override
-   public Object evaluate(EvaluationContext context, Object[] values) throws Exception {
+   public Object invoke(ExecutionContext context, Object[] values) throws Exception {
       DateValue only1 = null;
       DateValue only2 = null;
       if (values[0] instanceof String) {
@@ -28,9 +28,8 @@ class TimeDiffFunction extends BuiltinFunction {
       // The difference is first value minus second, so a later first value gives a positive
       // result.
       long milDiff = only1.toDate().getTime() - only2.toDate().getTime();
-      // The cast binds before the division, so the millisecond difference is truncated to int
-      // first; spans beyond about 24 days wrap around.
-      int secDiff = (int)milDiff / 1000;
+      // Whole seconds of the difference.
+      int secDiff = (int)(milDiff / 1000);
       // Each digit slot starts at '0' and is raised by adding the digit value, so a zero field
       // stays "00".
       char[] timeString = new char[]{'+', '0', '0', ':', '0', '0', ':', '0', '0'};
@@ -56,13 +55,13 @@ class TimeDiffFunction extends BuiltinFunction {
          timeString[4] = (char)(timeString[4] + secCount / 10);
       }
 
-      // Hours have only two slots, so at 100 hours or more the tens slot is raised past '9' into
-      // other characters. Example: 3725 seconds gives "+01:02:05".
+      // Hours below 100 fill the two hour slots; more hours are written in full. Example: 3725
+      // seconds gives "+01:02:05".
       timeString[2] = (char)(timeString[2] + hr % 10);
       if (hr >= 10) {
          timeString[1] = (char)(timeString[1] + hr / 10);
       }
 
-      return new String(timeString);
+      return hr < 100 ? new String(timeString) : timeString[0] + String.valueOf(hr) + new String(timeString, 3, 6);
    }
 }

@@ -1,0 +1,7 @@
+package DrabeTra;
+
+/**
+ * The base of the DriverInfos.
+ */
+public abstract class BaseDriverInfo implements DriverInfo {
+}

@@ -1,0 +1,150 @@
+package DrabeTra;
+
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What one statement runs in: the connection's data source and SQL functions, and, once it ran,
+ * its rows or the count of rows it changed. cancel() stops it at its next row.
+ */
+public class CommandContext implements ExecutionContext {
+    private final ConnectorDataSource source;
+    private final FunctionRegistry functions;
+    private RowTable result;
+    private int updateCount = -1;
+    private volatile boolean cancelled;
+
+    public CommandContext(ConnectorDataSource source) {
+        this.source = source;
+        this.functions = new FunctionRegistry(source);
+    }
+
+    public ConnectorDataSource getDataSource() {
+        return source;
+    }
+
+    public FunctionRegistry getFunctions() {
+        return functions;
+    }
+
+    /**
+     * Runs a statement: a query's rows become the result.
+     */
+    public void execute(FilterSpec statement) throws Exception {
+        if (!(statement instanceof SelectNode) || statement instanceof TableQuery)
+            throw RestErrors.create("The statement is not supported: {0}", statement);
+        result = select((SelectNode) statement);
+    }
+
+    public RowTable select(SelectNode query) throws Exception {
+        return QueryExecutor.select(query, this);
+    }
+
+    public RowTable getResult() {
+        return result;
+    }
+
+    public int getUpdateCount() {
+        return updateCount;
+    }
+
+    public void cancel() {
+        cancelled = true;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    /**
+     * The value of a variable (@@Name or @Name): the connection setting of that name.
+     */
+    public Object getVariable(String name) {
+        return source.getSettings().get(name.replaceFirst("^@@?", ""));
+    }
+
+    /**
+     * The rows of a FROM item: a derived table's rows, or the rows the table's script gives. The
+     * query, when given, is the one the rows are for, which the script's operation may filter at
+     * the server.
+     */
+    public RowTable readTable(ColumnRef item, SelectNode query) throws Exception {
+        if (item.isSubquery())
+            return relabel(select(item.getSubquery()), item.getAlias());
+        if ("INFORMATION_SCHEMA".equalsIgnoreCase(item.getSchema()))
+            return informationSchema(item, query);
+        ConnectorScript script = source.getScript(item.getTable() + ".RSD");
+        if (script == null || script.isProcedure())
+            throw RestErrors.create("The table '{0}' does not exist.", item.getTable());
+        List<ColumnInfo> declared = new ArrayList<ColumnInfo>(script.getColumns());
+        for (ProcedureColumnInfo input : script.getParameters())
+            if (input.isInput() && indexOf(declared, input.getName()) < 0)
+                declared.add(input);
+        ColumnInfo[] columns = new ColumnInfo[declared.size()];
+        for (int i = 0; i < columns.length; i++) {
+            columns[i] = ColumnMetadata.of(declared.get(i), i, item.getAlias());
+            columns[i].tableName = script.getTitle();
+            if (declared.get(i) instanceof ProcedureColumnInfo)
+                columns[i].properties.put("pseudo", "true");
+        }
+        JsonObject input = ScriptRunner.inputs(query);
+        List<Object[]> rows = new ArrayList<Object[]>();
+        for (JsonObject record : new ScriptRunner(source, query).run(script, "GET", input)) {
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                String value = record.get(columns[i].getName());
+                if (value == null && columns[i].getProperty("pseudo") != null)
+                    value = input.get(columns[i].getName());
+                row[i] = ValueConverter.INSTANCE.convert(value, columns[i].getDataType(), Types.VARCHAR, null);
+            }
+            rows.add(row);
+        }
+        return new RowTable(columns, rows);
+    }
+
+    /**
+     * INFORMATION_SCHEMA.TABLES and COLUMNS, from the data source's metadata; a TABLE_NAME the
+     * query sets with = narrows them to one table.
+     */
+    private RowTable informationSchema(ColumnRef item, SelectNode query) throws Exception {
+        boolean tables = item.getTable().equalsIgnoreCase("TABLES");
+        if (!tables && !item.getTable().equalsIgnoreCase("COLUMNS"))
+            throw RestErrors.create("The table 'INFORMATION_SCHEMA.{0}' does not exist.", item.getTable());
+        String table = ScriptRunner.inputs(query).get("TABLE_NAME");
+        String[] names = tables ? new String[] { "TABLE_CATALOG", "TABLE_SCHEMA", "TABLE_NAME", "TABLE_TYPE" }
+            : new String[] { "TABLE_CATALOG", "TABLE_SCHEMA", "TABLE_NAME", "COLUMN_NAME", "ORDINAL_POSITION", "DATA_TYPE", "IS_NULLABLE" };
+        ColumnInfo[] columns = new ColumnInfo[names.length];
+        for (int i = 0; i < names.length; i++) {
+            columns[i] = new ColumnInfo(names[i], names[i]);
+            columns[i].dataType = names[i].equals("ORDINAL_POSITION") ? Types.INTEGER : Types.VARCHAR;
+            columns[i].tableAlias = item.getAlias();
+        }
+        List<Object[]> rows = new ArrayList<Object[]>();
+        for (TableInfo info : source.getTables(null, null, table, null)) {
+            if (tables)
+                rows.add(new Object[] { info.getCatalog(), info.getSchema(), info.getName(), info.getObjectKind() });
+            else {
+                int position = 0;
+                for (ColumnInfo column : source.getTableColumns(info.getName()))
+                    rows.add(new Object[] { info.getCatalog(), info.getSchema(), info.getName(), column.getName(), ++position,
+                        SqlTypes.getTypeName(column.getDataType()), column.isNullable() ? "YES" : "NO" });
+            }
+        }
+        return new RowTable(columns, rows);
+    }
+
+    private static int indexOf(List<ColumnInfo> columns, String name) {
+        for (int i = 0; i < columns.size(); i++)
+            if (columns.get(i).getName().equalsIgnoreCase(name))
+                return i;
+        return -1;
+    }
+
+    private static RowTable relabel(RowTable table, String alias) {
+        ColumnInfo[] columns = new ColumnInfo[table.getColumns().length];
+        for (int i = 0; i < columns.length; i++)
+            columns[i] = ColumnMetadata.of(table.getColumns()[i], i, alias);
+        return new RowTable(columns, table.getRows());
+    }
+}

@@ -1,0 +1,8 @@
+package DrabeTra;
+
+/**
+ * What a statement does.
+ */
+public enum CommandType {
+    SELECT, INSERT, UPDATE, DELETE, UPSERT
+}

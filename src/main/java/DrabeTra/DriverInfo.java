@@ -1,0 +1,10 @@
+package DrabeTra;
+
+/**
+ * What is known of another database's JDBC driver.
+ */
+public interface DriverInfo {
+    String getDriverClassName();
+
+    DriverInfo newInstance();
+}

@@ -1,0 +1,12 @@
+package DrabeTra;
+
+/**
+ * Writes a literal's value as text into a holder.
+ */
+public final class ExpressionPrinter {
+    public static ValueHolder format(NullValue value, ValueHolder holder) {
+        holder.rawValue = value.getValue();
+        holder.setValue(value.getText());
+        return holder;
+    }
+}

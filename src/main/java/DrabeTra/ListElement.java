@@ -1,0 +1,7 @@
+package DrabeTra;
+
+/**
+ * An entry of an ElementList, which copies itself.
+ */
+public interface ListElement extends Copyable {
+}

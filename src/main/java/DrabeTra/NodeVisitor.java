@@ -1,0 +1,16 @@
+package DrabeTra;
+
+/**
+ * Sees each kind of node of a statement in turn.
+ */
+public interface NodeVisitor {
+    void visit(ColumnRef columnRef) throws BaseRestException;
+
+    void visit(Condition2 condition) throws BaseRestException;
+
+    void visit(ExtractExpression extract) throws BaseRestException;
+
+    void visit(QueryPart part) throws BaseRestException;
+
+    void visit(FilterSpec spec) throws BaseRestException;
+}

@@ -1,0 +1,75 @@
+package DrabeTra;
+
+import java.util.List;
+
+/**
+ * A parsed SELECT.
+ */
+public class SelectNode extends SelectQuery {
+    private boolean distinct;
+
+    public SelectNode(String text) {
+        super(text);
+    }
+
+    public boolean isDistinct() {
+        return distinct;
+    }
+
+    public void setDistinct(boolean distinct) {
+        this.distinct = distinct;
+    }
+
+    public List<JoinSpec> getJoins() {
+        return getSourceColumn() == null ? new ExpressionList<JoinSpec>() : getSourceColumn().getJoins();
+    }
+
+    public ColumnRef getAliasRef() {
+        return getSourceColumn();
+    }
+
+    public ColumnRef getFromItem() {
+        return getSourceColumn();
+    }
+
+    public Condition2 getWhereCondition() {
+        return condition;
+    }
+
+    public Condition2 getWhere() {
+        return condition;
+    }
+
+    public ExpressionList<OrderByItem> getOrderItems() {
+        return orderBy;
+    }
+
+    public String getTableName() {
+        return getSourceColumn() == null ? null : getSourceColumn().getTable();
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder text = new StringBuilder("SELECT ");
+        if (distinct)
+            text.append("DISTINCT ");
+        for (int i = 0; i < selectList.size(); i++)
+            text.append(i > 0 ? ", " : "").append(selectList.get(i));
+        if (fromClause != null)
+            for (int i = 0; i < fromClause.size(); i++)
+                text.append(i > 0 ? ", " : " FROM ").append(fromClause.get(i));
+        if (condition != null)
+            text.append(" WHERE ").append(condition);
+        for (int i = 0; i < groupBy.size(); i++)
+            text.append(i > 0 ? ", " : " GROUP BY ").append(groupBy.get(i));
+        if (havingCondition != null)
+            text.append(" HAVING ").append(havingCondition);
+        for (int i = 0; i < orderBy.size(); i++)
+            text.append(i > 0 ? ", " : " ORDER BY ").append(orderBy.get(i));
+        if (batchSize >= 0)
+            text.append(" LIMIT ").append(batchSize);
+        if (offset > 0)
+            text.append(" OFFSET ").append(offset);
+        return text.toString();
+    }
+}

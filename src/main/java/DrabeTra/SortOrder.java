@@ -1,0 +1,8 @@
+package DrabeTra;
+
+/**
+ * The direction of an ORDER BY entry.
+ */
+public enum SortOrder {
+    Asc, Desc
+}

@@ -1,0 +1,7 @@
+package DrabeTra;
+
+/**
+ * Writes the SQL of a dialect.
+ */
+public class SqlFormatter {
+}

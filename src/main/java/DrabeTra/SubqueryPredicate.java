@@ -1,0 +1,21 @@
+package DrabeTra;
+
+/**
+ * EXISTS (subquery).
+ */
+public class SubqueryPredicate extends Condition2 {
+    private final SelectNode subQuery;
+
+    public SubqueryPredicate(SelectNode subQuery) {
+        this.subQuery = subQuery;
+    }
+
+    public SelectNode getSubQuery() {
+        return subQuery;
+    }
+
+    @Override
+    public String toString() {
+        return "EXISTS (" + subQuery + ")";
+    }
+}

@@ -1,0 +1,7 @@
+package DrabeTra;
+
+/**
+ * Handles the values of one SQL type.
+ */
+public interface TypeHandler {
+}
