@@ -3,17 +3,17 @@ package DrabeTra;
 import java.util.Vector;
 
 /**
- * Holds repeated FieldItem entries read from and written to a single nested message.
+ * Holds repeated ProtoField entries read from and written to a single nested message.
  */
 class FieldGroup {
 
-	public Vector<FieldItem> items = new Vector<FieldItem>();
+	public Vector<ProtoField> items = new Vector<ProtoField>();
 
 	public void readFrom(ProtoReader reader) {
 		reader.beginMessage();
 		while (reader.hasNext()) {
-			FieldItem f = new FieldItem();
-			f.readFrom(reader);
+			ProtoField f = new ProtoField();
+			f.read(reader);
 			items.add(f);
 		}
 		reader.endMessage();
@@ -22,7 +22,7 @@ class FieldGroup {
 	public void writeTo(ProtoWriter writer) {
 		writer.beginMessage();
 		for (int i=0; i < items.size(); i++) {
-			items.get(i).writeTo(writer);
+			items.get(i).write(writer);
 		}
 		writer.endMessage();
 	}
@@ -40,7 +40,7 @@ class FieldGroup {
 
 		// Item order is not significant
 		for (int i=0; i < numItems; i++) {
-			FieldItem item = items.get(i);
+			ProtoField item = items.get(i);
 			boolean found=false;
 			for (int j=0; j < numItems; j++) {
 				if (item.equals(thatObj.items.get(j))) {

@@ -25,4 +25,19 @@ class ProtoField
     writer.writeBytes(value);
     writer.end();
   }
+
+
+  @Override
+  public boolean equals (Object that)
+  {
+    return that instanceof ProtoField && name.equals(((ProtoField) that).name)
+        && java.util.Arrays.equals(value, ((ProtoField) that).value);
+  }
+
+
+  @Override
+  public int hashCode ()
+  {
+    return name.hashCode() * 31 + java.util.Arrays.hashCode(value);
+  }
 }

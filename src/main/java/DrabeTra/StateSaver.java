@@ -4,11 +4,11 @@ package DrabeTra;
  * Snapshot of a reader's model and buffer, taken between the reader's begin and end calls.
  */
 class StateSaver {
-	public ReaderState model;
+	public ProtoMessage model;
 	public byte[] inBuf;
 	
 	public StateSaver() {
-		model = new ReaderState();
+		model = new ProtoMessage();
 		inBuf = EmptyBytes.EMPTY;
 	}
 	
