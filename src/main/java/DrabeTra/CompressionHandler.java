@@ -89,9 +89,8 @@ class CompressionHandler {
 				return false;
 			}
 			byte flags = header[pos++];
-			// Reserved flag bits 0x20, 0x40 and 0x80 must be zero. 0xD0 also rejects FCOMMENT
-			// (0x10), which is tested again below.
-			if ((flags & 0xD0) != 0) {
+			// Reserved flag bits 0x20, 0x40 and 0x80 must be zero.
+			if ((flags & 0xE0) != 0) {
 				throw new ConfigException(102, "The GZIP header is invalid.");
 			}
 			// modification time, extra flags and operating system
@@ -113,7 +112,7 @@ class CompressionHandler {
 				if (highByte == -1) {
 					throw new ConfigException(102, "The GZIP header is invalid.");
 				}
-				int extraLength = low + ((byte) (highByte & 0xFF) << 8);
+				int extraLength = (low & 0xFF) | ((highByte & 0xFF) << 8);
 				if (pos + extraLength > header.length) {
 					return false;
 				}

@@ -4,7 +4,7 @@ package DrabeTra;
  * Reads a 3-byte header, a 1-byte flag field and 6 fixed bytes, then the optional fields the flags
  * select, always in this order: 0x4, 0x8, 0x10, 0x2.
  */
-class TokenStateParser extends StreamParser {
+class TokenStateParser extends PushParser {
     int flags = 0;
     int state = 100;
     ByteArray pendingBuffer = new ByteArray();

@@ -1,0 +1,10 @@
+package DrabeTra;
+
+/**
+ * The raw deflate decompressor under the name CompressionHandler gives its default engine.
+ */
+public class Deflater extends Inflater {
+    public int deflate(byte[] output, int offset, int length) {
+        return inflate(output, offset, length);
+    }
+}
