@@ -4,7 +4,7 @@ package DrabeTra;
  * Wraps a DigestEngine and turns its checked ConfigException into the unchecked RuntimeWrapper. It
  * also forwards the engine's error and progress callbacks to an optional listener.
  */
-public class DigestWrapper implements DigestHost {
+public class DigestWrapper implements ErrorSink {
 	private DigestEngine engine = null;
 	private DigestListener listener = null;
 

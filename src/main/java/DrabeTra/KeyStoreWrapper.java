@@ -4,19 +4,19 @@ package DrabeTra;
  * Wraps a KeyStoreEngine and rethrows ConfigException as RuntimeWrapper. Error and progress
  * callbacks are forwarded to an optional listener.
  */
-public class KeyStoreWrapper implements KeyStoreHost {
+public class KeyStoreWrapper implements ErrorSink {
 	private KeyStoreEngine keyStore = null;
-	private KeyStoreListener listener = null;
+	private DigestListener listener = null;
 
 	public KeyStoreWrapper() {
 		this(null);
 	}
 
-	public KeyStoreWrapper(KeyStoreListener listener) {
+	public KeyStoreWrapper(DigestListener listener) {
 		this(listener, null);
 	}
 
-	public KeyStoreWrapper(KeyStoreListener listener, Object parent) {
+	public KeyStoreWrapper(DigestListener listener, Object parent) {
 		this.listener = listener;
 		try {
 			// A null parent makes this wrapper the engine's parent.

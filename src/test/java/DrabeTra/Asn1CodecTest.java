@@ -26,6 +26,13 @@ class Asn1CodecTest {
         return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(encoded));
     }
 
+    /** The certificate that signed the CMS and OCSP samples, and is in the PKCS12 sample. */
+    static X509Certificate opensslCertificate() throws Exception {
+        ContentInfo signed = new ContentInfo();
+        signed.decode(new ProtoReader(sample("signed")));
+        return certificate(signed.signedData.certificates.get(0));
+    }
+
     @Test
     void contentInfoReadsDataSignedAndEnvelopedContent() throws Exception {
         // BER with indefinite lengths and a constructed octet string
@@ -78,7 +85,7 @@ class Asn1CodecTest {
 
     @Test
     void orderedSequenceReadsTheHeadOfACertificate() throws Exception {
-        X509Certificate cert = certificate(new ContentInfo() {{ decode(new ProtoReader(sample("signed"))); }}.signedData.certificates.get(0));
+        X509Certificate cert = opensslCertificate();
         OrderedSequence head = new OrderedSequence();
         byte[] tbs = cert.getTBSCertificate();
         assertEquals(tbs.length, head.decode(tbs, 0));
