@@ -109,8 +109,8 @@ class ChunkedControl extends ControlStream implements ControlHandler {
     // The first two bytes hold the length of the chunk.
     int    size = ArrayUtils.readUnsigned( buffer.bytes(), 0, 2 );
     // Only one complete chunk is handed on per call, even if the buffer already holds more.
-    if ( buffer.count() >= size ) {
-      settings.handleChunk( buffer.read( 2 ), key, index );
+    if ( buffer.count() >= size + 2 ) {
+      settings.handleChunk( ArrayUtils.copyRange( buffer.bytes(), 2, size ), key, index );
       // This drops the prefix and the body together, so the next chunk's length sits at offset 0.
       buffer.discard( 0, size + 2 );
       try {
