@@ -1,7 +1,11 @@
 package DrabeTra;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.Provider;
 import javax.crypto.Mac;
@@ -90,8 +94,8 @@ public class DigestEngine {
         if (inputFile.isEmpty())
             return hash(input);
         try (InputStream in = new FileInputStream(inputFile)) {
-            return hash(in, new java.io.File(inputFile).length());
-        } catch (java.io.IOException e) {
+            return hash(in, new File(inputFile).length());
+        } catch (IOException e) {
             host.onError(102, e.getMessage());
             throw new ConfigException(102, "The input file cannot be read: " + e.getMessage());
         }
@@ -103,7 +107,7 @@ public class DigestEngine {
     public String digestText(String text) {
         byte[] hash = hash(ArrayUtils.toBytes(text, getEncoding()));
         if (!encode)
-            return new String(hash, java.nio.charset.StandardCharsets.ISO_8859_1);
+            return new String(hash, StandardCharsets.ISO_8859_1);
         StringBuilder hex = new StringBuilder();
         for (byte b : hash)
             hex.append(String.format("%02x", b));
@@ -112,13 +116,13 @@ public class DigestEngine {
 
     private byte[] hash(byte[] data) {
         try {
-            return hash(new java.io.ByteArrayInputStream(data), data.length);
-        } catch (java.io.IOException e) {
+            return hash(new ByteArrayInputStream(data), data.length);
+        } catch (IOException e) {
             throw new ConfigException(e.getMessage());
         }
     }
 
-    private byte[] hash(InputStream in, long total) throws java.io.IOException {
+    private byte[] hash(InputStream in, long total) throws IOException {
         String name = NAMES[algorithm];
         MessageDigest digest = null;
         MessageDigest second = null;
