@@ -51,10 +51,6 @@ public class ByteBuffer {
         return Arrays.copyOfRange(data, offset, length);
     }
 
-    public byte[] read(int offset) {
-        return copyFrom(offset);
-    }
-
     public byte[] toByteArray() {
         return copyFrom(0);
     }
