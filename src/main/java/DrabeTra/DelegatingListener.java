@@ -1,6 +1,6 @@
 package DrabeTra;
 
-public class DelegatingListener implements EngineListener {
+public class DelegatingListener implements EngineCallback {
    private Interpreter client = null;
    private EngineCallback listener = null;
 

@@ -4,7 +4,7 @@ package DrabeTra;
  * Owns a SoapEngine and forwards every engine event to an optional listener; with none set, events
  * are dropped.
  */
-public class DelegatingListener2 implements EngineListener {
+public class DelegatingListener2 implements ListenerImpl {
 	//Private fields
 	private SoapEngine				engine		= null;
 	private ListenerImpl						listener	= null;

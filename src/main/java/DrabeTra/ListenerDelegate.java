@@ -4,7 +4,7 @@ package DrabeTra;
  * Creates its own ConfigEngine and forwards every event to the optional listener. All callbacks do
  * nothing when the listener is null.
  */
-public class ListenerDelegate implements EventListener {
+public class ListenerDelegate implements EngineListener {
 	private ConfigEngine engine = null;
 	private EngineListener listener = null;
 

@@ -1,0 +1,8 @@
+package DrabeTra;
+
+/**
+ * Describes a value type by its numeric type code.
+ */
+public class TypeDescriptor {
+    protected int typeCode;
+}

@@ -1,0 +1,7 @@
+package DrabeTra;
+
+/**
+ * A listener of XmlReaderAdapter: the reader's events under the name its users see.
+ */
+public interface XmlReaderListener extends XmlReaderEvents {
+}
