@@ -692,4 +692,53 @@ public class AzureFileService extends BaseRestService implements TransferListene
   if (listener != null)
    listener.onTransferProgress(stop, totalSkipped, isBlock);
  }
+
+ /**
+  * The storage account and its Base64 key, which requests are signed with (Shared Key).
+  */
+ public void setAccount(String name, String key)
+ {
+  accountName.set(name);
+  accountKey.set(key);
+ }
+
+ /**
+  * Creates the file at path (share/directories/name) and writes the data to it in ranges of
+  * BlockSize bytes.
+  */
+ public void uploadFile(String path, byte[] data)
+ {
+  fileName.set(fileUrl(path));
+  addHeader("x-ms-type", "file");
+  addHeader("x-ms-content-length", String.valueOf(data.length));
+  executeText(fileName.value(), 5, "");
+  writeData(data);
+ }
+
+ public byte[] downloadFile(String path)
+ {
+  executeText(fileUrl(path), 0, "");
+  return getResponseData();
+ }
+
+ /**
+  * The file's URL: the Endpoint when it is a URL, else https://account.file plus the Endpoint, then
+  * the path, with the SharedAccessSignature as query.
+  */
+ private String fileUrl(String path)
+ {
+  TextBuffer url = new TextBuffer();
+  url.set(endpointHost.contains("://") ? endpointHost.value() : "https://" + accountName.value() + ".file" + endpointHost.value());
+  for (String part : path.replaceAll("^/+", "").split("/"))
+  {
+   url.appendChar('/');
+   url.appendEncoded(part);
+  }
+  if (sasToken.length() > 0)
+  {
+   url.appendChar('?');
+   url.append(sasToken.value().startsWith("?") ? sasToken.substring(1) : sasToken.value());
+  }
+  return url.value();
+ }
 }
