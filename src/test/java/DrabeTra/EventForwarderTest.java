@@ -12,12 +12,12 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 
 class EventForwarderTest {
     @RegisterExtension
-    static GreenMailExtension mail = new GreenMailExtension(ServerSetupTest.IMAP);
+    static GreenMailExtension mail = new GreenMailExtension(ServerSetupTest.IMAP.dynamicPort());
 
     private EventForwarder client(List<String> events, String password) {
         EventForwarder client = new EventForwarder(Recorder.of(EventListener.class, events));
         client.config("Server=127.0.0.1");
-        client.config("Port=" + ServerSetupTest.IMAP.getPort());
+        client.config("Port=" + mail.getImap().getPort());
         client.config("User=joe");
         client.config("Password=" + password);
         return client;

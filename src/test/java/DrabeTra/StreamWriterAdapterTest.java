@@ -43,9 +43,10 @@ class StreamWriterAdapterTest {
 
     @AfterAll
     static void stopServer() throws Exception {
-        if (dir != null)
-            run(bin + "/pg_ctl", "-D", dir + "/data", "-m", "immediate", "stop");
-        run("rm", "-rf", String.valueOf(dir));
+        if (dir == null)
+            return;
+        run(bin + "/pg_ctl", "-D", dir + "/data", "-m", "immediate", "stop");
+        run("rm", "-rf", dir.toString());
     }
 
     private static void run(String... command) throws Exception {
