@@ -1,7 +1,7 @@
 package DrabeTra;
 
 /**
- * Holds client credentials and token state. Only some fields have accessors.
+ * Holds client credentials and token state.
  */
 class AuthInfo
 {
@@ -20,6 +20,18 @@ class AuthInfo
   public void setAccessToken(String value)
   {
     accessToken = value;
+  }
+  public String getAccessToken()
+  {
+    return accessToken;
+  }
+  public String getClientId()
+  {
+    return clientId;
+  }
+  public String getClientSecret()
+  {
+    return clientSecret;
   }
 
   public AuthInfo()

@@ -12,6 +12,7 @@ public class CommandContext implements ExecutionContext {
     private final ConnectorDataSource source;
     private final FunctionRegistry functions;
     private RowTable result;
+    private final List<JsonObject> results = new ArrayList<JsonObject>();
     private int updateCount = -1;
     private volatile boolean cancelled;
 
@@ -39,6 +40,11 @@ public class CommandContext implements ExecutionContext {
 
     public RowTable select(SelectNode query) throws Exception {
         return QueryExecutor.select(query, this);
+    }
+
+    @Override
+    public List<JsonObject> getResultList() {
+        return results;
     }
 
     public RowTable getResult() {
@@ -90,7 +96,7 @@ public class CommandContext implements ExecutionContext {
         }
         JsonObject input = ScriptRunner.inputs(query);
         List<Object[]> rows = new ArrayList<Object[]>();
-        for (JsonObject record : new ScriptRunner(source, query).run(script, "GET", input)) {
+        for (JsonObject record : new ScriptRunner(this, query).run(script, "GET", input)) {
             Object[] row = new Object[columns.length];
             for (int i = 0; i < columns.length; i++) {
                 String value = record.get(columns[i].getName());

@@ -10,6 +10,10 @@ import java.util.TreeMap;
  */
 public class ConnectionSettings implements SettingsProvider {
     public static final String CATALOG = "DrabeTra";
+    /**
+     * The setting of how many pages a read may fetch ahead of its reader (5 by default).
+     */
+    public static final String PageBufferMaxPages = "PageBufferMaxPages";
     private final Map<String, String> values = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 
     public ConnectionSettings(Properties properties) {

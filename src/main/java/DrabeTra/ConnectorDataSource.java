@@ -17,10 +17,35 @@ public class ConnectorDataSource implements SchemaReader, MetadataProvider {
     private final Map<String, ConnectorScript> scripts = new Hashtable<String, ConnectorScript>();
     private List<TableInfo> tables;
     private boolean open;
+    private final AuthInfo auth;
+    private final JsonObject holder = new JsonObject();
+    private java.net.http.HttpClient http;
 
     public ConnectorDataSource(ConnectionSettings settings) throws BaseRestException {
         this.settings = settings;
         this.schemas = ConnectorSchemas.forName(settings.getSchema());
+        this.auth = new AuthInfo(settings.get("ClientId"), settings.get("ClientSecret"));
+    }
+
+    /**
+     * The connection's sign-in: its client pair and token.
+     */
+    public AuthInfo getAuth() {
+        return auth;
+    }
+
+    /**
+     * The values the connection's URLs are built from once (SubDomain).
+     */
+    public JsonObject getHolder() {
+        return holder;
+    }
+
+    public synchronized java.net.http.HttpClient getHttp() {
+        if (http == null)
+            http = java.net.http.HttpClient.newBuilder().followRedirects(java.net.http.HttpClient.Redirect.NORMAL)
+                .connectTimeout(java.time.Duration.ofSeconds(settings.getInt("Timeout", 60))).build();
+        return http;
     }
 
     public ConnectionSettings getSettings() {

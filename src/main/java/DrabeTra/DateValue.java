@@ -14,7 +14,7 @@ import java.util.Date;
  * A trailing " CST" (the API's central-time dates) counts as UTC-6.
  */
 public class DateValue {
-    private final Instant instant;
+    private Instant instant;
 
     public DateValue(Instant instant) {
         this.instant = instant;
@@ -39,6 +39,39 @@ public class DateValue {
         } catch (DateTimeParseException e) {
             throw RestErrors.create("'{0}' is not a date.", text);
         }
+    }
+
+    /**
+     * Reads text as parse(text) does; local reads a zoneless time in this machine's zone instead
+     * of UTC, and strict refuses text that is not a date (else the result is null).
+     */
+    public static DateValue parse(String text, boolean local, boolean strict) throws BaseRestException {
+        try {
+            DateValue value = parse(text);
+            if (local && !text.matches(".*(Z|[+-]\\d\\d:?\\d\\d)$"))
+                value.instant = LocalDateTime.ofInstant(value.instant, ZoneOffset.UTC).atZone(java.time.ZoneId.systemDefault()).toInstant();
+            return value;
+        } catch (BaseRestException e) {
+            if (strict)
+                throw e;
+            return null;
+        }
+    }
+
+    /**
+     * Moves the time by the given milliseconds.
+     */
+    public void shift(int millis) {
+        instant = instant.plusMillis(millis);
+    }
+
+    /**
+     * The time written in a SimpleDateFormat pattern, in UTC.
+     */
+    public String format(String pattern) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(pattern);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return format.format(toDate());
     }
 
     public Date toDate() {

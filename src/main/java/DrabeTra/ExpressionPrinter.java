@@ -5,7 +5,7 @@ package DrabeTra;
  */
 public final class ExpressionPrinter {
     public static ValueHolder format(NullValue value, ValueHolder holder) {
-        holder.rawValue = value.getValue();
+        holder.rawValue = value.getText();
         holder.setValue(value.getText());
         return holder;
     }

@@ -4,7 +4,7 @@ package DrabeTra;
  * A statement on one FROM item (with the joins that hang on it) and a WHERE condition, which the
  * driver runs through its context.
  */
-public abstract class FilterSpec extends Statement {
+public abstract class FilterSpec extends Statement implements ColumnSource, StatementNode {
     private final String text;
 
     protected FilterSpec(String text) {
@@ -37,6 +37,7 @@ public abstract class FilterSpec extends Statement {
         return new ExpressionList<QueryPart>();
     }
 
+    @Override
     public ExpressionList<QueryPart> getColumns() {
         return getSelectList();
     }
@@ -45,6 +46,7 @@ public abstract class FilterSpec extends Statement {
         return getSelectList();
     }
 
+    @Override
     public String getSchema() {
         ColumnRef table = getTable();
         return table == null ? null : table.getSchema();

@@ -39,9 +39,9 @@ public class JsonRequestBuilder extends BaseRequestBuilder
       "/json/errors/[5]"
     };
     this.errorCodePaths = new String[] { "/json/errorcode", "/json/validationErrors/*/errorcode" };
-    this.fieldResponse = new JsonResponse();
+    this.fieldResponse = new FieldResponse();
     this.resultTable = new ResultTable();
-    this.queryBuilder = QueryFactory.create(session, this.objectName, request != null && request.getOperation() == Operation.SELECT);
+    this.queryBuilder = QueryFactory.create(session, this.objectName, request != null && request.getOperation() == CommandType.SELECT);
     contactMode = ContactNameUtils.isContactsAttributeSet(objectName);
   }
 
@@ -74,10 +74,10 @@ public class JsonRequestBuilder extends BaseRequestBuilder
   }
 
   @Override
-  public boolean isSupported( Operation operation )
+  public boolean isSupported( CommandType operation )
   {
     // UPSERT is added only for contact objects.
-    return super.isSupported(operation) || (operation == Operation.UPSERT && contactMode);
+    return super.isSupported(operation) || (operation == CommandType.UPSERT && contactMode);
   }
 
   public static void addResultRow( RestContext context, String path, String value ) throws BaseRestException
@@ -111,7 +111,7 @@ public class JsonRequestBuilder extends BaseRequestBuilder
    */
   public String buildJsonFrom( Hashtable<String, Boolean> not_used, String xml, String requestId ) throws BaseRestException
   {
-    Operation operation = request.getOperation();
+    CommandType operation = request.getOperation();
     if ( StringUtils.isBlank( xml ) )
       xml = readRequestJson( new PagedQueryHandler() );
     JsonPathParser parser = new JsonPathParser();
@@ -127,11 +127,11 @@ public class JsonRequestBuilder extends BaseRequestBuilder
     // Set the amount detail activities to insert or update.
     if ( StringUtils.equalsIgnoreCase( objectName, "JourneyActivities" ) )
     {
-      if ( operation == Operation.INSERT )
+      if ( operation == CommandType.INSERT )
       {
         activityCount = findActivityCount( fieldset, "activities" );
       }
-      else if ( operation == Operation.UPDATE )
+      else if ( operation == CommandType.UPDATE )
       {
         // For an update, the activities entry is found by its Id, taken either from requestId or
         // from the statement's Id condition. An Id that matches no entry is reported as not found.
@@ -139,7 +139,7 @@ public class JsonRequestBuilder extends BaseRequestBuilder
         {
           activityCount = findActivityIndex( fieldset, "activities", "Id", requestId );
           if ( activityCount == null )
-            throw ExceptionFactory.create( "The resource was not found" );
+            throw RestErrors.create( "The resource was not found" );
         }
         else
         {
@@ -149,7 +149,7 @@ public class JsonRequestBuilder extends BaseRequestBuilder
             // looking for matching id command.
             activityCount = findActivityIndex( fieldset, "activities", "Id", ConditionResolver.getValue( (Condition)request.getStatement().getCondition(), "Id" ) );
             if ( activityCount == null )
-              throw ExceptionFactory.create( "The resource was not found" );
+              throw RestErrors.create( "The resource was not found" );
           }
         }
       }
@@ -161,16 +161,16 @@ public class JsonRequestBuilder extends BaseRequestBuilder
     Vector fieldset2 = parser.parse( "/json", "json", jsonFromTable, false );
     // The merge mode differs by operation: 0 for insert, 1 for update. Other operations return the
     // filtered request fields unchanged.
-    if ( operation == Operation.INSERT )
+    if ( operation == CommandType.INSERT )
       JsonMerger.merge( fieldset, fieldset2, 0 );
-    else if ( operation == Operation.UPDATE )
+    else if ( operation == CommandType.UPDATE )
       JsonMerger.merge( fieldset, fieldset2, 1 );
     return JsonMerger.build( fieldset );
   }
 
   private String buildJsonFromTable( String[] offsets ) throws BaseRestException
   {
-    JsonPathWriter writer = new JsonPathWriter();
+    JsonBuilder writer = new JsonBuilder();
     Hashtable table = queryBuilder.getValues();
     if ( contactMode )
     {
@@ -181,7 +181,7 @@ public class JsonRequestBuilder extends BaseRequestBuilder
       Enumeration enumeration = table.keys();
       while ( enumeration.hasMoreElements() )
       {
-        ColumnValue value = ( ColumnValue ) table.get( enumeration.nextElement() );
+        FieldValue value = ( FieldValue ) table.get( enumeration.nextElement() );
         addAttributeField( writer, value.getColumn(), value.getValue(), map, indexer );        
       }
       return writer.toString();
@@ -191,7 +191,7 @@ public class JsonRequestBuilder extends BaseRequestBuilder
     String[] fieldnames = sortedKeys( table );
     for ( String fieldname : fieldnames )
     {
-      ColumnValue value = ( ColumnValue ) table.get( fieldname );
+      FieldValue value = ( FieldValue ) table.get( fieldname );
       // A column is written only when one of its XPaths is among the offsets and the column is not
       // read-only.
       offset = StringUtils.pickFirstIn( value.getXPath(), offsets );
@@ -231,7 +231,7 @@ public class JsonRequestBuilder extends BaseRequestBuilder
             else
               json = "{}";            
           }
-          writer.add( offset, json, JsonValueType.OBJECT );          
+          writer.set( offset, json, JsonValueType.OBJECT );          
         }
         else
           if ( StringUtils.toBool( value.getColumn().getProperty( "other:isArray" ), false ))
@@ -244,24 +244,24 @@ public class JsonRequestBuilder extends BaseRequestBuilder
               String[] items = StringUtils.split( field.trim(), ",");
               for ( int i = 0; i < items.length; i++ )
               {
-                writer.add( offset + "[" + i + "]", items[i], JsonValueType.STRING );                
+                writer.set( offset + "[" + i + "]", items[i], JsonValueType.STRING );                
               }
             }
           }
           else
             // Use the type of the column.
-            writer.add( offset, field, ConditionResolver.toJsonType( value.getColumn().getType(), JsonValueType.STRING ) );
+            writer.set( offset, field, ConditionResolver.toJsonType( value.getColumn().getType(), JsonValueType.STRING ) );
       }
     }
     // Add platformName
     if ( StringUtils.equalsIgnoreCase( objectName, "FacebookMessengerProperties" ) )
     {
-      writer.add( "/json/ottPlatformName", "messenger", JsonValueType.STRING );
+      writer.set( "/json/ottPlatformName", "messenger", JsonValueType.STRING );
     }
     // Add platformName
     if ( StringUtils.equalsIgnoreCase( objectName, "LineMessengerProperties" ) )
     {
-      writer.add( "/json/ottPlatformName", "line", JsonValueType.STRING );
+      writer.set( "/json/ottPlatformName", "line", JsonValueType.STRING );
     }
     return writer.toString();
   }
@@ -287,7 +287,7 @@ public class JsonRequestBuilder extends BaseRequestBuilder
       if ( StringUtils.equalsIgnoreCase( record.get( "Id" ), typeId ) )
         return record.get( "Name" );
     }
-    throw ExceptionFactory.create( "The resource was not found" );
+    throw RestErrors.create( "The resource was not found" );
   }
 
   /**
@@ -391,7 +391,8 @@ public class JsonRequestBuilder extends BaseRequestBuilder
       {
         try
         {
-          data = getAssetTypeName( ( ( RestQueryBuilder ) queryBuilder ).getAssetTypeId() );
+          bindField( session.getTableColumns().getColumn( "TypeName" ), getAssetTypeName( ( ( RestQueryBuilder ) queryBuilder ).getAssetTypeId() ) );
+          data = buildJson();
         }
         catch ( BaseRestException e )
         {
@@ -448,7 +449,7 @@ public class JsonRequestBuilder extends BaseRequestBuilder
    */
   protected void bindField( ColumnInfo info, String field ) throws BaseRestException
   {
-    ColumnValue value = new ColumnValue();
+    FieldValue value = new FieldValue();
     value.setName( info.getName() );
     value.setColumn( info );
     value.setValue( field );
@@ -461,13 +462,13 @@ public class JsonRequestBuilder extends BaseRequestBuilder
   protected void addResponse( Vector<JsonObject> errors, String error ) throws BaseRestException
   {
     String column = isFacebook ? "PageId" : isLine ? "ChannelId" : "JourneyId";
-    JsonObject response = JsonObjectFactory.create();
+    JsonObject response = new JsonObject();
     // A success response carries the row's PageId, ChannelId or JourneyId. If that column was not
     // bound, the lookup here fails.
     if ( StringUtils.isBlank( error ) )
     {
       // Get the id from the matching column value;
-      response.put( column, ( ( ColumnValue ) queryBuilder.getValues().get( StringUtils.trimKey( column ) ) ).getValue() );
+      response.put( column, ( ( FieldValue ) queryBuilder.getValues().get( StringUtils.trimKey( column ) ) ).getValue() );
     }
     else
     {
@@ -483,7 +484,7 @@ public class JsonRequestBuilder extends BaseRequestBuilder
    */
   protected String buildJsonFromQuery( String table ) throws BaseRestException
   {
-    JsonPathWriter writer = new JsonPathWriter();
+    JsonBuilder writer = new JsonBuilder();
     try
     {
       ExecutionContext context = session.getExecutionContext();
@@ -510,12 +511,12 @@ public class JsonRequestBuilder extends BaseRequestBuilder
           // For example, item_2_name becomes /json/item[2]/name.
           key = StringUtils.replace( field, "_" + index + "_", "[" + index + "]/" );
         }
-        writer.add( "/json/" + key, value, JsonValueType.STRING );
+        writer.set( "/json/" + key, value, JsonValueType.STRING );
       }
     }
     catch (Exception e)
     {
-      throw ExceptionFactory.wrap(e);
+      throw Errors.wrap(e);
     }
     return writer.toString();
   }
@@ -556,7 +557,7 @@ public class JsonRequestBuilder extends BaseRequestBuilder
 
   public void setContactResult( JsonObject data, boolean isUpdateMode, String contactId, String contactKey) throws BaseRestException
   {
-    JsonObject response = JsonObjectFactory.create();
+    JsonObject response = new JsonObject();
     boolean success = setContactResultFrom(response, data, isUpdateMode, contactId, contactKey);
     context.setColumn( "@affectedrows", success ?"1":"0" );
     context.nextRow();
@@ -647,17 +648,17 @@ public class JsonRequestBuilder extends BaseRequestBuilder
    * The parameter names are swapped at the call site: the first map passed in counts values and
    * the second gives set offsets. The internal name must have the form set.attribute.
    */
-  public void addAttributeField( JsonPathWriter writer, ColumnInfo info, String value,
+  public void addAttributeField( JsonBuilder writer, ColumnInfo info, String value,
      Hashtable<String, Integer> indexer, Hashtable<String, Integer> map ) throws BaseRestException
   {
     if (StringUtils.equalsIgnoreCase(info.getName(), "Contact.Contact ID"))
     {
-      writer.add( "/json/contactID", value, JsonValueType.NUMBER );
+      writer.set( "/json/contactID", value, JsonValueType.NUMBER );
       return;
     }
     if (StringUtils.equalsIgnoreCase(info.getName(), "Contact.Contact Key"))
     {
-      writer.add( "/json/contactKey", value, JsonValueType.STRING );
+      writer.set( "/json/contactKey", value, JsonValueType.STRING );
       return;
     }
     // Place the value in the position of its attribute set.
@@ -667,14 +668,14 @@ public class JsonRequestBuilder extends BaseRequestBuilder
     int index = nextIndex(indexer, parts[0] );
     // Sets are numbered in the order they are first seen, starting at 0.
     int offset = getOrAddIndex(map, parts[0] );    
-    writer.add( "/json/attributeSets[" + offset + "]/name", parts[0], JsonValueType.STRING );
-    writer.add( "/json/attributeSets[" + offset + "]/items[0]/values[" + index + "]/name", parts[1], JsonValueType.STRING );
-    writer.add( "/json/attributeSets[" + offset + "]/items[0]/values[" + index + "]/value", value, ConditionResolver.toJsonType( info.getType(), JsonValueType.STRING ) );
+    writer.set( "/json/attributeSets[" + offset + "]/name", parts[0], JsonValueType.STRING );
+    writer.set( "/json/attributeSets[" + offset + "]/items[0]/values[" + index + "]/name", parts[1], JsonValueType.STRING );
+    writer.set( "/json/attributeSets[" + offset + "]/items[0]/values[" + index + "]/value", value, ConditionResolver.toJsonType( info.getType(), JsonValueType.STRING ) );
   }
 
   public void processAttributeRows( ResultReader reader, RequestContext requestContext, FilterSpec spec ) throws BaseRestException
   {
-    JsonPathWriter writer = new JsonPathWriter();
+    JsonBuilder writer = new JsonBuilder();
     ColumnBinder binder = new ColumnBinder( reader, spec.getColumns(), spec.getColumns(), spec.getSchema(), this.session );
     String[] fieldnames = binder.fieldNames;
     ColumnInfo[] infos = binder.columns;
@@ -821,5 +822,14 @@ public static String getSubDomainOverride( SettingsProvider config, JsonObject r
     value = value.substring( 0, value.length() - 1 );
   }
   return value;
+}
+
+/**
+ * Names a value of the whole response document (such as /json/count) that every row of a read
+ * also gets, under the given name.
+ */
+public static void buildJsonBody( JsonObject properties, String name, String jsonPath )
+{
+  properties.set( "@" + name, jsonPath );
 }
 }

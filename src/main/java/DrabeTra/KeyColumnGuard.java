@@ -24,7 +24,7 @@ public class KeyColumnGuard extends PushdownAnalyzer {
 
    @Override
    public void initialize() throws BaseRestException {
-      this.queryBuilder = QueryBuilderFactory.create(this.context, this.schema.getTableAt(0), true);
+      this.queryBuilder = QueryFactory.create(this.context, this.schema.getTableAt(0), true);
    }
 
    @Override
@@ -45,9 +45,9 @@ public class KeyColumnGuard extends PushdownAnalyzer {
 
    @Override
    protected boolean checkUpdateColumns(ExpressionList<QueryPart> select) {
-      // When the connection setting is true, the key-column check is skipped and all updates are
-      // accepted.
-      if (ConditionResolver.isTrue(this.connection.getSettings().getValue())) {
+      // When the connection setting AllowKeyColumnUpdates is true, the key-column check is skipped
+      // and all updates are accepted.
+      if (ConditionResolver.isTrue(this.connection.getSettings().getValue("AllowKeyColumnUpdates"))) {
          return true;
       } else {
          Iterator iterator = select.iterator();

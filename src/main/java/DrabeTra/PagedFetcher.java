@@ -32,7 +32,7 @@ public class PagedFetcher extends PagedSource {
 		super(sourceConfig, settings, restContext, baseParams, filter, columns, listener, pageSize);
 		// Buffer capacity in pages comes from PageBufferMaxPages, defaulting to 5; the worker
 		// blocks in offer() once that many pages are queued and unread.
-		this.pageBuffer = new PageBuffer(settings.getInt(Node.PageBufferMaxPages, 5), settings);
+		this.pageBuffer = new PageBuffer(settings.getInt(ConnectionSettings.PageBufferMaxPages, 5), settings);
 		this.timeoutMs = Durations.seconds(60) * 1000;
 		hasMorePages = true;
 	}

@@ -37,6 +37,9 @@ public class PagedQueryHandler extends RestHandlerBase {
         nextPageToken = properties.get("rows@next");
 
         pageProvider = findPageProvider(restCtx);
+        // A page-number token asks for that page.
+        if (!StringUtils.isEmpty(nextPageToken) && pageProvider == null)
+            pageNumber = nextPageToken;
         // On a continued request, the last page is shrunk so the total stays within pageSize. With
         // pageSize 250, 100 rows per page and token 3, 250 - 200 = 50 rows are requested.
         if (!StringUtils.isEmpty(nextPageToken) && pageSize > 0 && pageProvider == null) {
@@ -79,7 +82,7 @@ public class PagedQueryHandler extends RestHandlerBase {
         // key column for this request.
         resolvePageContext();
 
-        singleSelect = ((RestQueryBuilder) queryBuilder).isSingle();
+        singleSelect = ((RestQueryBuilder) queryBuilder).isSingleSelect();
         httpMethod = ((RestQueryBuilder) queryBuilder).getHttpMethod();
         xpath = resolveBasePath();
 
@@ -90,7 +93,7 @@ public class PagedQueryHandler extends RestHandlerBase {
 
         // Only POST requests carry a body. GET requests leave postdata untouched.
         if (httpMethod.equals("post"))
-            properties.put("postdata", ((RestQueryBuilder) queryBuilder).getPostData());
+            properties.put("postdata", ((RestQueryBuilder) queryBuilder).getJsonBody());
 
     }
 
@@ -225,7 +228,7 @@ public class PagedQueryHandler extends RestHandlerBase {
 
     private String findParamValue(JsonObject record, String name) throws BaseRestException {
         for (int i = 0; record.get("values_" + i + "_key") != null; i++) {
-            if (ContactNameUtils.keyEquals(record.get("values_" + i + "_key"), name))
+            if (ContactNameUtils.sameNormalizedName(record.get("values_" + i + "_key"), name))
                 return record.get("values_" + i + "_value");
         }
         return null;
@@ -243,7 +246,7 @@ public class PagedQueryHandler extends RestHandlerBase {
      * "use the maximum".
      */
     private int computePageSize() {
-        int maxPageSize = ContactNameUtils.getMaxPageSize(tableName, settings);
+        int maxPageSize = ContactNameUtils.pageSizeFor(tableName, settings);
         return (pageSize > 0 && pageSize < maxPageSize) ? pageSize : maxPageSize;
     }
 

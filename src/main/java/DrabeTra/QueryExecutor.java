@@ -54,6 +54,35 @@ public class QueryExecutor {
         return context;
     }
 
+    /**
+     * The rows of a table of the statement's context, as items named by column.
+     */
+    public static JsonObject[] query(ExecutionContext context, String table, Object columns, Object filter, boolean distinct, boolean all)
+        throws BaseRestException {
+        try {
+            RowTable rows = ((CommandContext) context).select((SelectNode) SqlParser.parse("SELECT * FROM [" + table + "]", new ArrayList<Object>()));
+            JsonObject[] items = new JsonObject[rows.getRows().size()];
+            for (int i = 0; i < items.length; i++) {
+                items[i] = new JsonObject();
+                for (int c = 0; c < rows.getColumns().length; c++) {
+                    Object value = rows.getRows().get(i)[c];
+                    items[i].put(rows.getColumns()[c].getColumnLabel(), value == null ? null : ValueConverter.text(value));
+                }
+            }
+            return items;
+        } catch (BaseRestException e) {
+            throw e;
+        } catch (Exception e) {
+            throw Errors.wrap(e);
+        }
+    }
+
+    /**
+     * A table of the web API is not the statement's to drop: nothing happens.
+     */
+    public static void dropTable(ExecutionContext context, String table) {
+    }
+
     static RowTable select(SelectNode node, CommandContext context) throws Exception {
         if (node instanceof UnionNode)
             return union((UnionNode) node, context);

@@ -60,4 +60,60 @@ public class RestContext {
     public ConnectorDataSource getDataSource() {
         return (ConnectorDataSource) attributes.get("datasource");
     }
+
+    public Object getObject(String name) {
+        return getAttribute(name);
+    }
+
+    public void setObject(String name, Object value) {
+        setAttribute(name, value);
+    }
+
+    /**
+     * A script attribute that sets an option of the operation (ParseResponse).
+     */
+    public String getOption(String name) {
+        return properties.get(name);
+    }
+
+    public void setColumn(String name, String value) {
+        output.set(name, value);
+    }
+
+    public void nextRow() {
+        emitRow();
+    }
+
+    /**
+     * Runs a request: a handler (a read of a table, for its rows), or the request that the
+     * OpSettings object describes, whose rows are those at its XPath; the properties' "@name"
+     * entries (paths in the response document) add values to every row, and "postdata" is the
+     * body.
+     */
+    public JsonObject[] execute(Object handler, Object config) throws BaseRestException {
+        if (handler instanceof RestHandlerBase) {
+            RestContext read = new RestContext(input, properties);
+            read.attributes.putAll(attributes);
+            ((RestHandlerBase) handler).initialize(read);
+            ((RestHandlerBase) handler).fetch();
+            return read.getRows().toArray(new JsonObject[0]);
+        }
+        RestRequest request = (RestRequest) getObject("OpSettings");
+        String text = FieldResponse.exchange(getDataSource(), request.getMethod(), request.getUrl(), properties.get("postdata"), true);
+        JsonObject[] rows = JsonObject.parse(text, request.getXPath());
+        for (String name : properties.keys("@*")) {
+            JsonObject[] values = JsonObject.parse(text, properties.get(name).replaceFirst("/[^/]*$", ""));
+            String field = properties.get(name).replaceFirst("^.*/", "");
+            for (JsonObject row : rows)
+                row.set(name.substring(1), values.length == 0 ? null : values[0].get(field));
+        }
+        return rows;
+    }
+
+    /**
+     * Opens the stream of rows a request answers with.
+     */
+    public RowStream openStream(JourneyHistoryRequest request, JsonObject properties) throws BaseRestException {
+        return request.open(this);
+    }
 }

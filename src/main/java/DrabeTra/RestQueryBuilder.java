@@ -432,13 +432,13 @@ public class RestQueryBuilder extends BaseFilter {
 	}
 	
 	@Override
-	public boolean addOrderBy(OrderItem item) throws BaseRestException {
+	public boolean addOrderBy(OrderByItem item) throws BaseRestException {
 		ColumnInfo col = columns.getColumn(item.getColumnName());
 		if (!StringUtils.toBoolean(col.getProperty("other:supportOrderBy"),
 						false)) {
 			return false;
 		}
-		String dir = item.getOrder() == SortOrder.Asc ? "ASC"
+		String dir = item.getSortOrder() == SortOrder.Asc ? "ASC"
 						: "DESC";
 		return addOrderByClause(dir,
 						col);
@@ -879,4 +879,31 @@ public class RestQueryBuilder extends BaseFilter {
 											null));
 		}
 	}
+
+	/**
+	 * Callbacks and subscriptions take new rows as an array of objects.
+	 */
+	public boolean isArrayBody() {
+		return (callbacks || subscriptions) && command == CommandType.INSERT;
+	}
+	
+	/**
+	 * Their updates go as a batch: an array too.
+	 */
+	public boolean isBatchBody() {
+		return (callbacks || subscriptions) && command == CommandType.UPDATE;
+	}
+	
+	/**
+	 * An asset written with its type's id and not its name, which the write then looks up.
+	 */
+	public boolean hasAssetTypeId() {
+		return tableType == TableDefinitions.TableType.ASSETS && getAssetTypeId() != null && !values.containsKey("typename");
+	}
+	
+	public String getAssetTypeId() {
+		FieldValue typeId = values.get("typeid");
+		return typeId == null ? null : typeId.getValue();
+	}
 }
+

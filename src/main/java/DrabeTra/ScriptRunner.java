@@ -11,23 +11,30 @@ import org.w3c.dom.Element;
  * knows the elements the scripts use: set (an attribute of the script, or item.attribute of an
  * item), call op=... out=... (the op's rows, each bound to the out item while the call's own
  * elements run), push (an item, or all the rows of an op) and script method=... (the elements
- * of one method). An op is found by the end of its name, after the vendor's prefix.
+ * of one method). An op is found by the end of its name, after the vendor's prefix: the longest
+ * registered ending (restadoSelect before adoSelect).
  */
 public class ScriptRunner {
     private static final Map<String, RestOperation> OPERATIONS = new TreeMap<String, RestOperation>(String.CASE_INSENSITIVE_ORDER);
+    private final CommandContext command;
     private final ConnectorDataSource source;
     private final Object query;
 
     static {
-        for (String name : new String[] { "ListTables", "ListViews", "ListColumns", "coreListIndexes", "coreClearMetadataCache" })
+        for (String name : new String[] { "ListTables", "ListViews", "ListColumns" })
+            register("ado" + name, new SchemaOperations(name));
+        for (String name : new String[] { "coreListIndexes", "coreClearMetadataCache" })
             register(name, new SchemaOperations(name));
+        register("restadoSelect", new RestSelect());
+        register("adoTestConnection", new ConnectionTest());
     }
 
     /**
      * query is the statement the script runs for (a SelectNode for GET), or null.
      */
-    public ScriptRunner(ConnectorDataSource source, Object query) {
-        this.source = source;
+    public ScriptRunner(CommandContext command, Object query) {
+        this.command = command;
+        this.source = command.getDataSource();
         this.query = query;
     }
 
@@ -36,10 +43,11 @@ public class ScriptRunner {
     }
 
     static RestOperation find(String op) {
-        for (Map.Entry<String, RestOperation> entry : OPERATIONS.entrySet())
-            if (op.equalsIgnoreCase(entry.getKey()) || op.toLowerCase().endsWith("ado" + entry.getKey().toLowerCase()))
-                return entry.getValue();
-        return null;
+        String best = null;
+        for (String key : OPERATIONS.keySet())
+            if (op.toLowerCase().endsWith(key.toLowerCase()) && (best == null || key.length() > best.length()))
+                best = key;
+        return best == null ? null : OPERATIONS.get(best);
     }
 
     /**
@@ -124,6 +132,8 @@ public class ScriptRunner {
         context.setAttribute("connection", source.getSettings());
         context.setAttribute("script", script);
         context.setAttribute("query", query);
+        context.setAttribute("command", command);
+        context.setAttribute("StateStore", new StateStore());
         operation.execute(context);
         return context.getRows();
     }

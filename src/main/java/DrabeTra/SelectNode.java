@@ -44,6 +44,17 @@ public class SelectNode extends SelectQuery {
         return orderBy;
     }
 
+    /**
+     * The row limit that a source may apply itself: the LIMIT of a query on one table that has
+     * nothing else to apply first (no WHERE, GROUP BY, HAVING, DISTINCT, ORDER BY or OFFSET);
+     * otherwise none (-1), and the engine applies it to the rows.
+     */
+    public QueryLimits getLimits() {
+        boolean alone = condition == null && groupBy.isEmpty() && havingCondition == null && !distinct && orderBy.isEmpty() && offset == 0
+            && !isJoin();
+        return new QueryLimits(alone ? batchSize : -1, 0);
+    }
+
     public String getTableName() {
         return getSourceColumn() == null ? null : getSourceColumn().getTable();
     }

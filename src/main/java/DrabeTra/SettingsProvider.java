@@ -7,4 +7,12 @@ public interface SettingsProvider {
     String get(String name);
 
     void setValue(String name, String value);
+
+    default String getValue(String name) {
+        return get(name);
+    }
+
+    default String getProperty(String name) {
+        return get(name);
+    }
 }

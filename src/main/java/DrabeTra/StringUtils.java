@@ -71,4 +71,165 @@ public final class StringUtils {
     public static String[] toArray(java.util.List<String> values) {
         return values.toArray(new String[0]);
     }
+
+    public static boolean isBlank(String value) {
+        return value == null || value.trim().isEmpty();
+    }
+
+    public static String defaultIfEmpty(String value, String defaultValue) {
+        return isNullOrEmpty(value) ? defaultValue : value;
+    }
+
+    public static String ifEmpty(String value, String defaultValue) {
+        return defaultIfEmpty(value, defaultValue);
+    }
+
+    public static boolean textEquals(String a, String b) {
+        return equalsIgnoreCase(a, b);
+    }
+
+    public static boolean startsWith(String value, String prefix, boolean ignoreCase) {
+        return value != null && value.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());
+    }
+
+    public static boolean endsWith(String value, String suffix, boolean ignoreCase) {
+        return value != null && value.length() >= suffix.length()
+            && value.regionMatches(ignoreCase, value.length() - suffix.length(), suffix, 0, suffix.length());
+    }
+
+    public static boolean contains(String value, String part, boolean ignoreCase) {
+        if (value == null || part == null)
+            return false;
+        return ignoreCase ? value.toLowerCase().contains(part.toLowerCase()) : value.contains(part);
+    }
+
+    /**
+     * Whether the array (which may be null) holds the value.
+     */
+    public static boolean contains(String[] values, String value, boolean ignoreCase) {
+        if (values != null)
+            for (String item : values)
+                if (ignoreCase ? equalsIgnoreCase(item, value) : java.util.Objects.equals(item, value))
+                    return true;
+        return false;
+    }
+
+    public static boolean arrayContains(String[] values, String value, boolean ignoreCase) {
+        return contains(values, value, ignoreCase);
+    }
+
+    /**
+     * true or false in any case, 1 or 0; the default for anything else.
+     */
+    public static boolean toBoolean(String value, boolean defaultValue) {
+        if (value == null)
+            return defaultValue;
+        String text = value.trim();
+        if (text.equalsIgnoreCase("true") || text.equals("1"))
+            return true;
+        if (text.equalsIgnoreCase("false") || text.equals("0"))
+            return false;
+        return defaultValue;
+    }
+
+    public static boolean toBool(String value, boolean defaultValue) {
+        return toBoolean(value, defaultValue);
+    }
+
+    public static int parseInt(String value, int defaultValue) {
+        return toInt(value, defaultValue);
+    }
+
+    public static String toText(int value) {
+        return String.valueOf(value);
+    }
+
+    public static String toText(boolean value) {
+        return String.valueOf(value);
+    }
+
+    /**
+     * Trimmed and lower-cased, as a lookup key; null stays null.
+     */
+    public static String normalize(String value) {
+        return value == null ? null : value.trim().toLowerCase();
+    }
+
+    public static String normalizeName(String value) {
+        return normalize(value);
+    }
+
+    public static String trimKey(String value) {
+        return normalize(value);
+    }
+
+    /**
+     * The non-empty parts of the text between any of the separator characters, trimmed; none for
+     * null.
+     */
+    public static String[] split(String value, String separators) {
+        java.util.List<String> parts = new java.util.ArrayList<String>();
+        java.util.StringTokenizer tokens = new java.util.StringTokenizer(value == null ? "" : value, separators);
+        while (tokens.hasMoreTokens()) {
+            String part = tokens.nextToken().trim();
+            if (!part.isEmpty())
+                parts.add(part);
+        }
+        return parts.toArray(new String[0]);
+    }
+
+    /**
+     * The values joined by commas, as split reads them back.
+     */
+    public static String join(java.util.List<String> values) {
+        return String.join(",", values);
+    }
+
+    public static String replace(String value, String target, String replacement) {
+        return value == null ? null : value.replace(target, replacement);
+    }
+
+    public static String replaceAll(String value, String regex, String replacement) {
+        return value == null ? null : value.replaceAll(regex, replacement);
+    }
+
+    public static String[] keys(java.util.Map<String, ?> map) {
+        return map.keySet().toArray(new String[0]);
+    }
+
+    public static String newId() {
+        return java.util.UUID.randomUUID().toString();
+    }
+
+    /**
+     * A path with its doubled slashes made single.
+     */
+    public static String formatPath(String path) {
+        return path.replaceAll("/{2,}", "/");
+    }
+
+    /**
+     * The path with {0} replaced by the first offset; the path itself when there is no offset.
+     */
+    public static String pickFirstIn(String path, String[] offsets) {
+        if (path == null || offsets == null || offsets.length == 0)
+            return path;
+        return path.replace("{0}", offsets[0]);
+    }
+
+    public static String[] sortStrings(String[] values, boolean descending) {
+        String[] sorted = values.clone();
+        java.util.Arrays.sort(sorted, descending ? java.util.Collections.reverseOrder() : null);
+        return sorted;
+    }
+
+    /**
+     * The pattern with {0}, {1}, ... replaced by the arguments.
+     */
+    public static String format(String pattern, Object[] arguments) {
+        String text = pattern;
+        for (int i = 0; arguments != null && i < arguments.length; i++)
+            text = text.replace("{" + i + "}", String.valueOf(arguments[i]));
+        return text;
+    }
 }

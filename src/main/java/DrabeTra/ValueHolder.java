@@ -1,12 +1,18 @@
 package DrabeTra;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * A value of a statement as text, with the column it is for.
+ * A side of a comparison resolved for a request: a column, or a value as text (a list of them for
+ * IN), with the literal's own value.
  */
 public class ValueHolder {
     public ColumnInfo column;
-    public Object rawValue;
+    public String rawValue;
     private String text;
+    private final List<String> values = new ArrayList<String>();
+    private ConditionResolver.ValueKind kind = ConditionResolver.ValueKind.VALUE;
 
     public String getText() {
         return text;
@@ -22,5 +28,20 @@ public class ValueHolder {
 
     public ColumnInfo getColumn() {
         return column;
+    }
+
+    /**
+     * The values of an IN list.
+     */
+    public List<String> getValues() {
+        return values;
+    }
+
+    public ConditionResolver.ValueKind getKind() {
+        return kind;
+    }
+
+    void setKind(ConditionResolver.ValueKind kind) {
+        this.kind = kind;
     }
 }

@@ -1,0 +1,96 @@
+package DrabeTra;
+
+/**
+ * Writes the rows of an INSERT, UPDATE, UPSERT or DELETE to the web API, one request a row, with
+ * the table's request builder giving each request's path and verb. A failed request is an error
+ * whose message the response gives.
+ */
+public abstract class BaseRequestBuilder {
+    protected String[] jsonPaths;
+    protected String[] errorCodePaths;
+    protected FieldResponse fieldResponse;
+    protected ResultTable resultTable;
+    protected BaseFilter queryBuilder;
+    protected WriteSession session;
+    protected WriteSession request;
+    protected String objectName;
+    protected RestContext context;
+    protected SettingsProvider config;
+    protected String baseUrl;
+    protected String xpath;
+    protected String rowTag;
+    protected String entryKey;
+    protected DataExtensionInfo resolver;
+    protected ResponseBuilder responseBuilder = new ResponseBuilder();
+
+    /**
+     * Takes the statement to write and its table.
+     */
+    public void setSession(WriteSession session, String objectName) {
+        this.session = session;
+        this.request = session;
+        this.objectName = objectName;
+    }
+
+    public abstract void initialize() throws BaseRestException;
+
+    /**
+     * Takes the context's settings and script attributes, and the table's columns and statement
+     * into the request builder.
+     */
+    public void initialize(RestContext context) throws BaseRestException {
+        this.context = context;
+        this.config = new ScriptSettings(context);
+        initialize();
+        queryBuilder.setContext(context);
+        queryBuilder.setColumns(session.getTableColumns());
+        queryBuilder.process(session.getStatement());
+    }
+
+    public boolean isSupported(CommandType operation) {
+        return operation == CommandType.INSERT || operation == CommandType.UPDATE || operation == CommandType.DELETE;
+    }
+
+    /**
+     * The JSON of the item the statement's key names (the columns its WHERE sets with =), as the
+     * web API holds it now: its single-item endpoint.
+     */
+    public String readRequestJson(PagedQueryHandler handler) throws BaseRestException {
+        java.util.List<QueryParam> params = new java.util.ArrayList<QueryParam>();
+        JsonObject keys = ScriptRunner.inputs(session.getStatement());
+        for (String name : keys.keys()) {
+            ColumnInfo column = session.getTableColumns().getColumn(name);
+            params.add(new QueryParam(column == null ? name : StringUtils.defaultIfEmpty(column.getProperty("other:filterName"), name), keys.get(name)));
+        }
+        String path = ConditionResolver.buildPath(params, TableDefinitions.ENDPOINTS.get(TableDefinitions.findTableType(null, objectName))
+            .get(TableDefinitions.SELECT_SINGLE), context);
+        return FieldResponse.exchange(context.getDataSource(), "get", baseUrl + path + ConditionResolver.buildQueryString(params), null, true);
+    }
+
+    /**
+     * Sends one row's request: the body the response builder holds, to the request builder's
+     * path with its verb; each row the response gives back is a result.
+     */
+    public void processRowsInternal(FieldResponse response, SettingsProvider config, RequestContext requestContext, ResponseBuilder builder)
+        throws BaseRestException {
+        RestQueryBuilder rest = (RestQueryBuilder) queryBuilder;
+        String method = rest.getHttpMethod() != null ? rest.getHttpMethod() : session.getOperation() == CommandType.DELETE ? "delete" : "post";
+        String text = FieldResponse.exchange(context.getDataSource(), method, baseUrl + queryBuilder.getPath(),
+            session.getOperation() == CommandType.DELETE ? null : builder.body, true);
+        JsonObject[] rows = JsonObject.parse(text, StringUtils.isEmpty(builder.rowTag) ? "/json" : "/json/" + builder.rowTag);
+        for (JsonObject data : rows) {
+            if (data.get("id") == null && builder.entryKey != null)
+                data.set("id", data.get(builder.entryKey));
+            JsonObject result = new JsonObject();
+            copyResult(result, data);
+            resultTable.add(result);
+            session.getExecutionContext().getResultList().add(result);
+        }
+        requestContext.addAffectedRows(Math.max(1, rows.length));
+    }
+
+    /**
+     * The result of one written row: its Id and Success, or the error.
+     */
+    public abstract void copyResult(JsonObject response, JsonObject data) throws BaseRestException;
+}

@@ -1,0 +1,12 @@
+package DrabeTra;
+
+/**
+ * Values kept by name.
+ */
+public interface KeyValueStore {
+    Object get(String key);
+
+    void put(String key, Object value);
+
+    void remove(String key);
+}

@@ -1,0 +1,8 @@
+package DrabeTra;
+
+/**
+ * A request builder that pages by keyset.
+ */
+public interface PagedQueryBuilder {
+    KeysetContext getPageContext();
+}

@@ -1,0 +1,8 @@
+package DrabeTra;
+
+/**
+ * The names the driver's traces use.
+ */
+public final class Tags {
+    public static final String prefix = "drabetra";
+}
