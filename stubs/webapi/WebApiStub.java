@@ -813,9 +813,7 @@ public class WebApiStub {
                 List<Object> array = new ArrayList<>();
                 char close = c == '{' ? '}' : ']';
                 space();
-                if (s.charAt(i) == close) {
-                    i++;
-                } else {
+                if (!take(close)) {
                     do {
                         if (c == '{') {
                             space();
@@ -827,7 +825,7 @@ public class WebApiStub {
                             array.add(value());
                         }
                         space();
-                    } while (s.charAt(i) == ',' && ++i > 0);
+                    } while (take(','));
                     expect(close);
                 }
                 return c == '{' ? object : array;
@@ -870,8 +868,15 @@ public class WebApiStub {
                 i++;
         }
 
+        private boolean take(char c) {
+            if (s.charAt(i) != c)
+                return false;
+            i++;
+            return true;
+        }
+
         private void expect(char c) {
-            if (s.charAt(i++) != c)
+            if (!take(c))
                 throw new IllegalArgumentException("JSON: " + c + " expected");
         }
 
