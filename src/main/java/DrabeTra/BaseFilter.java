@@ -81,14 +81,36 @@ public abstract class BaseFilter {
     }
 
     protected void writeQueryStart(QueryStatement query) throws BaseRestException {
-        if (command == CommandType.SELECT)
-            addSelectFields(query.getSelectList());
+        if (command == CommandType.SELECT) {
+            ExpressionList<QueryPart> read = new ExpressionList<QueryPart>();
+            java.util.List<Condition> parts = new java.util.ArrayList<Condition>(query.getSelectList());
+            parts.add(query.getCondition());
+            parts.addAll(statement.getGroupBy());
+            parts.add(statement.getHavingCondition());
+            for (OrderByItem item : statement.getOrderItems())
+                parts.add(item.getExpression());
+            for (Condition part : parts)
+                columnsRead(part, read);
+            addSelectFields(read);
+        }
         if (query.getCondition() != null)
             addFilterGroup(query.getCondition(), new ArrayList<FieldValue>(), false);
         if (command == CommandType.SELECT)
             for (OrderByItem item : statement.getOrderItems())
                 if (!(item.getExpression() instanceof ColumnExpr) || columns.getColumn(item.getColumnName()) == null || !addOrderBy(item))
                     break;
+    }
+
+    /**
+     * The table's columns an expression reads (every one, for *), each once.
+     */
+    private void columnsRead(Condition node, ExpressionList<QueryPart> read) {
+        if (node instanceof StarPart || node instanceof ColumnExpr && columns.getColumn(((ColumnExpr) node).getName()) != null
+            && read.stream().noneMatch(p -> p.getName().equalsIgnoreCase(((ColumnExpr) node).getName())))
+            read.add((QueryPart) node);
+        else if (node != null)
+            for (Condition child : node.children())
+                columnsRead(child, read);
     }
 
     /**

@@ -48,7 +48,7 @@ public final class ConditionResolver {
                 return result.toString();
             }
         }
-        throw RestErrors.create("The query needs a value for {0} (such as {0} = ''value'' in its WHERE clause).", missing);
+        throw RestErrors.create("The query needs a value for {0} (such as {0} = 'value' in its WHERE clause).", missing);
     }
 
     /**

@@ -63,8 +63,12 @@ public class JsonObject {
         return index < 0 ? 0 : 1 + more.get(index).size();
     }
 
+    /**
+     * The value as a whole number; a value that is not a number (an id) counts 1, none 0.
+     */
     public int getInt(String name) {
-        return StringUtils.toInt(get(name), 0);
+        String value = get(name);
+        return StringUtils.isBlank(value) ? 0 : StringUtils.toInt(value, 1);
     }
 
     /**

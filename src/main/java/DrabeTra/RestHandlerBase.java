@@ -60,6 +60,8 @@ public abstract class RestHandlerBase {
         if (statement != null && statement.getTableName() != null)
             script = source.getScript(statement.getTableName() + ".RSD");
         this.tableName = script.getTitle();
+        if (statement == null)
+            statement = (SelectNode) SqlParser.parse("SELECT * FROM [" + tableName + "]", new ArrayList<Object>());
         List<ColumnInfo> columns = new ArrayList<ColumnInfo>(script.getColumns());
         for (ProcedureColumnInfo input : script.getParameters())
             if (input.isInput() && columns.stream().noneMatch(c -> c.getName().equalsIgnoreCase(input.getName())))

@@ -4,8 +4,8 @@ import java.util.Hashtable;
 import java.util.List;
 
 /**
- * The select op of the REST tables' scripts: reads the table for the statement page by page,
- * through a PagedFetcher that reads ahead. Each page is a PagedQueryHandler's read with the page's
+ * The select op of the REST tables' scripts: checks the statement with KeyColumnGuard, then reads
+ * the table for it page by page, through a PagedFetcher that reads ahead. Each page is a PagedQueryHandler's read with the page's
  * token as rows@next; the token the handler asks for next goes to the page's last row.
  */
 public class RestSelect implements RestOperation {
@@ -16,6 +16,17 @@ public class RestSelect implements RestOperation {
 
     @Override
     public void execute(RestContext context) throws BaseRestException {
+        SelectNode query = (SelectNode) context.getAttribute("query");
+        if (query != null)
+            try {
+                KeyColumnGuard guard = new KeyColumnGuard();
+                guard.setUp(context.getDataSource(), new ColumnSet(((ConnectorScript) context.getAttribute("script")).getColumns().toArray(new ColumnInfo[0])));
+                guard.analyze(query);
+            } catch (BaseRestException e) {
+                throw e;
+            } catch (Exception e) {
+                throw Errors.wrap(e);
+            }
         SourceConfig config = new SourceConfig((page, queryInfo, params) -> new PageLoader(page, params), null, false);
         PagedFetcher fetcher = new PagedFetcher(config, context.getDataSource().getSettings(), context, new Hashtable<String, String>(), null, null,
             context.getAttribute("listener"), 0);

@@ -27,7 +27,14 @@ public final class ResultRows {
      * The row set throws when moved on past its end; a ResultSet there answers false.
      */
     public boolean next() throws SQLException {
-        return rows.size() > 0 && !rows.isAfterLast() && rows.next();
+        return rows != null && rows.size() > 0 && !rows.isAfterLast() && rows.next();
+    }
+
+    /**
+     * The columns; a result of no columns (which the row set can't hold) has none and no rows.
+     */
+    public ResultSetMetaData getMetaData() throws SQLException {
+        return rows == null ? JdbcProxy.of(ResultSetMetaData.class, this) : rows.getMetaData();
     }
 
     public boolean isClosed() {
@@ -36,7 +43,8 @@ public final class ResultRows {
 
     public void close() throws SQLException {
         closed = true;
-        rows.close();
+        if (rows != null)
+            rows.close();
     }
 
     public Statement getStatement() {
@@ -61,6 +69,8 @@ public final class ResultRows {
      * A result of the columns and the rows, which are already in the columns' order.
      */
     static ResultSet of(ColumnInfo[] columns, List<Object[]> rows, Statement statement) throws SQLException {
+        if (columns.length == 0)
+            return JdbcProxy.of(ResultSet.class, new ResultRows(null, statement));
         RowSetMetaDataImpl metaData = new RowSetMetaDataImpl();
         metaData.setColumnCount(columns.length);
         for (int i = 0; i < columns.length; i++) {

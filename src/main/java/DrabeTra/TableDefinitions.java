@@ -5,9 +5,9 @@ import java.util.Hashtable;
 import java.util.Map;
 
 /**
- * The web API's endpoints of each REST table: for each statement kind the path templates to try,
- * whose {Name} placeholders take the values of the filters and fields of that name (the first
- * template whose placeholders all have values wins); the verb of an update, and which tables send
+ * The web API's endpoints of each REST table: for each statement kind the path templates to try
+ * (written a|b), whose {Name} placeholders take the values of the filters and fields of that name
+ * (the first template whose placeholders all have values wins); the verb of an update, and which tables send
  * their update fields in the body.
  */
 public final class TableDefinitions {
@@ -73,7 +73,8 @@ public final class TableDefinitions {
         add(TableType.SEND_DEFINITIONS, "messaging/v1/email/definitions", "messaging/v1/email/definitions/{DefinitionKey}",
             "messaging/v1/email/definitions", "messaging/v1/email/definitions/{DefinitionKey}", "messaging/v1/email/definitions/{DefinitionKey}",
             "patch");
-        add(TableType.SUBSCRIPTIONS, "platform/v1/ens-subscriptions-by-cb/{CallbackId}", "platform/v1/ens-subscriptions/{SubscriptionId}",
+        add(TableType.SUBSCRIPTIONS, "platform/v1/ens-subscriptions-by-cb/{CallbackId}",
+            "platform/v1/ens-subscriptions/{SubscriptionId}|platform/v1/ens-subscriptions-by-cb/{CallbackId}",
             "platform/v1/ens-subscriptions", "platform/v1/ens-subscriptions", "platform/v1/ens-subscriptions/{SubscriptionId}", "put");
         add(TableType.TRANSACTIONAL_MESSAGES, "messaging/v1/email/messages", null, null, null, null, null);
         UPDATE_BODY.put(TableType.CALLBACKS, true);
@@ -90,7 +91,7 @@ public final class TableDefinitions {
         String[] kinds = { SELECT, SELECT_SINGLE, INSERT, UPDATE, DELETE };
         for (int i = 0; i < kinds.length; i++)
             if (templates[i] != null)
-                paths.put(kinds[i], new String[] { templates[i] });
+                paths.put(kinds[i], templates[i].split("\\|"));
         ENDPOINTS.put(type, paths);
         if (verb != null)
             HTTP_METHODS.put(type, verb);

@@ -66,9 +66,13 @@ public class ValueConverter {
         return new BigDecimal(value.toString().trim());
     }
 
+    /**
+     * true, false, 1 or 0; a JSON object (such as the journey a send definition belongs to)
+     * counts as true.
+     */
     private static Boolean bool(Object value) {
         String text = value.toString().trim();
-        if (text.equalsIgnoreCase("true") || text.equals("1"))
+        if (text.equalsIgnoreCase("true") || text.equals("1") || text.startsWith("{"))
             return Boolean.TRUE;
         if (text.equalsIgnoreCase("false") || text.equals("0"))
             return Boolean.FALSE;
