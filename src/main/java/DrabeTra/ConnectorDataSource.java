@@ -41,10 +41,20 @@ public class ConnectorDataSource implements SchemaReader, MetadataProvider {
         return holder;
     }
 
-    public synchronized java.net.http.HttpClient getHttp() {
+    /**
+     * The connection's HTTP client. Its TLS context is made when the connection first sends, so it
+     * trusts the javax.net.ssl.trustStore as it is then.
+     */
+    public synchronized java.net.http.HttpClient getHttp() throws BaseRestException {
         if (http == null)
-            http = java.net.http.HttpClient.newBuilder().followRedirects(java.net.http.HttpClient.Redirect.NORMAL)
-                .connectTimeout(java.time.Duration.ofSeconds(settings.getInt("Timeout", 60))).build();
+            try {
+                javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+                tls.init(null, null, null);
+                http = java.net.http.HttpClient.newBuilder().followRedirects(java.net.http.HttpClient.Redirect.NORMAL).sslContext(tls)
+                    .connectTimeout(java.time.Duration.ofSeconds(settings.getInt("Timeout", 60))).build();
+            } catch (java.security.GeneralSecurityException e) {
+                throw Errors.wrap(e);
+            }
         return http;
     }
 
