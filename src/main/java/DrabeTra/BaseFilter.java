@@ -14,7 +14,7 @@ public abstract class BaseFilter {
     protected Object schema;
     protected CommandType command;
     protected Hashtable<String, FieldValue> fields = new Hashtable<String, FieldValue>();
-    protected Hashtable<String, FieldValue> values = new Hashtable<String, FieldValue>();
+    protected Hashtable<String, FieldValue> values = fields;
     protected Object context;
     protected int pageSize;
     protected String pageNumber = "1";
@@ -195,8 +195,11 @@ public abstract class BaseFilter {
         return values;
     }
 
-    public void addValue(FieldValue value) {
-        values.put(value.getName(), value);
+    /**
+     * A value to write: one of the fields, with its JSON path.
+     */
+    public void addValue(FieldValue value) throws BaseRestException {
+        addRequiredKeys(value);
     }
 
     /**

@@ -52,18 +52,23 @@ public abstract class BaseRequestBuilder {
     }
 
     /**
-     * The JSON of the item the statement's key names (the columns its WHERE sets with =), as the
-     * web API holds it now: its single-item endpoint.
+     * The JSON of the item the statement's key names (the columns its WHERE sets with =, and the
+     * key columns it writes), as the web API holds it now: its single-item endpoint, with the
+     * keys that the path does not take as their URL filters.
      */
     public String readRequestJson(PagedQueryHandler handler) throws BaseRestException {
         java.util.List<QueryParam> params = new java.util.ArrayList<QueryParam>();
         JsonObject keys = ScriptRunner.inputs(session.getStatement());
+        for (FieldValue value : queryBuilder.getValues().values())
+            if (value.getColumn() != null && value.getColumn().isKey() && keys.get(value.getColumn().getName()) == null)
+                keys.set(value.getColumn().getName(), value.getValue());
         for (String name : keys.keys()) {
             ColumnInfo column = session.getTableColumns().getColumn(name);
             params.add(new QueryParam(column == null ? name : StringUtils.defaultIfEmpty(column.getProperty("other:filterName"), name), keys.get(name)));
         }
         String path = ConditionResolver.buildPath(params, TableDefinitions.ENDPOINTS.get(TableDefinitions.findTableType(null, objectName))
             .get(TableDefinitions.SELECT_SINGLE), context);
+        params.removeIf(param -> session.getTableColumns().getColumn(param.name) != null);
         return FieldResponse.exchange(context.getDataSource(), "get", baseUrl + path + ConditionResolver.buildQueryString(params), null, true);
     }
 
@@ -74,13 +79,25 @@ public abstract class BaseRequestBuilder {
     public void processRowsInternal(FieldResponse response, SettingsProvider config, RequestContext requestContext, ResponseBuilder builder)
         throws BaseRestException {
         RestQueryBuilder rest = (RestQueryBuilder) queryBuilder;
-        String method = rest.getHttpMethod() != null ? rest.getHttpMethod() : session.getOperation() == CommandType.DELETE ? "delete" : "post";
-        String text = FieldResponse.exchange(context.getDataSource(), method, baseUrl + queryBuilder.getPath(),
-            session.getOperation() == CommandType.DELETE ? null : builder.body, true);
+        boolean delete = session.getOperation() == CommandType.DELETE;
+        String text;
+        try {
+            String path = queryBuilder.getPath();
+            String method = delete ? "delete" : rest.getHttpMethod() != null ? rest.getHttpMethod() : "post";
+            text = FieldResponse.exchange(context.getDataSource(), method, baseUrl + path, delete ? null : builder.body, true);
+        } catch (BaseRestException e) {
+            JsonObject failed = new JsonObject();
+            JsonObject data = new JsonObject();
+            data.set("message", e.getMessage());
+            data.set("errorcode", StringUtils.defaultIfEmpty(e.getCode(), "400"));
+            copyResult(failed, data);
+            resultTable.add(failed);
+            throw e;
+        }
         JsonObject[] rows = JsonObject.parse(text, StringUtils.isEmpty(builder.rowTag) ? "/json" : "/json/" + builder.rowTag);
         for (JsonObject data : rows) {
             if (data.get("id") == null && builder.entryKey != null)
-                data.set("id", data.get(builder.entryKey));
+                data.set("id", delete ? ScriptRunner.inputs(session.getStatement()).get(builder.entryKey) : data.get(builder.entryKey));
             JsonObject result = new JsonObject();
             copyResult(result, data);
             resultTable.add(result);

@@ -30,12 +30,24 @@ public class CommandContext implements ExecutionContext {
     }
 
     /**
-     * Runs a statement: a query's rows become the result.
+     * Runs a statement: a query's rows become the result; an INSERT, UPDATE or DELETE runs its
+     * table's script (POST, MERGE or DELETE), and the rows it wrote are the count.
      */
     public void execute(FilterSpec statement) throws Exception {
-        if (!(statement instanceof SelectNode) || statement instanceof TableQuery)
+        if (!(statement instanceof SelectNode))
             throw RestErrors.create("The statement is not supported: {0}", statement);
-        result = select((SelectNode) statement);
+        if (!(statement instanceof TableQuery)) {
+            result = select((SelectNode) statement);
+            return;
+        }
+        TableQuery write = (TableQuery) statement;
+        ConnectorScript script = source.getScript(write.getTableName() + ".RSD");
+        if (script == null || script.isProcedure())
+            throw RestErrors.create("The table '{0}' does not exist.", write.getTableName());
+        String method = write.getCommand() == CommandType.INSERT ? "POST" : write.getCommand() == CommandType.UPDATE ? "MERGE" : "DELETE";
+        if (!script.hasMethod(method))
+            throw RestErrors.create("The table '{0}' does not support {1}.", script.getTitle(), write.getCommand());
+        updateCount = new ScriptRunner(this, write).run(script, method, new JsonObject()).size();
     }
 
     public RowTable select(SelectNode query) throws Exception {

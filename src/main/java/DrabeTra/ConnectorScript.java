@@ -165,4 +165,14 @@ public class ConnectorScript {
     Element getRoot() {
         return root;
     }
+
+    /**
+     * Whether the script has the elements of a method (POST, MERGE, DELETE...).
+     */
+    public boolean hasMethod(String method) {
+        for (Element step : children(root))
+            if (localName(step).equals("script") && step.getAttribute("method").equalsIgnoreCase(method))
+                return true;
+        return false;
+    }
 }

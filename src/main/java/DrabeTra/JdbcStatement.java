@@ -1,6 +1,7 @@
 package DrabeTra;
 
 import java.math.BigDecimal;
+import java.sql.BatchUpdateException;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -20,6 +21,7 @@ public class JdbcStatement {
     private final String sql;
     private final CallableStatement proxy;
     private final List<Object> parameters = new ArrayList<Object>();
+    private final List<Object> batch = new ArrayList<Object>();
     private ResultSet resultSet;
     private int updateCount = -1;
     private int maxRows;
@@ -177,6 +179,40 @@ public class JdbcStatement {
 
     public void clearParameters() {
         parameters.clear();
+    }
+
+    public void addBatch(String text) {
+        batch.add(text);
+    }
+
+    public void addBatch() {
+        batch.add(new ArrayList<Object>(parameters));
+    }
+
+    public void clearBatch() {
+        batch.clear();
+    }
+
+    /**
+     * Runs the batch's statements (or the prepared statement's sets of values) in turn; the first
+     * that fails stops it, with the counts of those before it.
+     */
+    public int[] executeBatch() throws SQLException {
+        int[] counts = new int[batch.size()];
+        int done = 0;
+        try {
+            for (; done < counts.length; done++) {
+                Object item = batch.get(done);
+                if (item instanceof String ? execute((String) item) : run(sql, (List<Object>) item))
+                    throw new SQLException("A statement of the batch gives rows, not a count.");
+                counts[done] = updateCount;
+            }
+            return counts;
+        } catch (SQLException e) {
+            throw new BatchUpdateException(e.getMessage(), e.getSQLState(), e.getErrorCode(), java.util.Arrays.copyOf(counts, done), e);
+        } finally {
+            batch.clear();
+        }
     }
 
     public void cancel() {

@@ -4,20 +4,31 @@ import java.util.Vector;
 
 /**
  * Merges the nodes of one JSON document into another's: an object's field and an array's entry
- * (by index) merge with the node of the same name, and new ones are added. On update (mode 1) the
- * merged values replace the old ones; on insert (mode 0) they only fill what is missing.
+ * (by index) merge with the node of the same name (in any case), and new ones are added. On
+ * update (mode 1) the merged values replace the old ones; on insert (mode 0) they only fill what
+ * is missing.
  */
 public final class JsonMerger {
+    /**
+     * Merges the fields of a parsed document (its root node's) into the fields of another.
+     */
+    @SuppressWarnings("rawtypes")
+    public static void merge(Vector base, Vector document, int mode) {
+        for (Object root : document)
+            mergeNodes(base, ((FieldNode) root).children, mode);
+    }
+
     @SuppressWarnings({ "rawtypes", "unchecked" })
-    public static void merge(Vector base, Vector overlay, int mode) {
+    private static void mergeNodes(Vector base, Vector overlay, int mode) {
         for (Object item : overlay) {
             FieldNode node = (FieldNode) item;
             FieldNode existing = find(base, node.name);
             if (existing == null)
                 base.add(node);
             else if ((existing.isObject() || existing.isArray()) && (node.isObject() || node.isArray()))
-                merge(existing.children, node.children, mode);
+                mergeNodes(existing.children, node.children, mode);
             else if (mode == 1) {
+                node.name = existing.name;
                 base.set(base.indexOf(existing), node);
             }
         }
@@ -25,7 +36,7 @@ public final class JsonMerger {
 
     private static FieldNode find(Vector<?> nodes, String name) {
         for (Object node : nodes)
-            if (((FieldNode) node).name.equals(name))
+            if (((FieldNode) node).name.equalsIgnoreCase(name))
                 return (FieldNode) node;
         return null;
     }

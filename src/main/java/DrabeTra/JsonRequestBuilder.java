@@ -407,7 +407,8 @@ public class JsonRequestBuilder extends BaseRequestBuilder
       }
       else
       {
-        data = buildJson();
+        Hashtable<String, Boolean> itemFields = ( ( RestQueryBuilder ) queryBuilder ).getItemFields();
+        data = itemFields == null ? buildJson() : buildJsonFrom( itemFields );
       }
       // Array and batch bodies wrap the single record in brackets.
       if ( ( ( RestQueryBuilder ) queryBuilder ).isArrayBody() || ( ( RestQueryBuilder ) queryBuilder ).isBatchBody() )

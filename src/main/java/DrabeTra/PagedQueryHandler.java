@@ -262,12 +262,13 @@ public class PagedQueryHandler extends RestHandlerBase {
         }
     }
 
-    // Appends the CST zone to the values of columns flagged for Central time parsing.
+    // Appends the CST zone to the values (those present) of columns flagged for Central time parsing.
     private void applyTimezoneSuffix(JsonObject item) throws BaseRestException {
         Vector names = item.getValues();
         for (int index : timezoneIndices) {
             String name = (String) names.get(index);
-            names.set(index, name + " CST");
+            if (name != null)
+                names.set(index, name + " CST");
         }
     }
 

@@ -895,6 +895,16 @@ public class RestQueryBuilder extends BaseFilter {
 	}
 	
 	/**
+	 * The stored item's fields that a table sending its whole item keeps in the body of this
+	 * write; null for a write of the statement's values alone.
+	 */
+	public Hashtable<String, Boolean> getItemFields() {
+		boolean whole = command == CommandType.INSERT ? TableDefinitions.INSERT_BODY.containsKey(tableType)
+						: command == CommandType.UPDATE && TableDefinitions.UPDATE_BODY.containsKey(tableType);
+		return whole ? TableDefinitions.TYPED_FIELDS.get(tableType) : null;
+	}
+	
+	/**
 	 * An asset written with its type's id and not its name, which the write then looks up.
 	 */
 	public boolean hasAssetTypeId() {

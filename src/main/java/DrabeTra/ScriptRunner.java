@@ -27,6 +27,8 @@ public class ScriptRunner {
             register(name, new SchemaOperations(name));
         register("restadoSelect", new RestSelect());
         register("adoTestConnection", new ConnectionTest());
+        for (String name : new String[] { "Insert", "Update", "Delete" })
+            register("restado" + name, new WriteOperation(name));
     }
 
     /**

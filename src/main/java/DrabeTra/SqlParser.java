@@ -110,9 +110,16 @@ public class SqlParser {
             Update update = (Update) parsed;
             TableQuery query = new TableQuery(sql, CommandType.UPDATE, tableRef(update.getTable()));
             Condition2 assignments = null;
+            ExpressionList<QueryPart> columns = new ExpressionList<QueryPart>();
+            ExpressionList<Condition> values = new ExpressionList<Condition>();
             for (UpdateSet set : update.getUpdateSets())
-                for (int i = 0; i < set.getColumns().size(); i++)
-                    assignments = and(assignments, new ColumnAssignment(column(set.getColumn(i)), expression(set.getValue(i))));
+                for (int i = 0; i < set.getColumns().size(); i++) {
+                    columns.add(column(set.getColumn(i)));
+                    values.add(expression(set.getValue(i)));
+                    assignments = and(assignments, new ColumnAssignment(columns.get(columns.size() - 1), values.get(values.size() - 1)));
+                }
+            query.setSelectList(columns);
+            query.getRows().add(values);
             query.setAssignments(assignments);
             query.setCondition(predicate(update.getWhere()));
             return query;
@@ -134,9 +141,10 @@ public class SqlParser {
         for (Column column : insert.getColumns())
             columns.add(column(column));
         query.setSelectList(columns);
-        for (Expression row : insert.getValues().getExpressions()) {
-            List<?> values = row instanceof net.sf.jsqlparser.expression.operators.relational.ExpressionList
-                ? ((net.sf.jsqlparser.expression.operators.relational.ExpressionList<?>) row).getExpressions() : List.of(row);
+        List<?> given = insert.getValues().getExpressions();
+        boolean oneRow = !given.stream().allMatch(row -> row instanceof net.sf.jsqlparser.expression.operators.relational.ExpressionList);
+        for (Object row : oneRow ? List.of(given) : given) {
+            List<?> values = oneRow ? given : ((net.sf.jsqlparser.expression.operators.relational.ExpressionList<?>) row).getExpressions();
             if (values.size() != columns.size())
                 throw RestErrors.create("The INSERT has {0} columns but {1} values.", columns.size(), values.size());
             ExpressionList<Condition> converted = new ExpressionList<Condition>();

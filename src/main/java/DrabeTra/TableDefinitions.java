@@ -8,7 +8,7 @@ import java.util.Map;
  * The web API's endpoints of each REST table: for each statement kind the path templates to try
  * (written a|b), whose {Name} placeholders take the values of the filters and fields of that name
  * (the first template whose placeholders all have values wins); the verb of an update, and which tables send
- * their update fields in the body.
+ * the whole stored item, with the statement's values merged in, as the body of an insert or update.
  */
 public final class TableDefinitions {
     public static final String SELECT = "SELECT";
@@ -77,12 +77,24 @@ public final class TableDefinitions {
             "platform/v1/ens-subscriptions/{SubscriptionId}|platform/v1/ens-subscriptions-by-cb/{CallbackId}",
             "platform/v1/ens-subscriptions", "platform/v1/ens-subscriptions", "platform/v1/ens-subscriptions/{SubscriptionId}", "put");
         add(TableType.TRANSACTIONAL_MESSAGES, "messaging/v1/email/messages", null, null, null, null, null);
-        UPDATE_BODY.put(TableType.CALLBACKS, true);
-        UPDATE_BODY.put(TableType.SUBSCRIPTIONS, true);
-        Hashtable<String, Boolean> batchSize = new Hashtable<String, Boolean>();
-        batchSize.put("maxbatchsize", true);
-        TYPED_FIELDS.put(TableType.CALLBACKS, batchSize);
-        TYPED_FIELDS.put(TableType.SUBSCRIPTIONS, batchSize);
+        INSERT_BODY.put(TableType.JOURNEY_ACTIVITIES, true);
+        for (TableType type : new TableType[] { TableType.CALLBACKS, TableType.SUBSCRIPTIONS, TableType.JOURNEYS, TableType.JOURNEY_ACTIVITIES })
+            UPDATE_BODY.put(type, true);
+        keep(TableType.CALLBACKS, "callbackid,callbackname,url,maxbatchsize");
+        keep(TableType.SUBSCRIPTIONS, "subscriptionid,subscriptionname,callbackid,eventcategorytypes,filters,maxbatchsize");
+        keep(TableType.JOURNEYS, "id,key,version,name,description,workflowapiversion,goals,triggers,activities,defaults");
+        TYPED_FIELDS.put(TableType.JOURNEY_ACTIVITIES, TYPED_FIELDS.get(TableType.JOURNEYS));
+    }
+
+    /**
+     * The fields of the stored item that a body-sent write keeps: the write reads the item, and
+     * sends these of its fields with the statement's values merged in.
+     */
+    private static void keep(TableType type, String names) {
+        Hashtable<String, Boolean> fields = new Hashtable<String, Boolean>();
+        for (String name : names.split(","))
+            fields.put(name, true);
+        TYPED_FIELDS.put(type, fields);
     }
 
     private static void add(TableType type, String select, String selectSingle, String insert, String update, String delete, String verb) {

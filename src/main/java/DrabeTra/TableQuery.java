@@ -33,7 +33,8 @@ public class TableQuery extends SelectNode {
     }
 
     /**
-     * The rows of values of an INSERT, each in the order of its select list (the columns).
+     * The rows of values of an INSERT (an UPDATE's one row of SET values), each in the order of its
+     * select list (the columns).
      */
     public List<ExpressionList<Condition>> getRows() {
         return rows;

@@ -58,4 +58,69 @@ class RestTablesTest {
             () -> DriverManager.getConnection("jdbc:drabetra:ClientId=a").createStatement().executeQuery("SELECT * FROM Campaigns")).getMessage());
         assertTrue(assertThrows(SQLException.class, () -> query("", "SELECT * FROM Subscriptions")).getMessage().contains("CallbackId"));
     }
+
+    @Test
+    void insertsUpdatesAndDeletesJourneysCategoriesAndCallbacks() throws Exception {
+        try (Connection connection = DriverManager.getConnection(StandIn.url(""))) {
+            java.sql.Statement statement = connection.createStatement();
+            assertEquals(1, statement.executeUpdate("INSERT INTO Journeys (Name, Description) VALUES ('Onboarding', 'new')"));
+            String journey = SqlEngineTest.rows(statement.executeQuery("SELECT Id FROM Journeys WHERE Name = 'Onboarding'")).get(0);
+            assertEquals(1, statement.executeUpdate("UPDATE Journeys SET Description = 'changed' WHERE Id = '" + journey + "'"));
+            assertEquals(List.of("Onboarding|changed"), SqlEngineTest.rows(statement.executeQuery("SELECT Name, Description FROM Journeys WHERE Id = '" + journey + "'")));
+            assertEquals(1, statement.executeUpdate("DELETE FROM Journeys WHERE Id = '" + journey + "'"));
+            assertEquals(List.of(), SqlEngineTest.rows(statement.executeQuery("SELECT Id FROM Journeys WHERE Name = 'Onboarding'")));
+
+            assertEquals(1, statement.executeUpdate("INSERT INTO Categories (Name, ParentId, Description) VALUES ('Drafts', 1, 'kept')"));
+            String category = SqlEngineTest.rows(statement.executeQuery("SELECT Id FROM Categories WHERE Name = 'Drafts'")).get(0);
+            assertEquals(1, statement.executeUpdate("UPDATE Categories SET Name = 'Old drafts' WHERE Id = " + category));
+            assertEquals(List.of("Old drafts|1|kept"), SqlEngineTest.rows(statement.executeQuery("SELECT Name, ParentId, Description FROM Categories WHERE Id = " + category)));
+
+            assertEquals(1, statement.executeUpdate("INSERT INTO Callbacks (CallbackName, Url, MaxBatchSize) VALUES ('hook', 'https://example.org/hook', 50)"));
+            String callback = SqlEngineTest.rows(statement.executeQuery("SELECT CallbackId FROM Callbacks WHERE CallbackName = 'hook'")).get(0);
+            assertEquals(1, statement.executeUpdate("UPDATE Callbacks SET Url = 'https://example.org/other' WHERE CallbackId = '" + callback + "'"));
+            assertEquals(List.of("hook|https://example.org/other|50"),
+                SqlEngineTest.rows(statement.executeQuery("SELECT CallbackName, Url, MaxBatchSize FROM Callbacks WHERE CallbackId = '" + callback + "'")));
+            assertEquals(1, statement.executeUpdate("DELETE FROM Callbacks WHERE CallbackId = '" + callback + "'"));
+
+            String welcome = SqlEngineTest.rows(statement.executeQuery("SELECT Id FROM Journeys WHERE Name = 'Welcome Series'")).get(0);
+            String activity = SqlEngineTest.rows(statement.executeQuery("SELECT Id FROM JourneyActivities WHERE JourneyId = '" + welcome + "'")).get(0);
+            assertEquals(1, statement.executeUpdate("UPDATE JourneyActivities SET Name = 'Renamed' WHERE JourneyId = '" + welcome + "' AND Id = '" + activity + "'"));
+            assertEquals(1, statement.executeUpdate("INSERT INTO JourneyActivities (JourneyId, Id, Key, Name, Type, Arguments, ConfigurationArguments) "
+                + "VALUES ('" + welcome + "', 'act-3', 'WAIT-3', 'Added', 'WAIT', '{}', '{}')"));
+            assertEquals(List.of(activity + "|Renamed", "act-3|Added"), SqlEngineTest.rows(statement.executeQuery(
+                "SELECT Id, Name FROM JourneyActivities WHERE JourneyId = '" + welcome + "' AND Name IN ('Renamed', 'Added')")));
+            assertEquals(List.of(), SqlEngineTest.rows(statement.executeQuery("SELECT CallbackId FROM Callbacks WHERE CallbackName = 'hook'")));
+        }
+    }
+
+    @Test
+    void batchesPreparedInsertsAndReportsTheServersRefusal() throws Exception {
+        try (Connection connection = DriverManager.getConnection(StandIn.url(""))) {
+            java.sql.PreparedStatement insert = connection.prepareStatement("INSERT INTO Categories (Name, ParentId) VALUES (?, ?)");
+            for (String name : List.of("Batch one", "Batch two")) {
+                insert.setString(1, name);
+                insert.setInt(2, 1);
+                insert.addBatch();
+            }
+            assertArrayEquals(new int[] { 1, 1 }, insert.executeBatch());
+            assertEquals(List.of("Batch one", "Batch two"),
+                SqlEngineTest.rows(connection.createStatement().executeQuery("SELECT Name FROM Categories WHERE Name LIKE 'Batch%' ORDER BY Name")));
+            assertEquals("ParentId is required.".toLowerCase(), assertThrows(SQLException.class,
+                () -> connection.createStatement().executeUpdate("INSERT INTO Categories (Name) VALUES ('orphan')")).getMessage().toLowerCase());
+            assertTrue(assertThrows(SQLException.class, () -> connection.createStatement().executeUpdate("UPDATE Journeys SET Id = 'x' WHERE Id = 'y'"))
+                .getMessage().contains("key column"));
+        }
+    }
+
+    @Test
+    void writesListAndJsonArrayColumnsAsArrays() throws Exception {
+        try (Connection connection = DriverManager.getConnection(StandIn.url(""))) {
+            java.sql.Statement statement = connection.createStatement();
+            assertEquals(2, statement.executeUpdate("INSERT INTO CampaignAssets (CampaignId, Type, ItemId) VALUES (102, 'EMAIL', 'e-7,e-8')"));
+            assertEquals(List.of("e-7", "e-8"), SqlEngineTest.rows(statement.executeQuery("SELECT ItemId FROM CampaignAssets WHERE CampaignId = 102 AND ItemId LIKE 'e-%' ORDER BY ItemId")));
+            statement.executeUpdate("INSERT INTO Journeys (Name, Goals) VALUES ('Goals', '{\"key\":\"g\"}')");
+            assertEquals(List.of("[{\"key\":\"g\"}]"), SqlEngineTest.rows(statement.executeQuery("SELECT Goals FROM Journeys WHERE Name = 'Goals'")));
+            statement.executeUpdate("DELETE FROM Journeys WHERE Id = '" + SqlEngineTest.rows(statement.executeQuery("SELECT Id FROM Journeys WHERE Name = 'Goals'")).get(0) + "'");
+        }
+    }
 }
