@@ -34,6 +34,10 @@ public class CommandContext implements ExecutionContext {
      * table's script (POST, MERGE or DELETE), and the rows it wrote are the count.
      */
     public void execute(FilterSpec statement) throws Exception {
+        if (statement instanceof ProcedureCall) {
+            result = call((ProcedureCall) statement);
+            return;
+        }
         if (!(statement instanceof SelectNode))
             throw RestErrors.create("The statement is not supported: {0}", statement);
         if (!(statement instanceof TableQuery)) {
@@ -116,6 +120,51 @@ public class CommandContext implements ExecutionContext {
                     value = input.get(columns[i].getName());
                 row[i] = ValueConverter.INSTANCE.convert(value, columns[i].getDataType(), Types.VARCHAR, null);
             }
+            rows.add(row);
+        }
+        return new RowTable(columns, rows);
+    }
+
+    /**
+     * Runs a procedure's script with the call's inputs (by name, or by position in the order of
+     * the script's inputs; an input not given takes its default); its outputs are the rows.
+     */
+    private RowTable call(ProcedureCall call) throws Exception {
+        ConnectorScript script = source.getScript(call.getName() + ".RSB");
+        if (script == null)
+            throw RestErrors.create("The procedure '{0}' does not exist.", call.getName());
+        List<ProcedureColumnInfo> inputs = new ArrayList<ProcedureColumnInfo>();
+        List<ColumnInfo> outputs = new ArrayList<ColumnInfo>();
+        for (ProcedureColumnInfo parameter : script.getParameters())
+            if (parameter.isInput())
+                inputs.add(parameter);
+            else
+                outputs.add(parameter);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < call.getValues().size(); i++) {
+            String name = call.getInputNames().get(i);
+            if (name == null && i >= inputs.size())
+                throw RestErrors.create("The procedure {0} takes {1} inputs.", script.getTitle(), inputs.size());
+            names.add(name != null ? name : inputs.get(i).getName());
+        }
+        ResultReader values = new ResultReader(names, List.of(call.getValues()), this);
+        values.next();
+        JsonObject input = new JsonObject();
+        for (int i = 0; i < names.size(); i++)
+            input.set(names.get(i), values.getString(i));
+        for (ProcedureColumnInfo parameter : inputs)
+            if (input.get(parameter.getName()) == null && parameter.getDefaultValue() != null)
+                input.set(parameter.getName(), parameter.getDefaultValue());
+            else if (input.get(parameter.getName()) == null && !parameter.isNullable())
+                throw RestErrors.format("The required {0} input is missing.", parameter.getName());
+        ColumnInfo[] columns = new ColumnInfo[outputs.size()];
+        for (int i = 0; i < columns.length; i++)
+            columns[i] = ColumnMetadata.of(outputs.get(i), i, null);
+        List<Object[]> rows = new ArrayList<Object[]>();
+        for (JsonObject record : new ScriptRunner(this, call).run(script, "", input)) {
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++)
+                row[i] = ValueConverter.INSTANCE.convert(record.get(columns[i].getName()), columns[i].getDataType(), Types.VARCHAR, null);
             rows.add(row);
         }
         return new RowTable(columns, rows);

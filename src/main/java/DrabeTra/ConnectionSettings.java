@@ -55,4 +55,11 @@ public class ConnectionSettings implements SettingsProvider {
         String schema = get("Schema");
         return schema == null || schema.trim().isEmpty() ? "REST" : schema.trim().toUpperCase();
     }
+
+    /**
+     * Notes a use of a resource (diskio, ...) by an operation; the driver keeps no usage
+     * statistics, so nothing is recorded.
+     */
+    public void trackUsage(String kind, String category) {
+    }
 }

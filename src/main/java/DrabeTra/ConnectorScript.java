@@ -20,6 +20,7 @@ import org.xml.sax.InputSource;
  */
 public class ConnectorScript {
     private final String name;
+    private final String text;
     private final Element root;
     private final Map<String, String> info = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
     private final Map<String, String> attributes = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
@@ -28,6 +29,7 @@ public class ConnectorScript {
 
     public ConnectorScript(String name, String text) throws BaseRestException {
         this.name = name;
+        this.text = text;
         try {
             root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new InputSource(new StringReader(escapeAttributeValues(text)))).getDocumentElement();
@@ -160,6 +162,13 @@ public class ConnectorScript {
      */
     public String getAttribute(String name) {
         return attributes.get(name);
+    }
+
+    /**
+     * The script's text.
+     */
+    public String getText() {
+        return text;
     }
 
     Element getRoot() {

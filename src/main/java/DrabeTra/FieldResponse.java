@@ -22,6 +22,7 @@ public class FieldResponse {
         "errors_0", "error", "documentation" };
     public final List<ResponseHandler> handlers = new ArrayList<ResponseHandler>();
     private final RestContext context;
+    private final ResponseParser parser;
     private String url;
     private String method = "get";
     private String body;
@@ -31,7 +32,12 @@ public class FieldResponse {
     }
 
     public FieldResponse(RestContext context) {
+        this(context, null);
+    }
+
+    public FieldResponse(RestContext context, ResponseParser parser) {
         this.context = context;
+        this.parser = parser;
     }
 
     public void setUrl(String url) {
@@ -47,17 +53,19 @@ public class FieldResponse {
     }
 
     /**
-     * Sends the request: the response's fields fill the context's output, which the handlers then
-     * read.
+     * Sends the request: the response's fields fill the context's output, which the handlers (or
+     * the parser and its listener) then read.
      */
     public void send(String method) throws BaseRestException {
         this.method = method;
-        JsonObject[] rows = JsonObject.parse(exchange(context.getDataSource(), method, url, body, true), "/json");
-        for (JsonObject row : rows)
+        String text = exchange(context.getDataSource(), method, url, body, true);
+        for (JsonObject row : JsonObject.parse(text, "/json"))
             for (String name : row.keys())
                 context.getOutput().put(name, row.get(name));
         for (ResponseHandler handler : handlers)
             handler.handleResponse(context);
+        if (parser != null)
+            parser.parse(text);
     }
 
     /**

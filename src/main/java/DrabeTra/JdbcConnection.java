@@ -76,6 +76,16 @@ public class JdbcConnection {
         return prepareStatement(sql);
     }
 
+    /**
+     * A procedure call: {call Name(?, ...)} (its values in the order of the procedure's inputs),
+     * or EXEC text; the outputs are its result set.
+     */
+    public java.sql.CallableStatement prepareCall(String sql) throws SQLException {
+        checkOpen();
+        java.util.regex.Matcher call = java.util.regex.Pattern.compile("(?is)\\{\\s*call\\s+([^\\s(}]+)\\s*(?:\\((.*)\\))?\\s*}\\s*").matcher(sql);
+        return new JdbcStatement(this, call.matches() ? "EXEC " + call.group(1) + " " + StringUtils.defaultIfNull(call.group(2), "") : sql).getProxy();
+    }
+
     public void close() {
         dataSource.close();
     }

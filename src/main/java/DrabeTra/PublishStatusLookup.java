@@ -57,10 +57,10 @@ public class PublishStatusLookup implements RestOperation, ResponseHandler {
       String urlTail = "interaction/v1/interactions/publishStatus/{statusId}";
       String url = baseUrl + urlTail;
       String statusId = folderJson.get("statusId");
-      ArrayList<UrlParam> arr = new ArrayList();
+      ArrayList<QueryParam> arr = new ArrayList();
       // When statusId is empty, no value is given for the placeholder.
       if (!StringUtils.isNullOrEmpty(statusId)) {
-         arr.add(new UrlParam("statusId", statusId));
+         arr.add(new QueryParam("statusId", statusId));
       }
 
       url = ConditionResolver.expandUrl(arr, url, conn);

@@ -10,7 +10,7 @@ import java.util.Map;
  * the script's attributes (XPath, operationName, ...) and the connection's objects by name
  * ("connection" the settings, "datasource" the data source, "query" the statement).
  */
-public class RestContext {
+public class RestContext implements ExecutionContext {
     private final JsonObject input;
     private final JsonObject properties;
     private JsonObject output = new JsonObject();
@@ -49,6 +49,61 @@ public class RestContext {
         return rows;
     }
 
+    @Override
+    public List<JsonObject> getResultList() {
+        return rows;
+    }
+
+    /**
+     * The input item under its other names.
+     */
+    public JsonObject getJson() {
+        return input;
+    }
+
+    @Override
+    public JsonObject getInputs() {
+        return input;
+    }
+
+    /**
+     * The output row under its other name.
+     */
+    public JsonObject getResponseJson() {
+        return output;
+    }
+
+    /**
+     * emitRow under its other names: the output row is given.
+     */
+    public void finish() {
+        emitRow();
+    }
+
+    public void commit() {
+        emitRow();
+    }
+
+    @Override
+    public void complete() {
+        emitRow();
+    }
+
+    @Override
+    public ConnectionSettings getSettings() {
+        return getDataSource().getSettings();
+    }
+
+    /**
+     * Sends the request the inputs describe (url, requesttype), and gives the step the output row
+     * with the response's text as "response".
+     */
+    @Override
+    public void execute(FieldResponse response, JsonObject inputs, ResponseStep step) throws BaseRestException {
+        output.set("response", FieldResponse.exchange(getDataSource(), inputs.get("requesttype"), inputs.get("url"), null, true));
+        step.onResult(output);
+    }
+
     public Object getAttribute(String name) {
         return attributes.get(name);
     }
@@ -61,6 +116,7 @@ public class RestContext {
         return (ConnectorDataSource) attributes.get("datasource");
     }
 
+    @Override
     public Object getObject(String name) {
         return getAttribute(name);
     }

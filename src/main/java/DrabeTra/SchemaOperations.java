@@ -3,7 +3,9 @@ package DrabeTra;
 /**
  * The operations that answer the system tables from the data source's metadata: ListTables and
  * ListViews (sys_tables), ListColumns (sys_tablecolumns), coreListIndexes (sys_indexes, the key
- * columns) and coreClearMetadataCache. Their TableName input narrows them to one table.
+ * columns), coreClearMetadataCache and CreateSchema (the table's script, to the file its FileName
+ * input names, or as base64 FileData). Their TableName input narrows them to one table. The
+ * licence scripts' coreInstallLicense always refuses: the driver installs no licence.
  */
 public class SchemaOperations implements RestOperation {
     private final String name;
@@ -44,6 +46,18 @@ public class SchemaOperations implements RestOperation {
                             "Type", SqlTypes.getTypeName(column.getDataType()), "SortOrder", "A");
                     }
                     break;
+                case "CreateSchema":
+                    ConnectorScript script = source.getScript(table + ".RSD");
+                    if (script == null)
+                        throw RestErrors.create("The table '{0}' does not exist.", table);
+                    byte[] text = script.getText().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                    String file = context.getInput().get("FileName");
+                    if (!StringUtils.isNullOrEmpty(file))
+                        DiskWriter.write(context, text, file, 2);
+                    emit(context, "Result", "Success", "FileData", StringUtils.isNullOrEmpty(file) ? java.util.Base64.getEncoder().encodeToString(text) : null);
+                    break;
+                case "coreInstallLicense":
+                    throw RestErrors.create("No licence can be installed through this driver.");
                 default:
                     source.clearCache();
             }

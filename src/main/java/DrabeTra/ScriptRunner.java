@@ -27,6 +27,9 @@ public class ScriptRunner {
             register(name, new SchemaOperations(name));
         register("restadoSelect", new RestSelect());
         register("adoTestConnection", new ConnectionTest());
+        register("restadoExecuteOperation", new OperationDispatcher());
+        register("adoCreateSchema", new SchemaOperations("CreateSchema"));
+        register("coreInstallLicense", new SchemaOperations("coreInstallLicense"));
         for (String name : new String[] { "Insert", "Update", "Delete" })
             register("restado" + name, new WriteOperation(name));
     }

@@ -16,7 +16,7 @@ public class SmsDeliveryFetcher implements RestFetcher, PostProcessor {
 		String url = json.getString("BaseUrl") + "sms/v1/messageContact/" + json.getString("messageId") + "/deliveries/" + json.getString("tokenId");
 		FieldResponse httpResponse = new FieldResponse(context, buildRequest(context));
 		httpResponse.setUrl(url);
-		httpResponse.setMethod("get");			
+		httpResponse.send("get");
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class SmsDeliveryFetcher implements RestFetcher, PostProcessor {
 		// Maps the response's /json/tracking node to the "Tracking" field.
 		map.put("/json/tracking", "Tracking");
 		request.options.setMapping(map);
-		// The request executes here, before fetchDelivery sets the URL and method on the response.
+		// The parser is readied here; fetchDelivery then sends the request.
 		request.execute();
 		return request;
 	}

@@ -17,6 +17,7 @@ import net.sf.jsqlparser.expression.Parenthesis;
 import net.sf.jsqlparser.expression.SignedExpression;
 import net.sf.jsqlparser.expression.TimeKeyExpression;
 import net.sf.jsqlparser.expression.UserVariable;
+import net.sf.jsqlparser.expression.VariableAssignment;
 import net.sf.jsqlparser.expression.WhenClause;
 import net.sf.jsqlparser.expression.operators.arithmetic.Addition;
 import net.sf.jsqlparser.expression.operators.arithmetic.Concat;
@@ -41,6 +42,7 @@ import net.sf.jsqlparser.parser.CCJSqlParserUtil;
 import net.sf.jsqlparser.schema.Column;
 import net.sf.jsqlparser.schema.Table;
 import net.sf.jsqlparser.statement.delete.Delete;
+import net.sf.jsqlparser.statement.execute.Execute;
 import net.sf.jsqlparser.statement.insert.Insert;
 import net.sf.jsqlparser.statement.select.AllColumns;
 import net.sf.jsqlparser.statement.select.AllTableColumns;
@@ -72,7 +74,8 @@ public class SqlParser {
     }
 
     /**
-     * A SELECT (SelectNode or UnionNode), INSERT, UPDATE or DELETE (TableQuery).
+     * A SELECT (SelectNode or UnionNode), INSERT, UPDATE or DELETE (TableQuery), or EXEC
+     * (ProcedureCall).
      */
     public static FilterSpec parse(String sql, List<Object> parameters) throws BaseRestException {
         net.sf.jsqlparser.statement.Statement parsed;
@@ -129,6 +132,20 @@ public class SqlParser {
             TableQuery query = new TableQuery(sql, CommandType.DELETE, tableRef(delete.getTable()));
             query.setCondition(predicate(delete.getWhere()));
             return query;
+        }
+        if (parsed instanceof Execute) {
+            ProcedureCall call = new ProcedureCall(sql, unquote(((Execute) parsed).getName()));
+            if (((Execute) parsed).getExprList() != null)
+                for (Object item : ((Execute) parsed).getExprList()) {
+                    Expression value = (Expression) item;
+                    String name = value instanceof VariableAssignment ? ((VariableAssignment) value).getVariable().getName()
+                        : value instanceof EqualsTo && ((EqualsTo) value).getLeftExpression() instanceof Column
+                            ? ((Column) ((EqualsTo) value).getLeftExpression()).getColumnName() : null;
+                    call.getInputNames().add(name == null ? null : unquote(name.replaceFirst("^@", "")));
+                    call.getValues().add(expression(value instanceof VariableAssignment ? ((VariableAssignment) value).getExpression()
+                        : name != null ? ((EqualsTo) value).getRightExpression() : value));
+                }
+            return call;
         }
         throw unsupported(parsed.getClass().getSimpleName());
     }

@@ -39,6 +39,27 @@ public final class StringUtils {
         return value == null || value.isEmpty();
     }
 
+    public static String defaultIfNull(String value, String defaultValue) {
+        return value == null ? defaultValue : value;
+    }
+
+    /**
+     * The bytes of base64 text.
+     */
+    public static byte[] decodeBytes(String base64) {
+        return java.util.Base64.getMimeDecoder().decode(base64);
+    }
+
+    /**
+     * Drops the inputs that are given empty, unless keepEmpty, so that they count as not given.
+     */
+    public static void normalizeInputs(SettingsProvider settings, JsonObject inputs, boolean keepEmpty) {
+        if (!keepEmpty)
+            for (String name : inputs.keys())
+                if (isNullOrEmpty(inputs.get(name)))
+                    inputs.remove(name);
+    }
+
     public static boolean isEmpty(String value) {
         return isNullOrEmpty(value);
     }
