@@ -8,8 +8,10 @@
  * TableDefinitions names them): lists filtered by query parameters, $filter expressions or the
  * Assets JSON query, ordered by $orderBy and paged by $page/$pageSize; single items; inserts checked
  * for the fields the table's script requires; updates and deletes that change the data; and the
- * journey history download as CSV. Every other request needs a token it issued. Answers are gzipped
- * when the request accepts gzip.
+ * journey history download as CSV. The procedures' operations (OPS) work on the same data and on
+ * what they record: publish status, SMS deliveries, jobs. Sign-in also takes v2/authorize's codes
+ * and refresh tokens. Every other request needs a token it issued. Answers are gzipped when the
+ * request accepts gzip.
  *
  * Run: java stubs/webapi/WebApiStub.java [port] [keystore] [data]   (prints "port N")
  *      defaults: 8443 (0 = any free port), target/standin.p12 (password changeit), stubs/webapi/data.json
@@ -22,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -30,17 +33,20 @@ import java.security.SecureRandom;
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -67,7 +73,7 @@ public class WebApiStub {
     /** One endpoint: the table, the index of its kind in the endpoints, its verb and path. */
     record Route(Table table, int kind, String method, Pattern path, List<String> names) {}
 
-    /** An answer: a JSON value, or CSV text. */
+    /** An answer: a JSON value, or CSV text (a StringBuilder). */
     record Reply(int status, Object body) {}
 
     private static final String OTT = "ottPlatformAttributes";
@@ -186,8 +192,8 @@ public class WebApiStub {
             } catch (IllegalArgumentException | ClassCastException e) {
                 reply = new Reply(400, map("message", "Bad request", "errorcode", 10001, "documentation", ""));
             }
-            boolean csv = reply.body() instanceof String;
-            byte[] out = (csv ? (String) reply.body() : Json.write(reply.body())).getBytes(StandardCharsets.UTF_8);
+            boolean csv = reply.body() instanceof StringBuilder;
+            byte[] out = (csv ? reply.body().toString() : Json.write(reply.body())).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", csv ? "text/csv; charset=utf-8" : "application/json; charset=utf-8");
             if (Objects.toString(exchange.getRequestHeaders().getFirst("Accept-Encoding"), "").toLowerCase(Locale.ROOT).contains("gzip")) {
                 ByteArrayOutputStream zipped = new ByteArrayOutputStream();
@@ -217,6 +223,8 @@ public class WebApiStub {
         Object body = text.isBlank() ? null : Json.parse(text);
         if (path.equalsIgnoreCase("v2/token") && method.equals("POST"))
             return token(body);
+        if (path.equalsIgnoreCase("v2/authorize") && method.equals("GET"))
+            return authorize(exchange, query);
         String auth = Objects.toString(exchange.getRequestHeaders().getFirst("Authorization"), "");
         Map<String, Object> client = auth.regionMatches(true, 0, "Bearer ", 0, 7) ? tokens.get(auth.substring(7).trim()) : null;
         if (client == null)
@@ -229,6 +237,16 @@ public class WebApiStub {
         if (method.equals("POST") && path.equalsIgnoreCase("ott/v1/registration"))
             return insert(table("line".equalsIgnoreCase(text(get(body, "ottPlatformName"))) ? "LineMessengerProperties"
                     : "FacebookMessengerProperties"), Map.of(), body);
+        for (String op : OPS) {
+            String[] w = op.split(" ");
+            Matcher m = Pattern.compile(w[2].replace("*", "([^/]+)").replace(":", "(?::|%3A)"), Pattern.CASE_INSENSITIVE).matcher(path);
+            if (!w[1].equals(method) || !m.matches())
+                continue;
+            List<String> g = new ArrayList<>();
+            for (int i = 1; i <= m.groupCount(); i++)
+                g.add(decode(m.group(i).replace("+", "%2B")));
+            return operation(w[0], g, query, body == null ? map() : body);
+        }
         for (Route route : ROUTES) {
             Matcher m = route.path().matcher(path);
             if (!route.method().equals(method) || !m.matches())
@@ -254,21 +272,345 @@ public class WebApiStub {
         return notFound();
     }
 
-    /** POST v2/token: a token for a known client id/secret pair. */
+    /**
+     * POST v2/token: a token for a known client id/secret pair, with a refresh token; the
+     * authorization_code and refresh_token grants also spend a code or refresh token issued to it.
+     */
     private static Reply token(Object body) {
+        String grant = Objects.toString(get(body, "grant_type"), "client_credentials");
         for (Map<String, Object> client : clients)
             if (client.get("client_id").equals(get(body, "client_id")) && client.get("client_secret").equals(get(body, "client_secret"))) {
-                byte[] random = new byte[32];
-                new SecureRandom().nextBytes(random);
-                String token = Base64.getUrlEncoder().withoutPadding().encodeToString(random);
+                if (!grant.equals("client_credentials")) {
+                    String given = text(get(body, grant.equals("refresh_token") ? "refresh_token" : "code"));
+                    Map<String, Object> issued = found(grant, given);
+                    if (issued == null || !client.get("client_id").equals(issued.get("client_id"))
+                            || grant.equals("authorization_code") && !issued.get("redirect_uri").equals(get(body, "redirect_uri")))
+                        return new Reply(400, map("error", "invalid_grant", "error_description", "The code or refresh token is not valid."));
+                    kept.remove(given);
+                }
+                String token = secret();
                 tokens.put(token, client);
                 String base = "https://127.0.0.1:" + port + "/";
-                return new Reply(200, map("access_token", token, "token_type", "Bearer", "expires_in", 1080,
+                String refresh = keep("refresh_token", secret(), map("client_id", client.get("client_id")));
+                return new Reply(200, map("access_token", token, "refresh_token", refresh, "token_type", "Bearer", "expires_in", 1080,
                         "scope", "email_read email_write journeys_read journeys_write list_and_subscribers_read",
                         "rest_instance_url", base, "soap_instance_url", base));
             }
         return new Reply(401, map("error", "invalid_client", "error_description", "Client authentication failed.",
                 "error_uri", "https://127.0.0.1:" + port + "/v2/token"));
+    }
+
+    /** GET v2/authorize: a one-use code for a known client, handed back by a redirect to redirect_uri. */
+    private static Reply authorize(HttpExchange exchange, List<String[]> query) {
+        String client = first(query, "client_id"), redirect = Objects.toString(first(query, "redirect_uri"), ""), state = first(query, "state");
+        if (!"code".equals(first(query, "response_type")) || redirect.isEmpty() || clients.stream().noneMatch(c -> c.get("client_id").equals(client)))
+            return new Reply(400, map("error", "invalid_request", "error_description", "Unknown client or redirect URI."));
+        String code = keep("authorization_code", secret(), map("client_id", client, "redirect_uri", redirect));
+        exchange.getResponseHeaders().set("Location", redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code
+                + (state == null ? "" : "&state=" + URLEncoder.encode(state, StandardCharsets.UTF_8)));
+        return new Reply(302, map());
+    }
+
+    /** The operation endpoints: a name, the verb and the path, where * is one path segment. */
+    private static final List<String> OPS = List.of("publish POST interaction/v1/interactions/publishAsync/*",
+            "stop POST interaction/v1/interactions/stop/*", "publishStatus GET interaction/v1/interactions/publishStatus/*",
+            "event POST interaction/v1/events", "keyword POST sms/v1/keyword", "unkeyword DELETE sms/v1/keyword/*",
+            "unkeyword DELETE sms/v1/keyword/*/*", "unkeyword DELETE sms/v1/keyword/*/*/*", "optIn POST sms/v1/messages",
+            "importSend POST sms/v1/messages/*/importSend", "importSendStatus GET sms/v1/importSend/*/status",
+            "report POST sms/v1/importSend/*/deliveryReport", "toList POST sms/v1/messageList/*/send",
+            "toNumber POST sms/v1/messageContact/*/send", "delivery GET sms/v1/(messageList|messageContact)/*/deliveries/*",
+            "report POST sms/v1/(messageList)/*/deliveries/*/deliveryReport", "history GET sms/v1/messageContact/*/history/*/msisdn/*",
+            "import POST sms/v1/lists/*/queueImport", "listStatus GET sms/v1/lists/*/(import)/*/status",
+            "refresh POST sms/v1/lists/*/refresh", "listStatus GET sms/v1/lists/*/(refresh)/*", "mo POST sms/v1/queueMO",
+            "moStatus GET sms/v1/queueMO/*/deliveryStatus", "moHistory GET sms/v1/queueMO/*/history",
+            "contacts POST sms/v1/contacts/subscriptions", "ott POST ott/v1/send", "email POST messaging/v1/email/messages/*",
+            "email POST messaging/v1/email/messages", "emailStatus GET messaging/v1/email/messages/*",
+            "triggered POST messaging/v1/messageDefinitionSends/key:*/send", "headerFooter GET asset/v1/content/headerfooter",
+            "headerFooter GET asset/v1/content/assets/*/headerfooter", "view GET asset/v1/content/assets/*/channelviews/*",
+            "file GET asset/v1/content/assets/*/file", "job POST data/v1/async/dataextensions/*/rows",
+            "jobStatus GET data/v1/async/*/status", "jobResults GET data/v1/async/*/results");
+    private static final String PHONE = "\\+?\\d{8,15}";
+    /** The SMS status codes a delivery's tracking rows carry: code, status, description. */
+    private static final Map<Integer, String[]> SMS = Map.of(3, new String[] { "Delivered", "Delivered to the handset." },
+            4, new String[] { "Undeliverable", "The carrier could not deliver it." },
+            7, new String[] { "Blocked", "The number opted out." });
+
+    /** What an operation made and answers later (a publish status, a delivery, a job, a sign-in code): its kind and body. */
+    record Kept(String kind, Map<String, Object> body) {}
+
+    private static final Map<String, Kept> kept = new HashMap<>();
+
+    /** One operation: the path's segments in g, the request's JSON body (an empty object when none). */
+    private static Reply operation(String name, List<String> g, List<String[]> query, Object body) {
+        String id = g.isEmpty() ? null : g.get(0), now = Instant.now().truncatedTo(ChronoUnit.SECONDS).toString();
+        Map<String, Object> message = one("SmsMessages", "id", id), list = one("SmsLists", "id", id), done;
+        switch (name) {
+        case "publish":
+        case "stop": {
+            Map<String, String> keys = new HashMap<>(Map.of("journeyid", id));
+            if (!Objects.toString(first(query, "versionNumber"), "").isEmpty())
+                keys.put("versionnumber", first(query, "versionNumber"));
+            List<Map<String, Object>> found = select(table("Journeys"), keys, true);
+            if (found.isEmpty())
+                return notFound();
+            boolean stop = name.equals("stop"), empty = !(found.get(0).get("activities") instanceof List<?> a) || a.isEmpty();
+            if (stop && !"Published".equals(found.get(0).get("status")))
+                return bad("The journey version is not published.");
+            if (stop || !empty)
+                found.get(0).putAll(map("status", stop ? "Stopped" : "Published", "modifiedDate", now));
+            return ok(stop ? map() : map("statusId", keep("publish", id(), map("status", empty ? "Error" : "PublishCompleted",
+                    "errors", empty ? List.of(map("errorDetail", "The journey has no activities.")) : List.of()))));
+        }
+        case "publishStatus":
+            return answer(found("publish", id));
+        case "event":
+            return one("EventDefinitions", "eventDefinitionKey", get(body, "EventDefinitionKey")) == null ? bad("EventDefinitionKey is not valid.")
+                    : ok(map("eventInstanceId", id()));
+        case "keyword":
+            done = map("keywordId", id());
+            done.putAll(map(body));
+            if (text(get(done, "keyword")).isEmpty() || text(get(done, "shortCode")).isEmpty() && text(get(done, "longCode")).isEmpty())
+                return bad("keyword and shortCode or longCode are required.");
+            data.get("Keywords").add(done);
+            return ok(map("keywordId", done.get("keywordId")));
+        case "unkeyword": {
+            String[] fields = (g.size() == 1 ? "keywordId" : g.size() == 2 ? "keyword,longCode" : "keyword,shortCode,countryCode").split(",");
+            Predicate<Map<String, Object>> same = row -> true;
+            for (int i = 0; i < g.size(); i++)
+                same = same.and(test(fields[i], "eq", g.get(i)));
+            return data.get("Keywords").removeIf(same) ? ok(map("status", "Success")) : notFound();
+        }
+        case "optIn":
+            if (one("Keywords", "keyword", get(body, "keyword")) == null || text(get(body, "messageName")).isEmpty())
+                return bad("messageName and a registered keyword are required.");
+            done = map("id", id(), "name", get(body, "messageName"));
+            done.putAll(map(body));
+            data.get("SmsMessages").add(done);
+            return ok(map("id", done.get("id")));
+        case "importSend": {
+            if (message == null)
+                return notFound();
+            if (!(get(body, "importDefinition") instanceof Map<?, ?> definition))
+                return bad("importDefinition is required.");
+            List<String> numbers = strings(get(definition, "mobileNumbers"));
+            Object text = "true".equalsIgnoreCase(text(get(body, "override"))) ? get(body, "overrideText") : null;
+            String token = deliver("importSend", message, text, numbers), at = cst();
+            found("importSend", token).putAll(map("status", "Complete", "lastUpdate", at, "createdTime", at, "startTime", at, "completedTime", at,
+                    "lastRunTime", at, "source", Objects.toString(get(definition, "fileName"), "API"), "inserted", numbers.size(),
+                    "updated", 0, "invalid", 0));
+            return ok(map("tokenId", token, "lastPublishDate", at));
+        }
+        case "importSendStatus":
+            return answer(found("importSend", id));
+        case "report":
+            done = found(g.size() == 1 ? "importSend" : g.get(0) + " " + g.get(1), g.get(g.size() - 1));
+            if (done == null)
+                return notFound();
+            done.put("deliveryReport", text(get(body, "fileName")));
+            return ok(map());
+        case "toList":
+        case "toNumber": {
+            if (message == null)
+                return notFound();
+            Set<String> numbers = new LinkedHashSet<>(strings(get(body, "mobileNumbers")));
+            if (name.equals("toNumber") && numbers.isEmpty())
+                return bad("mobileNumbers is required.");
+            List<String> targets = strings(get(body, "targetListIds"));
+            targets = targets.isEmpty() ? strings(message.get("targetListIds")) : targets;
+            for (Map<String, Object> row : data.get("SmsSubscriptions"))
+                if (name.equals("toList") && targets.contains(text(row.get("listId"))) && "Active".equals(row.get("status")))
+                    numbers.add(text(row.get("mobileNumber")));
+            String kind = (name.equals("toList") ? "messageList " : "messageContact ") + id;
+            return ok(map("tokenId", deliver(kind, message, get(body, "messageText"), numbers)));
+        }
+        case "delivery":
+            return answer(found(g.get(0) + " " + g.get(1), g.get(2)));
+        case "history":
+            done = found("messageContact " + id, g.get(1));
+            if (done == null)
+                return notFound();
+            List<Object> rows = ((List<?>) done.get("tracking")).stream().filter(t -> text(get(t, "mobileNumber")).equals(g.get(2)))
+                    .collect(Collectors.toList());
+            return ok(map("count", rows.size(), "createDate", done.get("createDate"), "status", done.get("status"), "history", rows));
+        case "import":
+        case "refresh": {
+            if (list == null)
+                return notFound();
+            long count = data.get("SmsSubscriptions").stream().filter(r -> id.equals(r.get("listId")) && "Active".equals(r.get("status"))).count();
+            if (name.equals("refresh"))
+                list.putAll(map("count", count, "modifiedDate", now));
+            return ok(map("tokenId", keep(name + " " + id, id(), map("status", "Complete", "createdDate", now, "count", count))));
+        }
+        case "listStatus":
+            return answer(found(g.get(1) + " " + id, g.get(2)));
+        case "mo": {
+            String shortCode = text(get(body, "shortCode")), text = text(get(body, "messageText")).trim();
+            Set<String> numbers = new LinkedHashSet<>(strings(get(body, "mobileNumbers")));
+            data.get("SmsSubscriptions").stream().filter(r -> strings(get(body, "subscribers")).contains(text(r.get("subscriberKey"))))
+                    .forEach(r -> numbers.add(text(r.get("mobileNumber"))));
+            if (shortCode.isEmpty() || text.isEmpty() || numbers.isEmpty())
+                return bad("shortCode, messageText and mobileNumbers or subscribers are required.");
+            String token = deliver("queueMO", map("shortCode", shortCode), text, numbers);
+            if (text.equalsIgnoreCase("STOP"))
+                numbers.forEach(n -> subscriptions(n, shortCode).forEach(r -> r.putAll(map("status", "OptedOut", "optOutDate", cst()))));
+            return ok(map("results", numbers.stream().map(n -> map("mobileNumber", n, "tokenId", token)).collect(Collectors.toList())));
+        }
+        case "moStatus":
+        case "moHistory":
+            done = found("queueMO", id);
+            return done == null ? notFound() : ok(name.equals("moStatus") ? map("tracking", done.get("tracking"))
+                    : map("status", done.get("status"), "history", done.get("tracking")));
+        case "contacts": {
+            List<String> numbers = strings(get(body, "mobileNumbers")), keys = strings(get(body, "subscriberKeys"));
+            return ok(map("contacts", data.get("SmsSubscriptions").stream().filter(r -> numbers.contains(text(r.get("mobileNumber")))
+                    || keys.contains(text(r.get("subscriberKey")))).collect(Collectors.toList())));
+        }
+        case "ott": {
+            boolean line = "line".equalsIgnoreCase(text(get(body, "senderType")));
+            return one(line ? "LineMessengerProperties" : "FacebookMessengerProperties", line ? "channelId" : "pageId", get(body, "senderId")) == null
+                    ? bad("senderId must name a registered LINE channel or Messenger page.") : ok(map("requestId", id()));
+        }
+        case "email": {
+            Map<String, Object> definition = one("SendDefinitions", "definitionKey", get(body, "definitionKey"));
+            List<?> recipients = id != null ? List.of(map(get(body, "recipient"))) : get(body, "recipients") instanceof List<?> l ? l : List.of();
+            if (definition == null || !"Active".equals(definition.get("status")) || recipients.isEmpty())
+                return bad("definitionKey must name an active send definition, and recipients are required.");
+            String request = id();
+            List<Object> responses = new ArrayList<>();
+            List<Map<String, Object>> sent = data.get("TransactionalMessages");
+            for (Object r : recipients) {
+                String key = id != null ? id : text(get(r, "messageKey")).isEmpty() ? id() : text(get(r, "messageKey")),
+                        error = text(get(r, "contactKey")).isEmpty() ? "contactKey is required." : null;
+                if (error != null && id != null)
+                    return bad(error);
+                long event = 1L + sent.stream().mapToLong(m -> (long) number(m.get("eventID"), 0)).max().orElse(0);
+                if (error == null)
+                    sent.add(map("eventID", event, "statusCode", 0, "statusMessage", "Sent", "eventCategoryType", "TransactionalSendEvents.EmailSent",
+                            "timestamp", now, "definitionKey", definition.get("definitionKey"), "info", map("messageKey", key, "contactKey",
+                            get(r, "contactKey"), "to", text(get(r, "to"))), "requestId", request,
+                            "compositeId", definition.get("definitionId") + "." + event));
+                responses.add(map("messageKey", key, "status", error == null ? "Accepted" : "Rejected", "errorMessage", error));
+            }
+            return ok(map("requestId", request, "responses", responses));
+        }
+        case "emailStatus":
+            done = data.get("TransactionalMessages").stream().filter(test("info.messageKey", "eq", id)).reduce((a, b) -> b).orElse(null);
+            return done == null ? notFound() : ok(map("requestId", done.get("requestId"), "eventCategoryType", done.get("eventCategoryType"),
+                    "timestamp", done.get("timestamp"), "compositeId", done.get("compositeId")));
+        case "triggered": {
+            boolean wrong = !text(get(body, "To.Address")).contains("@") || text(get(body, "To.SubscriberKey")).isEmpty();
+            return ok(map("requestId", id(), "responses", List.of(map("recipientSendId", id(), "hasErrors", wrong,
+                    "messages", List.of(wrong ? "To.Address and To.SubscriberKey are required." : "Queued")))));
+        }
+        case "headerFooter":
+        case "view":
+        case "file": {
+            Map<String, Object> asset = id == null ? map() : one("Assets", "id", id), parts = new LinkedHashMap<>(data.get("HeaderFooter").get(0));
+            Object view = entry(entry(asset, "views"), g.size() > 1 ? g.get(1) : "");
+            if (asset == null || name.equals("view") && view == null || name.equals("file") && text(asset.get("file")).isEmpty())
+                return notFound();
+            parts.putAll(map(entry(asset, "headerFooter")));
+            String kind = g.size() > 1 && g.get(1).toLowerCase(Locale.ROOT).contains("text") ? "text" : "html", html = text(get(view, "content"));
+            if ("true".equalsIgnoreCase(first(query, "includeHeaderFooter")))
+                html = text(parts.get(kind + "Header")) + html + text(parts.get(kind + "Footer"));
+            return ok(name.equals("file") ? asset.get("file") : name.equals("headerFooter") ? parts : map("compiled", html));
+        }
+        case "job": {
+            if (!(get(body, "items") instanceof List<?> items))
+                return bad("items is required.");
+            String request = id();
+            List<Object> results = new ArrayList<>();
+            boolean errors = false;
+            for (Object item : items) {
+                boolean good = item instanceof Map<?, ?> row && !row.isEmpty();
+                errors |= !good;
+                if (good)
+                    data.computeIfAbsent("rows " + id.toLowerCase(Locale.ROOT), k -> new ArrayList<>()).add(map(item));
+                results.add(map("status", good ? "OK" : "Error", "errorCode", good ? null : 10000, "message", good ? null : "No fields.",
+                        "requestId", request));
+            }
+            return ok(map("requestId", keep("job", request, map("status", map("requestStatus", "Complete", "resultStatus", errors ? "Error" : "OK",
+                    "hasErrors", errors, "callDateTime", now, "completionDateTime", now, "pickupDateTime", now), "results", results))));
+        }
+        case "jobStatus":
+        case "jobResults":
+            done = found("job", id);
+            if (done == null)
+                return notFound();
+            List<?> results = (List<?>) done.get("results");
+            return ok(name.equals("jobStatus") ? map("requestId", id, "status", done.get("status"))
+                    : map("page", 1, "pageSize", results.size(), "count", results.size(), "items", results));
+        default:
+            return notFound();
+        }
+    }
+
+    /** Records an SMS send: one tracking row a number, Undeliverable for a malformed one, Blocked where it opted out. */
+    private static String deliver(String kind, Map<String, Object> message, Object text, Collection<String> numbers) {
+        List<Object> tracking = new ArrayList<>();
+        for (String number : numbers) {
+            List<Map<String, Object>> subscribed = subscriptions(number, message.get("shortCode"));
+            int code = !number.matches(PHONE) ? 4
+                    : !subscribed.isEmpty() && subscribed.stream().noneMatch(r -> "Active".equals(r.get("status"))) ? 7 : 3;
+            tracking.add(map("mobileNumber", number, "statusCode", String.valueOf(code), "message", SMS.get(code)[0],
+                    "standardStatusCode", String.valueOf(code), "description", SMS.get(code)[1]));
+        }
+        String at = cst();
+        return keep(kind, id(), map("message", text(text).isEmpty() ? message.get("messageText") : text, "count", tracking.size(),
+                "createDate", at, "completeDate", at, "status", "Finished", "tracking", tracking));
+    }
+
+    /** A number's SMS subscriptions on a short code. */
+    private static List<Map<String, Object>> subscriptions(String number, Object shortCode) {
+        return data.get("SmsSubscriptions").stream().filter(test("mobileNumber", "eq", number).and(test("shortCode", "eq", text(shortCode))))
+                .collect(Collectors.toList());
+    }
+
+    private static String keep(String kind, String id, Map<String, Object> body) {
+        kept.put(id, new Kept(kind, body));
+        return id;
+    }
+
+    private static Map<String, Object> found(String kind, String id) {
+        Kept k = kept.get(id);
+        return k != null && k.kind().equalsIgnoreCase(kind) ? k.body() : null;
+    }
+
+    private static Map<String, Object> one(String table, String field, Object value) {
+        return value == null ? null : data.get(table).stream().filter(test(field, "eq", value)).findFirst().orElse(null);
+    }
+
+    /** A JSON array's items, or a text's comma-separated parts, as text. */
+    private static List<String> strings(Object value) {
+        return (value instanceof List<?> list ? list.stream().map(WebApiStub::text) : Arrays.stream(text(value).split(",")))
+                .map(String::trim).filter(s -> !s.isEmpty()).collect(Collectors.toList());
+    }
+
+    /** The SMS API's times: the account's local time (US Central). */
+    private static String cst() {
+        return LocalDateTime.now(ZoneId.of("America/Chicago")).truncatedTo(ChronoUnit.SECONDS).toString();
+    }
+
+    private static String id() {
+        return UUID.randomUUID().toString();
+    }
+
+    private static String secret() {
+        byte[] random = new byte[32];
+        new SecureRandom().nextBytes(random);
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(random);
+    }
+
+    private static Reply ok(Object body) {
+        return new Reply(200, body);
+    }
+
+    private static Reply answer(Map<String, Object> body) {
+        return body == null ? notFound() : ok(body);
+    }
+
+    private static Reply bad(String message) {
+        return new Reply(400, map("message", message, "errorcode", 10000));
     }
 
     /** A list: filtered by the path and query parameters, $filter and the JSON query; ordered; one page. */
@@ -526,7 +868,7 @@ public class WebApiStub {
             if (pass)
                 csv.append(csvLine(names.stream().map(name -> entry(row, name)).collect(Collectors.toList())));
         }
-        return new Reply(200, csv.toString());
+        return new Reply(200, csv);
     }
 
     private static String csvLine(List<?> values) {
@@ -630,7 +972,7 @@ public class WebApiStub {
             return null;
         Object exact = m.get(name);
         return exact != null ? exact : m.entrySet().stream().filter(e -> e.getKey().toString().equalsIgnoreCase(name))
-                .map(Map.Entry::getValue).findFirst().orElse(null);
+                .findFirst().map(e -> (Object) e.getValue()).orElse(null);
     }
 
     /** The name a field has in the shape (the seed rows' spelling), or the name as given. */
