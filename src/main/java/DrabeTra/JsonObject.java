@@ -72,9 +72,16 @@ public class JsonObject {
     }
 
     /**
-     * Adds a value to a name.
+     * Sets a name's value, as set does.
      */
     public void put(String name, String value) {
+        set(name, value);
+    }
+
+    /**
+     * Adds a value to a name (a repeated value, read with get(name, n)).
+     */
+    public void add(String name, String value) {
         int index = indexOf(name);
         if (index < 0) {
             names.add(name);
@@ -90,7 +97,7 @@ public class JsonObject {
     public void set(String name, String value) {
         int index = indexOf(name);
         if (index < 0)
-            put(name, value);
+            add(name, value);
         else {
             values.set(index, value);
             more.get(index).clear();
@@ -153,9 +160,9 @@ public class JsonObject {
     public JsonObject copy() {
         JsonObject copy = new JsonObject();
         for (int i = 0; i < names.size(); i++) {
-            copy.put(names.get(i), values.get(i));
+            copy.add(names.get(i), values.get(i));
             for (String value : more.get(i))
-                copy.put(names.get(i), value);
+                copy.add(names.get(i), value);
         }
         return copy;
     }
