@@ -68,7 +68,9 @@ class ProceduresTest {
     void signsInThroughTheAuthorizationCodeAndRefreshesTheToken() throws Exception {
         try (Connection connection = DriverManager.getConnection(StandIn.url(""))) {
             String url = exec(connection, "EXEC GetOAuthAuthorizationURL @CallbackUrl = 'https://localhost/done', @State = 'x'").get(0);
-            String redirect = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url)).build(), HttpResponse.BodyHandlers.discarding())
+            javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+            tls.init(null, null, null);
+            String redirect = HttpClient.newBuilder().sslContext(tls).build().send(HttpRequest.newBuilder(URI.create(url)).build(), HttpResponse.BodyHandlers.discarding())
                 .headers().firstValue("Location").get();
             String code = redirect.replaceFirst(".*[?&]code=([^&]*).*", "$1");
             String[] token = exec(connection, "EXEC GetOAuthAccessToken @Verifier = '" + code + "', @CallbackUrl = 'https://localhost/done'").get(0).split("\\|");
