@@ -10,8 +10,10 @@
  * for the fields the table's script requires; updates and deletes that change the data; and the
  * journey history download as CSV. The procedures' operations (OPS) work on the same data and on
  * what they record: publish status, SMS deliveries, jobs. Sign-in also takes v2/authorize's codes
- * and refresh tokens. Every other request needs a token it issued. Answers are gzipped when the
- * request accepts gzip.
+ * and refresh tokens. Data extensions (fields; rows by $filter, paged), contacts and attribute sets
+ * (search by condition sets, upsert), and the SOAP host, POST Service.asmx (its fueloauth token;
+ * Retrieve with its Filter, paged by RequestID; Describe). Every other request needs a token it
+ * issued. Answers are gzipped when the request accepts gzip.
  *
  * Run: java stubs/webapi/WebApiStub.java [port] [keystore] [data]   (prints "port N")
  *      defaults: 8443 (0 = any free port), target/standin.p12 (password changeit), stubs/webapi/data.json
@@ -22,6 +24,9 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.StringReader;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -60,6 +65,11 @@ import java.util.stream.Collectors;
 import java.util.zip.GZIPOutputStream;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 public class WebApiStub {
     /**
@@ -75,6 +85,9 @@ public class WebApiStub {
 
     /** An answer: a JSON value, or CSV text (a StringBuilder). */
     record Reply(int status, Object body) {}
+
+    /** An XML answer's text (the SOAP host). */
+    record Xml(String text) {}
 
     private static final String OTT = "ottPlatformAttributes";
     private static final List<Table> TABLES = List.of(
@@ -124,16 +137,30 @@ public class WebApiStub {
     private static final Map<String, Object> shapes = new HashMap<>();
     private static final Map<String, Map<String, Object>> tokens = new HashMap<>();
     private static List<Map<String, Object>> clients;
+    private static Map<String, Object> seed;
     private static int port;
 
     public static void main(String[] args) throws Exception {
         Path keystore = Path.of(args.length > 1 ? args[1] : "target/standin.p12");
-        Map<String, Object> seed = map(Json.parse(Files.readString(Path.of(args.length > 2 ? args[2] : "stubs/webapi/data.json"))));
+        seed = map(Json.parse(Files.readString(Path.of(args.length > 2 ? args[2] : "stubs/webapi/data.json"))));
         clients = rows(seed.get("clients"));
         seed.forEach((name, rows) -> {
+            if (!(rows instanceof List))
+                return;
             data.put(name, rows(rows));
             shapes.put(name, rows(rows).stream().map(row -> (Object) row).reduce(null, WebApiStub::shape));
         });
+        // The contacts: ids 1..count, each value a format of the id or a list cycled through.
+        Map<String, Object> rule = map(seed.get("ContactRule"));
+        List<Map<String, Object>> contacts = new ArrayList<>();
+        for (long n = 1; n <= number(rule.get("count"), 0); n++) {
+            Map<String, Object> contact = map("Contact.Contact ID", n);
+            long id = n;
+            map(rule.get("values")).forEach((name, v) -> contact.put(name, v instanceof List<?> l ? l.get((int) ((id - 1) % l.size()))
+                    : String.format(text(v), id)));
+            contacts.add(contact);
+        }
+        data.put("Contacts", contacts);
         for (Table table : TABLES)
             for (int kind = 0; kind < table.endpoints().length; kind++)
                 if (table.endpoints()[kind] != null)
@@ -192,9 +219,10 @@ public class WebApiStub {
             } catch (IllegalArgumentException | ClassCastException e) {
                 reply = new Reply(400, map("message", "Bad request", "errorcode", 10001, "documentation", ""));
             }
-            boolean csv = reply.body() instanceof StringBuilder;
-            byte[] out = (csv ? reply.body().toString() : Json.write(reply.body())).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", csv ? "text/csv; charset=utf-8" : "application/json; charset=utf-8");
+            boolean csv = reply.body() instanceof StringBuilder, xml = reply.body() instanceof Xml;
+            byte[] out = (csv ? reply.body().toString() : xml ? ((Xml) reply.body()).text() : Json.write(reply.body()))
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", (csv ? "text/csv" : xml ? "text/xml" : "application/json") + "; charset=utf-8");
             if (Objects.toString(exchange.getRequestHeaders().getFirst("Accept-Encoding"), "").toLowerCase(Locale.ROOT).contains("gzip")) {
                 ByteArrayOutputStream zipped = new ByteArrayOutputStream();
                 try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
@@ -220,6 +248,8 @@ public class WebApiStub {
             query.add(new String[] { decode(nv[0]), nv.length > 1 ? decode(nv[1]) : "" });
         }
         String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (path.equalsIgnoreCase("Service.asmx") && method.equals("POST"))
+            return soap(text);
         Object body = text.isBlank() ? null : Json.parse(text);
         if (path.equalsIgnoreCase("v2/token") && method.equals("POST"))
             return token(body);
@@ -230,7 +260,8 @@ public class WebApiStub {
         if (client == null)
             return new Reply(401, map("message", "Not Authorized", "errorcode", 0, "documentation", ""));
         if (path.equalsIgnoreCase("v2/userinfo"))
-            return new Reply(200, map("sub", client.get("client_id"), "organization", map("member_id", client.get("member_id")),
+            return new Reply(200, map("sub", client.get("client_id"), "organization", map("member_id", client.get("member_id"),
+                    "enterprise_id", client.get("enterprise_id")),
                     "user", map("sub", client.get("client_id"), "name", client.get("client_id"), "locale", "en-US")));
         if (method.equals("POST") && path.equalsIgnoreCase("interaction/v1/interactions/journeyhistory/download"))
             return history(query, body);
@@ -328,7 +359,10 @@ public class WebApiStub {
             "triggered POST messaging/v1/messageDefinitionSends/key:*/send", "headerFooter GET asset/v1/content/headerfooter",
             "headerFooter GET asset/v1/content/assets/*/headerfooter", "view GET asset/v1/content/assets/*/channelviews/*",
             "file GET asset/v1/content/assets/*/file", "job POST data/v1/async/dataextensions/*/rows",
-            "jobStatus GET data/v1/async/*/status", "jobResults GET data/v1/async/*/results");
+            "jobStatus GET data/v1/async/*/status", "jobResults GET data/v1/async/*/results",
+            "deFields GET data/v1/customobjects/*/fields", "deRows GET data/v1/customobjectdata/key/*/rowset",
+            "attributeSets GET contacts/v1/attributeSetDefinitions", "attributeSet GET contacts/v1/attributeSetDefinitions/*",
+            "search POST contacts/v1/attributes/search", "upsert PATCH contacts/v1/contacts");
     private static final String PHONE = "\\+?\\d{8,15}";
     /** The SMS status codes a delivery's tracking rows carry: code, status, description. */
     private static final Map<Integer, String[]> SMS = Map.of(3, new String[] { "Delivered", "Delivered to the handset." },
@@ -540,6 +574,18 @@ public class WebApiStub {
             List<?> results = (List<?>) done.get("results");
             return ok(name.equals("jobStatus") ? map("requestId", id, "status", done.get("status"))
                     : map("page", 1, "pageSize", results.size(), "count", results.size(), "items", results));
+        case "deFields":
+            return deFields(dataExtension(id));
+        case "deRows":
+            return deRows(dataExtension("key:" + id), query);
+        case "attributeSets":
+            return ok(page(data.get("AttributeSets"), query, 50));
+        case "attributeSet":
+            return answer(one("AttributeSets", "id", id));
+        case "search":
+            return search(query, body);
+        case "upsert":
+            return upsert(body);
         default:
             return notFound();
         }
@@ -611,6 +657,381 @@ public class WebApiStub {
 
     private static Reply bad(String message) {
         return new Reply(400, map("message", message, "errorcode", 10000));
+    }
+
+    // Data extensions: the seed's DataExtension objects carry their fields and rows.
+
+    /** A data extension by its ObjectID, or by "key:" and its CustomerKey. */
+    private static Map<String, Object> dataExtension(String id) {
+        return data.get("DataExtension").stream().filter(de -> id.equalsIgnoreCase(text(de.get("ObjectID")))
+                || id.equalsIgnoreCase("key:" + de.get("CustomerKey"))).findFirst().orElse(null);
+    }
+
+    /** GET data/v1/customobjects/{ObjectID}/fields. */
+    private static Reply deFields(Map<String, Object> de) {
+        if (de == null)
+            return new Reply(404, map("message", "Data Extension not found", "errorcode", 10000));
+        List<Object> fields = new ArrayList<>();
+        for (Object f : list(de.get("fields"))) {
+            Map<String, Object> field = map("name", null, "type", "Text", "isPrimaryKey", false,
+                    "isNullable", !Boolean.TRUE.equals(get(f, "isPrimaryKey")), "length", null, "precision", null, "scale", null);
+            field.putAll(map(f));
+            field.put("ordinal", fields.size());
+            fields.add(field);
+        }
+        return ok(map("fields", fields));
+    }
+
+    /** GET data/v1/customobjectdata/key/{CustomerKey}/rowset: rows by $filter and $orderBy, a page with its links. */
+    private static Reply deRows(Map<String, Object> de, List<String[]> query) {
+        if (de == null)
+            return deFields(null);
+        List<Map<String, Object>> rows = rows(de.get("rows"));
+        String filter = first(query, "$filter");
+        String[] order = Objects.toString(first(query, "$orderBy"), "").trim().split("\\s+");
+        if (filter != null && !filter.isBlank())
+            rows.removeIf(new FilterParser(filter).parse().negate());
+        Comparator<Map<String, Object>> by = (a, b) -> compare(entry(a, order[0]), entry(b, order[0]));
+        rows.sort(order.length > 1 && order[1].equalsIgnoreCase("desc") ? by.reversed() : by);
+        Map<String, Object> out = map("links", null, "customObjectKey", de.get("CustomerKey"));
+        out.putAll(page(rows, query, 2500));
+        int at = (int) out.get("page");
+        String link = "/data/v1/customobjectdata/key/" + de.get("CustomerKey") + "/rowset?$page=";
+        out.put("links", (long) at * (int) out.get("pageSize") < rows.size() ? map("self", link + at, "next", link + (at + 1))
+                : map("self", link + at));
+        List<Object> items = new ArrayList<>();
+        for (Object row : list(out.get("items"))) {
+            Map<String, Object> keys = map(), values = map();
+            for (Object f : list(de.get("fields"))) {
+                Object v = entry(row, text(get(f, "name"))), type = get(f, "type"), scale = get(f, "scale");
+                if (v != null)
+                    (Boolean.TRUE.equals(get(f, "isPrimaryKey")) ? keys : values).put(text(get(f, "name")).toLowerCase(Locale.ROOT),
+                            "Boolean".equals(type) ? (text(v).equalsIgnoreCase("true") ? "True" : "False") : "Decimal".equals(type) && scale != null
+                            ? new BigDecimal(text(v)).setScale((int) number(scale, 0), RoundingMode.HALF_UP).toPlainString() : text(v));
+            }
+            items.add(map("keys", keys, "values", values));
+        }
+        out.put("items", items);
+        return ok(out);
+    }
+
+    /** One page of the rows by $page (1-based) and $pageSize. */
+    private static Map<String, Object> page(List<?> rows, List<String[]> query, int size) {
+        int page = Math.max(1, toInt(first(query, "$page"), 1));
+        size = Math.max(1, toInt(first(query, "$pageSize"), size));
+        int from = (int) Math.min(rows.size(), (long) (page - 1) * size), to = (int) Math.min(rows.size(), (long) page * size);
+        return map("count", rows.size(), "page", page, "pageSize", size, "items", new ArrayList<>(rows.subList(from, to)));
+    }
+
+    private static List<?> list(Object value) {
+        return value instanceof List<?> l ? l : List.of();
+    }
+
+    // Contacts: flat maps of attribute keys ("Contact.Contact ID", "<set name>.<value name>") to values.
+
+    private static List<String> attributeKeys() {
+        List<String> keys = new ArrayList<>(List.of("Contact.Contact ID", "Contact.Contact Key"));
+        for (Map<String, Object> set : data.get("AttributeSets"))
+            for (Object value : list(set.get("valueDefinitions")))
+                keys.add(set.get("name") + "." + get(value, "name"));
+        return keys;
+    }
+
+    private static String attribute(List<String> keys, Object given) {
+        return keys.stream().filter(k -> k.equalsIgnoreCase(text(given))).findFirst()
+                .orElseThrow(() -> new IllegalArgumentException("Unknown attribute " + given));
+    }
+
+    /** POST contacts/v1/attributes/search: the contacts the conditionSet holds for, by $orderBy, a page of the asked attributes. */
+    private static Reply search(List<String[]> query, Object body) {
+        try {
+            List<String> keys = attributeKeys(), asked = new ArrayList<>();
+            for (Object a : list(get(body, "request.attributes")))
+                asked.add(attribute(keys, get(a, "key")));
+            List<String> shown = asked.isEmpty() ? keys : asked;
+            List<Map<String, Object>> rows = data.get("Contacts").stream().filter(c -> holds(get(body, "conditionSet"), c, keys))
+                    .collect(Collectors.toCollection(ArrayList::new));
+            Matcher order = Pattern.compile("(?i)(.+?)(?:\\s+(asc|desc))?").matcher(Objects.toString(first(query, "$orderBy"), "").trim());
+            if (order.matches()) {
+                String key = attribute(keys, order.group(1));
+                Comparator<Map<String, Object>> by = (a, b) -> compare(entry(a, key), entry(b, key));
+                rows.sort("desc".equalsIgnoreCase(order.group(2)) ? by.reversed() : by);
+            }
+            Map<String, Object> out = page(rows, query, 50);
+            out.put("items", list(out.get("items")).stream().map(c -> map("values", shown.stream().filter(k -> entry(c, k) != null)
+                    .map(k -> map("key", k, "value", text(entry(c, k)))).collect(Collectors.toList()))).collect(Collectors.toList()));
+            return ok(out);
+        } catch (IllegalArgumentException e) {
+            return bad(e.getMessage());
+        }
+    }
+
+    /** A condition set (none: true): its operator, And or Or, over its conditions and nested condition sets. */
+    private static boolean holds(Object set, Map<String, Object> contact, List<String> keys) {
+        List<Boolean> results = new ArrayList<>();
+        for (Object c : list(get(set, "conditions")))
+            results.add(condition(c, contact, keys));
+        for (Object s : list(get(set, "conditionSets")))
+            results.add(holds(s, contact, keys));
+        return "or".equalsIgnoreCase(text(get(set, "operator"))) ? results.isEmpty() || results.contains(true) : !results.contains(false);
+    }
+
+    /** One condition: numbers compare as numbers, text without regard to case; an absent value passes the negative operators. */
+    private static boolean condition(Object c, Map<String, Object> contact, List<String> keys) {
+        Object x = entry(contact, attribute(keys, get(c, "attribute.key"))), value = get(c, "value");
+        List<?> items = get(value, "items") instanceof List<?> l ? l : value == null ? List.of() : List.of(value);
+        String op = text(get(c, "operator")).toLowerCase(Locale.ROOT), t = text(x).toLowerCase(Locale.ROOT);
+        boolean negative = op.startsWith("not");
+        if (op.matches("is(not)?null"))
+            return t.isEmpty() == op.equals("isnull");
+        if (items.isEmpty() || !op.matches("(not)?(equal|contains|in)|(less|greater)than(orequal)?"))
+            throw new IllegalArgumentException("Bad condition " + op);
+        if (t.isEmpty())
+            return negative;
+        int cmp = compare(x, items.get(0));
+        switch (op.replace("not", "")) {
+        case "equal": return (cmp == 0) != negative;
+        case "contains": return t.contains(text(items.get(0)).toLowerCase(Locale.ROOT)) != negative;
+        case "in": return items.stream().anyMatch(i -> compare(x, i) == 0) != negative;
+        case "lessthan": return cmp < 0;
+        case "lessthanorequal": return cmp <= 0;
+        case "greaterthan": return cmp > 0;
+        default: return cmp >= 0;
+        }
+    }
+
+    /** PATCH contacts/v1/contacts: the contact of contactKey (a new key makes one with the next id) or contactID, its set values stored. */
+    private static Reply upsert(Object body) {
+        String key = text(get(body, "contactKey")), error = null;
+        List<Map<String, Object>> contacts = data.get("Contacts");
+        Map<String, Object> contact = contacts.stream().filter(c -> key.isEmpty() ? compare(c.get("Contact.Contact ID"), get(body, "contactID")) == 0
+                : key.equals(c.get("Contact.Contact Key"))).findFirst().orElse(null), change = new HashMap<>();
+        List<String> keys = attributeKeys();
+        for (Object set : list(get(body, "attributeSets")))
+            for (Object item : list(get(set, "items")))
+                for (Object v : list(get(item, "values"))) {
+                    String name = get(set, "name") + "." + get(v, "name");
+                    if (name.startsWith("Contact.") || keys.stream().noneMatch(name::equalsIgnoreCase))
+                        error = "Unknown attribute " + name;
+                    else
+                        change.put(attribute(keys, name), text(get(v, "value")));
+                }
+        error = key.isEmpty() && contact == null ? "contactKey or a known contactID is required." : error;
+        if (error != null)
+            return new Reply(400, map("message", error, "errorcode", 10000, "operationStatus", "Fail", "hasErrors", true,
+                    "resultMessages", List.of(map("resultCode", "InvalidRequest", "resultClass", "Error", "message", error))));
+        boolean created = contact == null;
+        if (created)
+            contacts.add(contact = map("Contact.Contact ID", 1 + contacts.stream().mapToLong(c -> (long) c.get("Contact.Contact ID")).max().orElse(0),
+                    "Contact.Contact Key", key));
+        contact.putAll(change);
+        return ok(map("operationStatus", "OK", "rowsAffected", 1, "contactKey", contact.get("Contact.Contact Key"),
+                "contactId", contact.get("Contact.Contact ID"), "isNewContactKey", created, "hasErrors", false, "resultMessages", List.of()));
+    }
+
+    // The SOAP host: any error is a Fault (HTTP 500).
+
+    private static Reply soap(String text) {
+        String answer, partner = "<%s xmlns=\"http://exacttarget.com/wsdl/partnerAPI\">%s</%1$s>";
+        int status = 200;
+        try {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(true);
+            DocumentBuilder builder = factory.newDocumentBuilder();
+            builder.setErrorHandler(null);
+            Element envelope = builder.parse(new InputSource(new StringReader(text))).getDocumentElement();
+            Element message = kid(kid(envelope, "Body"), null);
+            Node token = envelope.getElementsByTagNameNS("*", "fueloauth").item(0);
+            Map<String, Object> client = token == null ? null : tokens.get(token.getTextContent().trim());
+            if (client == null)
+                throw new IllegalArgumentException("Login failed");
+            if (message == null || !message.getLocalName().matches("DefinitionRequestMsg|RetrieveRequestMsg"))
+                throw new IllegalArgumentException("Unsupported request");
+            if (message.getLocalName().equals("RetrieveRequestMsg"))
+                answer = String.format(partner, "RetrieveResponseMsg", retrieve(kid(message, "RetrieveRequest"), client));
+            else {
+                StringBuilder out = new StringBuilder();
+                for (Element request : kids(kid(message, "DescribeRequests"), "ObjectDefinitionRequest")) {
+                    String type = soapType(textOf(request, "ObjectType"));
+                    xml(out, map("ObjectDefinition", map("ObjectType", type, "Name", type, "Properties",
+                            new ArrayList<>(definitions(type).values()))));
+                }
+                answer = String.format(partner, "DefinitionResponseMsg", out);
+            }
+        } catch (Exception e) {
+            status = 500;
+            answer = "<soap:Fault><faultcode>soap:Client</faultcode><faultstring>" + escape(Objects.toString(e.getMessage(), e.toString()))
+                    + "</faultstring></soap:Fault>";
+        }
+        return new Reply(status, new Xml("<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+                + "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">"
+                + "<soap:Body>" + answer + "</soap:Body></soap:Envelope>"));
+    }
+
+    /** A retrieval in progress: the type, the asked properties, the rows the filter passed, the batch size, how far it got. */
+    record Retrieval(String type, List<String> properties, List<Map<String, Object>> rows, int size, int[] at) {}
+
+    private static final Map<String, Retrieval> retrievals = new HashMap<>();
+
+    /** Retrieve: a first request (ObjectType, Properties, Filter, QueryAllAccounts, Options/BatchSize) or a ContinueRequest; one batch. */
+    private static String retrieve(Element request, Map<String, Object> client) {
+        String id = textOf(request, "ContinueRequest");
+        Retrieval r = retrievals.get(Objects.toString(id, ""));
+        if (id != null && r == null)
+            throw new IllegalArgumentException("Unknown RequestID " + id);
+        if (r == null) {
+            String type = soapType(textOf(request, "ObjectType"));
+            Map<String, Map<String, Object>> defs = definitions(type);
+            List<String> properties = kids(request, "Properties").stream().map(p -> property(defs, p.getTextContent().trim()))
+                    .collect(Collectors.toList());
+            if (properties.isEmpty())
+                throw new IllegalArgumentException("No Properties");
+            Predicate<Map<String, Object>> filter = kid(request, "Filter") == null ? row -> true : soapFilter(kid(request, "Filter"), defs);
+            boolean all = "true".equalsIgnoreCase(textOf(request, "QueryAllAccounts"));
+            int size = toInt(textOf(kid(request, "Options"), "BatchSize"), 0);
+            Object mid = client.get("member_id");
+            r = new Retrieval(type, properties, data.getOrDefault(type, List.of()).stream().filter(filter).filter(row -> all
+                    || get(row, "Client.ID") == null || text(get(row, "Client.ID")).equals(text(mid))).collect(Collectors.toList()),
+                    size > 0 ? size : (int) number(seed.get("soapBatchSize"), 2500), new int[1]);
+            retrievals.put(id = id(), r);
+        }
+        int at = r.at()[0], to = r.at()[0] = Math.min(r.rows().size(), at + r.size());
+        if (to == r.rows().size())
+            retrievals.remove(id);
+        StringBuilder out = new StringBuilder("<OverallStatus>" + (to < r.rows().size() ? "MoreDataAvailable" : "OK")
+                + "</OverallStatus><RequestID>" + id + "</RequestID>");
+        for (Map<String, Object> row : r.rows().subList(at, to)) {
+            out.append("<Results xsi:type=\"").append(r.type()).append("\">");
+            for (String property : r.properties()) {
+                Object value = get(row, property);
+                String[] parts = property.split("\\.");
+                for (int i = parts.length - 1; value != null && i >= 0; i--)
+                    value = map(parts[i], value);
+                if (value != null)
+                    xml(out, (Map<?, ?>) value);
+            }
+            out.append("</Results>");
+        }
+        return out.toString();
+    }
+
+    private static String soapType(String name) {
+        return map(seed.get("soapTypes")).keySet().stream().filter(t -> t.equalsIgnoreCase(name)).findFirst()
+                .orElseThrow(() -> new IllegalArgumentException("Unknown ObjectType " + name));
+    }
+
+    /** A type's property definitions by lower-cased name: as declared (what differs from the defaults), else typed by the seed values. */
+    private static Map<String, Map<String, Object>> definitions(String type) {
+        Map<String, Object> declared = new LinkedHashMap<>(map(map(seed.get("soapTypes")).get(type)));
+        for (Map<String, Object> row : data.getOrDefault(type, List.of()))
+            leaves("", row, declared);
+        Map<String, Map<String, Object>> defs = new LinkedHashMap<>();
+        declared.forEach((name, v) -> {
+            Map<String, Object> def = map("Name", name, "DataType", v instanceof Boolean ? "Boolean" : v instanceof Long ? "Int" : v instanceof Double
+                    ? "Double" : instant(v) != null ? "DateTime" : "String", "IsUpdatable", true, "IsRetrievable", true, "IsCreatable", true,
+                    "IsEditable", true, "IsNullable", true, "IsViewable", true, "IsInsertRequired", false, "MaxLength", 0, "Scale", 0, "Label", name);
+            if (v instanceof Map)
+                def.putAll(map(v));
+            if (def.remove("Picklist") instanceof List<?> items)
+                def.put("PicklistItems", map("PicklistItem", items.stream().map(i -> map("Value", i, "Label", i, "Active", true,
+                        "IsDefaultValue", i == items.get(0))).collect(Collectors.toList())));
+            defs.put(name.toLowerCase(Locale.ROOT), def);
+        });
+        return defs;
+    }
+
+    private static void leaves(String prefix, Map<?, ?> node, Map<String, Object> out) {
+        node.forEach((k, v) -> {
+            if (v instanceof Map<?, ?> m)
+                leaves(prefix + k + ".", m, out);
+            else if (!(v instanceof List))
+                out.putIfAbsent(prefix + k, v);
+        });
+    }
+
+    private static String property(Map<String, Map<String, Object>> defs, String name) {
+        Map<String, Object> def = defs.get(Objects.toString(name, "").toLowerCase(Locale.ROOT));
+        if (def == null)
+            throw new IllegalArgumentException("Unknown Property " + name);
+        return (String) def.get("Name");
+    }
+
+    /** A SimpleFilterPart or ComplexFilterPart; numbers, DateTimes and Booleans compare as such, other text as it is. */
+    private static Predicate<Map<String, Object>> soapFilter(Element part, Map<String, Map<String, Object>> defs) {
+        boolean complex = kid(part, "LeftOperand") != null;
+        String op = Objects.toString(textOf(part, complex ? "LogicalOperator" : "SimpleOperator"), "").toLowerCase(Locale.ROOT);
+        if (complex) {
+            if (!op.matches("and|or"))
+                throw new IllegalArgumentException("Bad LogicalOperator " + op);
+            Predicate<Map<String, Object>> left = soapFilter(kid(part, "LeftOperand"), defs), right = soapFilter(kid(part, "RightOperand"), defs);
+            return op.equals("or") ? left.or(right) : left.and(right);
+        }
+        String property = property(defs, textOf(part, "Property"));
+        List<String> values = kids(part, null).stream().filter(e -> e.getLocalName().matches("Value|DateValue"))
+                .map(e -> e.getTextContent().trim()).collect(Collectors.toList());
+        int need = op.matches("is(not)?null") ? 0 : op.equals("between") ? 2 : 1;
+        if (!op.matches("(not)?equals|(greater|less)than(orequal)?|like|in|is(not)?null|between") || values.size() < need)
+            throw new IllegalArgumentException("Bad SimpleOperator or values: " + op);
+        Pattern like = Pattern.compile(need == 0 ? "" : Arrays.stream(values.get(0).split("%", -1)).map(s -> Arrays.stream(s.split("_", -1))
+                .map(Pattern::quote).collect(Collectors.joining("."))).collect(Collectors.joining(".*")), Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+        return row -> {
+            String x = get(row, property) == null ? null : text(get(row, property));
+            if (need == 0 || x == null)
+                return need == 0 ? (x == null || x.isEmpty()) == op.equals("isnull") : op.equals("notequals");
+            int c = soapCompare(x, values.get(0));
+            switch (op) {
+            case "equals": return c == 0;
+            case "notequals": return c != 0;
+            case "greaterthan": return c > 0;
+            case "greaterthanorequal": return c >= 0;
+            case "lessthan": return c < 0;
+            case "lessthanorequal": return c <= 0;
+            case "like": return like.matcher(x).matches();
+            case "in": return values.stream().anyMatch(v -> soapCompare(x, v) == 0);
+            default: return c >= 0 && soapCompare(x, values.get(1)) <= 0;
+            }
+        };
+    }
+
+    private static int soapCompare(String x, String y) {
+        return List.of("-?\\d+(\\.\\d+)?", "\\d{4}-\\d\\d-\\d\\d.*", "(?i)true|false").stream().anyMatch(t -> x.matches(t) && y.matches(t))
+                ? compare(x, y) : x.compareTo(y);
+    }
+
+    /** A map as elements: a map nests, a list repeats the element. */
+    private static void xml(StringBuilder out, Map<?, ?> node) {
+        node.forEach((k, v) -> {
+            for (Object item : v instanceof List<?> l ? l : List.of(v)) {
+                out.append('<').append(k).append('>');
+                if (item instanceof Map<?, ?> m)
+                    xml(out, m);
+                else
+                    out.append(escape(text(item)));
+                out.append("</").append(k).append('>');
+            }
+        });
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** The child elements of that local name (any namespace and case; null: all). */
+    private static List<Element> kids(Node parent, String name) {
+        List<Element> out = new ArrayList<>();
+        for (Node n = parent == null ? null : parent.getFirstChild(); n != null; n = n.getNextSibling())
+            if (n instanceof Element e && (name == null || name.equalsIgnoreCase(e.getLocalName())))
+                out.add(e);
+        return out;
+    }
+
+    private static Element kid(Node parent, String name) {
+        return kids(parent, name).stream().findFirst().orElse(null);
+    }
+
+    private static String textOf(Node parent, String name) {
+        Element e = kid(parent, name);
+        return e == null ? null : e.getTextContent().trim();
     }
 
     /** A list: filtered by the path and query parameters, $filter and the JSON query; ordered; one page. */
@@ -878,13 +1299,13 @@ public class WebApiStub {
         }).collect(Collectors.joining(",")) + "\n";
     }
 
-    /** The $filter expression: field op value (eq, neq, lt, lte, gt, gte, like, in (...)), and, or, not, parentheses. */
+    /** The $filter expression: field op value ('text', "text", or bare; eq, neq, lt, lte, gt, gte, like, in (...)), and, or, not, parentheses. */
     static final class FilterParser {
         private final List<String> tokens = new ArrayList<>();
         private int at;
 
         FilterParser(String text) {
-            Matcher m = Pattern.compile("\\s*('(?:[^']|'')*'|[(),]|[^\\s(),]+)").matcher(text);
+            Matcher m = Pattern.compile("\\s*('(?:[^']|'')*'|\"(?:[^\"]|\"\")*\"|[(),]|[^\\s(),]+)").matcher(text);
             while (m.find())
                 tokens.add(m.group(1));
         }
@@ -935,7 +1356,8 @@ public class WebApiStub {
         }
 
         private static String value(String token) {
-            return token.startsWith("'") ? token.substring(1, token.length() - 1).replace("''", "'") : token;
+            String quote = token.substring(0, 1);
+            return quote.matches("['\"]") ? token.substring(1, token.length() - 1).replace(quote + quote, quote) : token;
         }
 
         private String next() {
