@@ -19,6 +19,10 @@ public class AnalysisSchema {
             tables.add(table);
     }
 
+    public ColumnSet getColumns() {
+        return columns;
+    }
+
     public String getTableAt(int index) {
         return tables.get(index);
     }

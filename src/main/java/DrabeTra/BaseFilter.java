@@ -156,6 +156,14 @@ public abstract class BaseFilter {
     }
 
     /**
+     * A function compared with a value other than CONTAINS: no request carries it.
+     */
+    protected boolean addFunctionFilter(ComparisonPredicate comparison) throws BaseRestException {
+        issues.add(new FilterIssue(comparison, IssueLevel.Where));
+        return false;
+    }
+
+    /**
      * A comparison of a column with a value; false leaves it to the engine.
      */
     public boolean addFilter(ComparisonOp op, ValueHolder column, ValueHolder value, boolean negation) throws BaseRestException {

@@ -28,7 +28,7 @@ public class ChildContactsLister
   {
     // The request is built for the attribute set named in attributeSetName. Results are read from
     // /json/items.
-    url = ContactNameUtils.getAttributeSetUrl(attributeSetName);
+    url = ContactNameUtils.buildContactsAttributeSetUrl(baseUrl);
     xPath = "/json/items";
   }
 
@@ -39,7 +39,7 @@ public class ChildContactsLister
     // No name means list everything: child contacts and all data extensions.
     boolean noName = StringUtils.isNullOrEmpty(name);
 
-    if (noName || ContactNameUtils.isChildContactsName(name))
+    if (noName || ContactNameUtils.isAttributeSetOrContact(name))
     {
       try
       {
@@ -50,7 +50,7 @@ public class ChildContactsLister
         // Only errors judged fatal for the connection propagate. Otherwise listing continues with
         // the data extensions.
         if (ConnectionSettings.isFatal(connection, ex))
-          throw RestErrorWrapper.wrap((Throwable) ex);
+          throw Errors.wrap(ex);
       }
     }
 
@@ -60,29 +60,29 @@ public class ChildContactsLister
 
   private void loadDataExtensions(boolean noName) throws BaseRestException
   {
-    if (!DataExtensionLoader.isEnabled(connection))
+    if (!DataExtensionLoader.isListDataExtensionsEnabled(connection))
       return;
 
     // A specific name that doesn't belong to this connection skips the data-extension walk.
-    if (!noName && !ContactNameUtils.matchesConnection(connection, name))
+    if (!noName && !ContactNameUtils.isDataExtensionObjectOf(connection, name))
       return;
 
-    DataExtensionWalker columns = new DataExtensionWalker(connection,
-      new LoaderAdapter(connection,
+    FieldRetriever columns = new FieldRetriever(connection,
+      new FieldCollector(connection,
       new DataExtensionLoader(context,
       context.getOptions(),
       connection,
       this,
       true)));
 
-    columns.run(true);
+    columns.retrieve(true);
   }
 
 
   @Override
   public void addExtension(ExtensionRef extension, boolean isRefField) throws BaseRestException
   {
-    String tableName = ContactNameUtils.getTableName(connection, extension.getName());
+    String tableName = ContactNameUtils.buildDataExtensionName(connection, extension.getName());
     // Table names are quoted only when useTableNameQuoting is set.
     TableDefinition table = new TableDefinition(useTableNameQuoting ? StringUtils.quote(tableName) : tableName);
 
@@ -111,8 +111,8 @@ public class ChildContactsLister
     // Whitespace becomes underscores, so "My Contacts" gives "My_Contacts" before validation.
     tableName = StringUtils.replaceAll(tableName, "\\s", "_");
 
-    if (!ContactNameUtils.isValidName(tableName))
-      tableName = ContactNameUtils.toValidName(tableName);
+    if (!ContactNameUtils.isAttributeSetOrContact(tableName))
+      tableName = ContactNameUtils.toAttributeSetName(tableName);
 
     TableDefinition table = new TableDefinition(
       useTableNameQuoting ? StringUtils.quote(tableName) : tableName);

@@ -143,6 +143,25 @@ public class ColumnInfo implements ColumnDescriptor {
         return properties.get(name);
     }
 
+    public String getAttribute(String name) {
+        return getProperty(name);
+    }
+
+    public int getSqlType() {
+        return dataType;
+    }
+
+    public int getTypeCode() {
+        return dataType;
+    }
+
+    /**
+     * Whether a write of the object always carries the column: its key does.
+     */
+    public boolean isAlwaysIncluded() {
+        return key;
+    }
+
     @Override
     public Map<String, String> getProperties() {
         return properties;

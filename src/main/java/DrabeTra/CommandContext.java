@@ -30,8 +30,8 @@ public class CommandContext implements ExecutionContext {
     }
 
     /**
-     * Runs a statement: a query's rows become the result; an INSERT, UPDATE or DELETE runs its
-     * table's script (POST, MERGE or DELETE), and the rows it wrote are the count.
+     * Runs a statement: a query's rows become the result; an INSERT (or UPSERT), UPDATE or DELETE
+     * runs its table's script (POST, MERGE or DELETE), and the rows it wrote are the count.
      */
     public void execute(FilterSpec statement) throws Exception {
         if (statement instanceof ProcedureCall) {
@@ -48,7 +48,8 @@ public class CommandContext implements ExecutionContext {
         ConnectorScript script = source.getScript(write.getTableName() + ".RSD");
         if (script == null || script.isProcedure())
             throw RestErrors.create("The table '{0}' does not exist.", write.getTableName());
-        String method = write.getCommand() == CommandType.INSERT ? "POST" : write.getCommand() == CommandType.UPDATE ? "MERGE" : "DELETE";
+        String method = write.getCommand() == CommandType.INSERT || write.getCommand() == CommandType.UPSERT ? "POST"
+            : write.getCommand() == CommandType.UPDATE ? "MERGE" : "DELETE";
         if (!script.hasMethod(method))
             throw RestErrors.create("The table '{0}' does not support {1}.", script.getTitle(), write.getCommand());
         updateCount = new ScriptRunner(this, write).run(script, method, new JsonObject()).size();

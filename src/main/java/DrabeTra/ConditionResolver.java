@@ -97,6 +97,13 @@ public final class ConditionResolver {
         return isOperatorSupported(filters, op);
     }
 
+    /**
+     * The operator of a combination as the contact queries write it: And or Or.
+     */
+    public static String resolveOperator(BooleanCombination combination) {
+        return combination.getOperator() == LogicalOp.Or ? "Or" : "And";
+    }
+
     public static String toDisplayName(CommandType command) {
         return String.valueOf(command);
     }

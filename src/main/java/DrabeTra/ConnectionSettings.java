@@ -62,4 +62,26 @@ public class ConnectionSettings implements SettingsProvider {
      */
     public void trackUsage(String kind, String category) {
     }
+
+    /**
+     * Whether an error ends what the connection is doing: the web API refused its sign-in.
+     */
+    public static boolean isFatal(ConnectionSettings settings, Exception e) {
+        return e instanceof BaseRestException && "401".equals(((BaseRestException) e).getCode());
+    }
+
+    /**
+     * Checks that the settings name the account's hosts (SubDomain).
+     */
+    public void ensureConnected() throws BaseRestException {
+        if (StringUtils.isBlank(get("SubDomain")))
+            throw RestErrors.build("{0} connection property is required.", "SubDomain");
+    }
+
+    /**
+     * Readies the settings for a new request; they keep no state between requests, so there is
+     * nothing to reset.
+     */
+    public void reset() {
+    }
 }

@@ -72,22 +72,35 @@ public class ConnectorDataSource implements SchemaReader, MetadataProvider {
             script = new ConnectorScript(key, schemas.resolve(key));
             scripts.put(key, script);
         }
+        if (script == null && key.endsWith(".RSD"))
+            for (TableInfo table : listTables())
+                if (table.getProperty("other:DynamicTableKind") != null && (table.getName() + ".RSD").equalsIgnoreCase(key)) {
+                    script = DynamicTables.script(this, table);
+                    scripts.put(key, script);
+                }
         return script;
     }
 
     /**
-     * The tables (ListTables) and then the views (ListViews) of the group.
+     * The tables (ListTables) and then the views (ListViews) of the group, then the tables found in
+     * the web API (DynamicTables).
      */
     public List<TableInfo> listTables() throws BaseRestException {
         if (tables == null) {
-            List<TableInfo> list = new ArrayList<TableInfo>();
-            for (String kind : new String[] { "TABLE", "VIEW" })
-                for (String[] row : schemas.getRows())
-                    if (row[0].equals(kind))
-                        list.add(tableFromRow(row));
+            List<TableInfo> list = scriptTables();
+            list.addAll(DynamicTables.list(this));
             tables = list;
         }
         return tables;
+    }
+
+    private List<TableInfo> scriptTables() {
+        List<TableInfo> list = new ArrayList<TableInfo>();
+        for (String kind : new String[] { "TABLE", "VIEW" })
+            for (String[] row : schemas.getRows())
+                if (row[0].equals(kind))
+                    list.add(tableFromRow(row));
+        return list;
     }
 
     private TableInfo tableFromRow(String[] row) {
@@ -119,8 +132,9 @@ public class ConnectorDataSource implements SchemaReader, MetadataProvider {
 
     private List<TableInfo> findTables(String catalog, String schema, String table) throws BaseRestException {
         List<TableInfo> result = new ArrayList<TableInfo>();
+        // a table of the scripts, named, needs no listing of the web API
         if (inPlace(catalog, schema))
-            for (TableInfo info : listTables())
+            for (TableInfo info : tables == null && table != null && schemas.isKnown(table + ".RSD") ? scriptTables() : listTables())
                 if (matches(table, info.getName()))
                     result.add(info);
         return result;
@@ -368,6 +382,23 @@ public class ConnectorDataSource implements SchemaReader, MetadataProvider {
     public void clearCache() {
         scripts.clear();
         tables = null;
+    }
+
+    /**
+     * The state of a listing, as ChildContactsLister resets it: refresh drops the cached metadata;
+     * the rows are the cached tables, the columns the cached scripts.
+     */
+    public void setRefresh(boolean refresh) {
+        if (refresh)
+            clearCache();
+    }
+
+    public List<TableInfo> getRows() {
+        return tables == null ? new ArrayList<TableInfo>() : tables;
+    }
+
+    public java.util.Collection<ConnectorScript> getColumns() {
+        return scripts.values();
     }
 
     @Override

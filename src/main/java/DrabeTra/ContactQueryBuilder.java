@@ -7,7 +7,7 @@ import java.util.Vector;
  * Builds the JSON body for contact queries: legacyPaging writes a leftOperand/rightOperand tree
  * under /json/query, simpleTable writes nested conditionSets.
  */
-public class ContactQueryBuilder extends RestQueryBuilder {
+public class ContactQueryBuilder extends RestQueryBuilder implements PagedQueryBuilder {
 
 	public ContactQueryBuilder(boolean legacyPaging, boolean simpleTable, String endpoint) throws BaseRestException {
 		super(endpoint);
@@ -20,7 +20,7 @@ public class ContactQueryBuilder extends RestQueryBuilder {
 	 * SELECT.
 	 */
 	public ContactFilter isSimpleTable() throws BaseRestException {
-		if (contactIdColumn == null && useConditionSets && queryKind == QueryKind.SELECT) {
+		if (contactIdColumn == null && useConditionSets && command == CommandType.SELECT) {
 			contactIdColumn = new ContactFilter("Contact.Contact ID", getEndpointPaths(), -5);
 		}
 		return contactIdColumn;
@@ -35,16 +35,16 @@ public class ContactQueryBuilder extends RestQueryBuilder {
 		ExpressionList<OrderByItem> order = applyPagingParams();
 		if (order == null || (order != null && order.size() == 0)) {
 			isDescending = false;
-		} else if (!hasParam(order.get(0).getFieldName())) {
+		} else if (!hasParam(order.get(0).getColumnName())) {
 			isDescending = false;
 		} else {
-			isDescending = order.get(0).getDirection() == SortDirection.Desc;
+			isDescending = order.get(0).getSortOrder() == SortOrder.Desc;
 		}
 		return isDescending;
 	}
 	
 	private ExpressionList<OrderByItem> applyPagingParams() {
-		return rootNode instanceof SelectNode ? ((SelectNode)rootNode).getOrderItems() : null;
+		return statement != null ? statement.getOrderItems() : null;
 	}
 	
 	private boolean hasParam(String fieldName) throws BaseRestException {
@@ -52,7 +52,7 @@ public class ContactQueryBuilder extends RestQueryBuilder {
 			return false;
 		}
 		
-		ColumnInfo column = this.columnLookup.findColumn(fieldName);
+		ColumnInfo column = this.columns.getColumn(fieldName);
 		// Matches on the mapped filter name or the raw field name, so either spelling of Contact
 		// ID is recognised.
 		String pbiSidePropertyToFindFilterTypeInternal = column != null ? getFilterName(column) : fieldName;
@@ -106,12 +106,12 @@ public class ContactQueryBuilder extends RestQueryBuilder {
 	}
 	
 	private void addOrderBy() {
-		String orderBy = contactIdColumn.getName() + " " + ContactNameUtils.sortDirection(contactIdColumn.isDescending());
-		params.add(new ParamEntry("$orderBy", orderBy));
+		String orderBy = contactIdColumn.getName() + " " + ContactNameUtils.sortDirection(!contactIdColumn.isDescending());
+		params.add(new QueryParam("$orderBy", orderBy));
 	}
 	
 	private String getSearchValue() {
-		return SearchValues.of(searchContext).value();
+		return SearchValues.of(context).value();
 	}
 	
 	private boolean hasContactIdFilter() throws BaseRestException {
@@ -123,12 +123,12 @@ public class ContactQueryBuilder extends RestQueryBuilder {
 
 		String pathName = currentPath();
 
-		jsonBody.putField(pathName + "operator", "And", ValueTypes.STRING);
+		jsonBody.set(pathName + "operator", "And", JsonValueType.STRING);
 		// The contact ID comparison is always the first condition, at index 0, under this path.
 		pathName += "conditions[0]/";
-		jsonBody.putField(pathName + "operator", ContactNameUtils.comparisonOperator(jsonPath.isDescending()), ValueTypes.STRING);
-		jsonBody.putField(pathName + "attribute/key", jsonPath.getName(), ValueTypes.STRING);
-		jsonBody.putField(pathName + "value/items[0]", getSearchValue(), ConditionResolver.resolveType(jsonPath.getValueType(), ValueTypes.STRING));
+		jsonBody.set(pathName + "operator", ContactNameUtils.comparisonOperator(jsonPath.isDescending()), JsonValueType.STRING);
+		jsonBody.set(pathName + "attribute/key", jsonPath.getName(), JsonValueType.STRING);
+		jsonBody.set(pathName + "value/items[0]", getSearchValue(), ConditionResolver.toJsonType(jsonPath.getValueType(), JsonValueType.STRING));
 	}
 	
 	private void addContactIdField() throws BaseRestException {
@@ -180,10 +180,10 @@ public class ContactQueryBuilder extends RestQueryBuilder {
 			int idx = 0;
 			for (String tableName : this.journeyFieldNames) {
 				if (paged) {
-					jsonBody.putField("/json/fields[" + StringUtils.intToString(idx++) + "]", tableName, ValueTypes.STRING);
+					jsonBody.set("/json/fields[" + StringUtils.intToString(idx++) + "]", tableName, JsonValueType.STRING);
 				} else {
 					if (useConditionSets) {
-						jsonBody.putField("/json/request/attributes[" + StringUtils.intToString(idx++) + "]/key", tableName, ValueTypes.STRING);
+						jsonBody.set("/json/request/attributes[" + StringUtils.intToString(idx++) + "]/key", tableName, JsonValueType.STRING);
 					}
 				}
 			}
@@ -211,8 +211,8 @@ public class ContactQueryBuilder extends RestQueryBuilder {
 			return true;
 		}
 		if (paged) {
-			jsonBody.putField("/json/sort[" + StringUtils.intToString(orderByCount) + "]/property", getFilterName(column), ValueTypes.STRING);
-			jsonBody.putField("/json/sort[" + StringUtils.intToString(orderByCount) + "]/direction", sortDirection, ValueTypes.STRING);
+			jsonBody.set("/json/sort[" + StringUtils.intToString(orderByCount) + "]/property", getFilterName(column), JsonValueType.STRING);
+			jsonBody.set("/json/sort[" + StringUtils.intToString(orderByCount) + "]/direction", sortDirection, JsonValueType.STRING);
 		}
 		orderByCount++;
 		return true;
@@ -264,7 +264,7 @@ public class ContactQueryBuilder extends RestQueryBuilder {
 				}
 			} else {
 				ComparisonOp operator = comparisonFilter.getOperator();
-				if (ConditionResolver.resolveComparison(comparisonFilter, fieldName, fieldValue, this.columnLookup, operator, "other:internalname")) {
+				if (ConditionResolver.resolveComparison(comparisonFilter, fieldName, fieldValue, this.columns)) {
 					lastResolveState = addFilter(operator, fieldName, fieldValue, negate, filter);
 				} else {
 					this.issues.add(new FilterIssue(filter, IssueLevel.Where));
@@ -279,14 +279,14 @@ public class ContactQueryBuilder extends RestQueryBuilder {
 	public boolean writeContainsFilter(ComparisonPredicate filter) throws BaseRestException {
 		ColumnExpr invalidFunc = (ColumnExpr)((FunctionCall)filter.getExpression()).getArguments().get(0);
 		ValueHolder columnName = new ValueHolder();
-		columnName = (ValueHolder)ConditionResolver.resolveValue(invalidFunc, columnName, this.columnLookup, "other:internalname");
+		columnName.column = this.columns.getColumn(invalidFunc.getName());
 
 		ValueHolder value = new ValueHolder();
 		value = (ValueHolder)ConditionResolver.resolveValue((NullValue)((FunctionCall)filter.getExpression()).getArguments().get(1), value);
 		
 		// Only a CONTAINS compared with a true value is supported; any other form is recorded as
 		// an issue.
-		boolean is = StringUtils.parseBoolean((String)((NullValue)filter.getRightValue()).getValue(), false);
+		boolean is = StringUtils.parseBoolean(((NullValue)filter.getRightValue()).getText(), false);
 		if (is) {
 			return addFilter(ComparisonOp.CONTAINS, columnName, value, false, filter);
 		}
@@ -308,19 +308,19 @@ public class ContactQueryBuilder extends RestQueryBuilder {
 		String pathName = currentPath();
 		
 		if (paged) {
-			jsonBody.putField(pathName + "property", fieldName, ValueTypes.STRING);
-			jsonBody.putField(pathName + "simpleOperator", operatorName, ValueTypes.STRING);
-			int type = ConditionResolver.resolveType(column.getType(), ValueTypes.STRING);
-			jsonBody.putField(pathName + "value", value, type);
+			jsonBody.set(pathName + "property", fieldName, JsonValueType.STRING);
+			jsonBody.set(pathName + "simpleOperator", operatorName, JsonValueType.STRING);
+			JsonValueType type = ConditionResolver.toJsonType(column.getType(), JsonValueType.STRING);
+			jsonBody.set(pathName + "value", value, type);
 		} else if (useConditionSets) {			
-			jsonBody.putField(pathName + "/conditions[" + this.conditionIndex + "]/operator", operatorName, ValueTypes.STRING);
-			jsonBody.putField(pathName + "/conditions[" + this.conditionIndex + "]/attribute/key", fieldName, ValueTypes.STRING);
+			jsonBody.set(pathName + "/conditions[" + this.conditionIndex + "]/operator", operatorName, JsonValueType.STRING);
+			jsonBody.set(pathName + "/conditions[" + this.conditionIndex + "]/attribute/key", fieldName, JsonValueType.STRING);
 			
 			if (value != null) {
 				int idx = 0;
 				// A value list such as "a, b" becomes separate value items, one for each element.
 				for (String val : StringUtils.split(value, ", ")) {					
-					jsonBody.putField(pathName + "/conditions[" + this.conditionIndex + "]/value/items[" + (idx++) + "]", val, ValueTypes.STRING);
+					jsonBody.set(pathName + "/conditions[" + this.conditionIndex + "]/value/items[" + (idx++) + "]", val, JsonValueType.STRING);
 				}
 			}
 			
@@ -335,9 +335,9 @@ public class ContactQueryBuilder extends RestQueryBuilder {
 			// In legacy mode the operand segment is popped first, so the operator is written on
 			// the parent node.
 			popPathSegment();
-			jsonBody.putField(currentPath() + "logicalOperator", logicalOp, ValueTypes.STRING);
+			jsonBody.set(currentPath() + "logicalOperator", logicalOp, JsonValueType.STRING);
 		} else if (useConditionSets) {
-			jsonBody.putField(currentPath() + "operator", logicalOp, ValueTypes.STRING);
+			jsonBody.set(currentPath() + "operator", logicalOp, JsonValueType.STRING);
 		}
 	}
 	
@@ -406,6 +406,11 @@ public class ContactQueryBuilder extends RestQueryBuilder {
 		return null;
 	}
 
+
+	@Override
+	public KeysetContext getPageContext() throws BaseRestException {
+		return isSimpleTable();
+	}
 
 	private Vector<String> pathSegments = new Vector<String>();
 	private int conditionIndex;

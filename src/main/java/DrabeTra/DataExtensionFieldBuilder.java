@@ -69,22 +69,22 @@ public class DataExtensionFieldBuilder implements ImportSource, FieldLoader {
     }
 
     @Override
-    public String getTypeName() {
+    public String getName() {
         return StringUtils.toStringValue(this.typeId);
     }
 
     @Override
-    public void execute(final ExecutionContext executionContext) throws Exception {
+    public void load(final ExecutionContext executionContext) throws Exception {
         // start(true) runs the retriever that builds the fields through this loader.
-        new FieldRetriever(this.context, new FieldCollector(this.context, this)).start(true);
+        new FieldRetriever(this.context, new FieldCollector(this.context, this)).retrieve(true);
     }
 
     @Override
-    public void build() throws Exception {
+    public void fetchFields() throws Exception {
         this.classifyTable();
         this.context.ensureConnected();
 
-        final JsonObject[] columns = this.dataClient.retrieve(new DescribeParser(), this.describeRequest);
+        final JsonObject[] columns = this.dataClient.execute(new DescribeParser(), this.describeRequest);
         // An empty describe result is treated as an error, not as a table with no columns.
         if (columns.length == 0) {
             throw RestErrors.create(false, 
@@ -123,7 +123,7 @@ public class DataExtensionFieldBuilder implements ImportSource, FieldLoader {
     }
 
     @Override
-    public List<JsonObject> listColumns() throws Exception {
+    public List<JsonObject> fetchRows() throws Exception {
         // Always returns null.
         return null;
     }
@@ -278,7 +278,7 @@ public class DataExtensionFieldBuilder implements ImportSource, FieldLoader {
 
                 final JsonObject[] fields;
                 if (!this.describeCache.containsKey(objectType.toLowerCase())) {
-                    fields = this.dataClient.retrieve(new DescribeParser(), this.describeRequest);
+                    fields = this.dataClient.execute(new DescribeParser(), this.describeRequest);
                     this.describeCache.put(objectType.toLowerCase(), fields);
                 }
                 else {

@@ -69,8 +69,8 @@ public class DataExtensionFieldSource implements ImportSource, FieldLoader {
         request.setResultPath("/json/fields");
         request.setMethod("get");
 
-        this.restContext.addOperation("OpSettings", request);
-        JsonObject[] fieldItems = this.restContext.fetchItems(new FieldResponse(), this.config);
+        this.restContext.setObject("OpSettings", request);
+        JsonObject[] fieldItems = this.restContext.execute(new FieldResponse(), this.config);
 
         // An empty or missing response is an error, not an empty column set.
         if (fieldItems != null && fieldItems.length != 0) {
@@ -107,7 +107,7 @@ public class DataExtensionFieldSource implements ImportSource, FieldLoader {
 
         String mappedType = mapType(field.getString("type"));
         fieldDefinition.setType(mappedType);
-        int typeId = SqlTypes.toJdbcType(mappedType);
+        int typeId = SqlTypes.typeCode(mappedType);
 
         String rawLength = field.getString("length");
         String rawPrecision = field.getString("precision");
@@ -143,7 +143,7 @@ public class DataExtensionFieldSource implements ImportSource, FieldLoader {
      * Type names are matched ignoring case; anything unrecognized, including null, maps to
      * "string".
      */
-    private static String mapType(String momType) {
+    static String mapType(String momType) {
         if (StringUtils.equalsIgnoreCase(momType, "Boolean")) {
             return "boolean";
         } else if (StringUtils.equalsIgnoreCase(momType, "Date")) {

@@ -55,6 +55,29 @@ public class DataExtensionInfo {
         this.description = description;
     }
 
+    /**
+     * The catalog, schema and object name the web API's metadata places the table under.
+     */
+    public String getClientSpace() {
+        return catalog;
+    }
+
+    public String getTableSpace() {
+        return schema;
+    }
+
+    public String getObjectName() {
+        return name;
+    }
+
+    public String getCategoryId() {
+        return getProperty("other:categoryid");
+    }
+
+    public String getCustomerKey() {
+        return getProperty("other:decustomerkey");
+    }
+
     public String getProperty(String name) {
         return properties.get(name);
     }

@@ -4,19 +4,20 @@ import java.sql.Types;
 import java.util.Arrays;
 import java.util.List;
 
-public class DataExtensionQueryBuilder extends RestQueryBuilder
+public class DataExtensionQueryBuilder extends RestQueryBuilder implements RestrictedQueryBuilder
 {
  private ColumnInfo inColumn;
  private List<String> inValues;
 
  public DataExtensionQueryBuilder(String name) throws BaseRestException
  {
-  super(name);
-  setTableType(TableInfo.TableType.DATA_EXTENSION);
+  super(null);
+  tableName = name;
+  setTableType(TableDefinitions.TableType.DATA_EXTENSION);
  }
 
  @Override
- public String buildQueryString() throws BaseRestException
+ public String buildRequestPath() throws BaseRestException
  {
   // The CustomerKey comes from the settings property other:decustomerkey and is required; with
   // missing settings or an empty key the query is refused before the base string is built.
@@ -25,9 +26,9 @@ public class DataExtensionQueryBuilder extends RestQueryBuilder
   if (StringUtils.isEmpty(deID))
    throw RestErrors.create("Could not resolve the CustomerKey for Data Extension table '{0}'.", tableName);
 
-  params.add(new QueryParameter("CustomerKey", deID));
+  params.add(new QueryParam("CustomerKey", deID));
 
-  return super.buildQueryString();
+  return super.buildRequestPath();
  }
 
  @Override
@@ -51,7 +52,7 @@ public class DataExtensionQueryBuilder extends RestQueryBuilder
   if (!fitsLimit(sb.toString()))
    return false;
 
-  params.add(new QueryParameter("$orderBy",sb.toString()));
+  params.add(new QueryParam("$orderBy",sb.toString()));
 
   return true;
  }
@@ -131,7 +132,7 @@ public class DataExtensionQueryBuilder extends RestQueryBuilder
   if (compOp == ComparisonOp.IN && !singleSelect)
   {
    String filterString = left.column.getProperty("other:filters");
-   if (ConditionResolver.allows(filterString, ComparisonOp.IN) && (!StringUtils.isEmpty(filterString) || queryType != StatementType.SELECT))
+   if (ConditionResolver.allows(filterString, ComparisonOp.IN) && (!StringUtils.isEmpty(filterString) || command != CommandType.SELECT))
    {
     return addInFilter(left.column, getFilterName(left.column), right.getValues(), not);
    }
@@ -275,4 +276,8 @@ public class DataExtensionQueryBuilder extends RestQueryBuilder
 
   return counter;
  }
+
+ @Override
+ public int getRestrictionCount(Condition left) throws BaseRestException
+ { return left instanceof ColumnExpr ? fittingInCount(((ColumnExpr) left).getName()) : 0; }
 }

@@ -4,6 +4,10 @@ package DrabeTra;
  * The columns of the table a statement runs on.
  */
 public interface DataSource {
+    ColumnInfo[] getColumns();
+
+    ColumnInfo getColumn(String name);
+
     boolean hasColumn(String name) throws BaseRestException;
 
     /**

@@ -81,4 +81,8 @@ public class DateValue {
     public Instant toInstant() {
         return instant;
     }
+
+    public void addDays(int days) {
+        instant = instant.plus(java.time.Duration.ofDays(days));
+    }
 }

@@ -33,7 +33,7 @@ public class ExecutionTask extends BaseTask{
 	private void collectRules(ArrayList<DataExtensionInfo> dataExtensions1,
 		ArrayList<DataExtensionInfo> dataExtensions2) throws BaseRestException {
 		if (!StringUtils.isEmpty(filterName)) {
-			resolvedInfo = ConditionResolver.resolve(root, filterName, true);
+			resolvedInfo = ConditionResolver.resolveTable(root, filterName, true);
 			classifyRule(resolvedInfo, dataExtensions1, dataExtensions2);
 		} else {
 			for (DataExtensionInfo dataExtensionInfo: metadata.getSchemas(metadata.getCatalog(), metadata.getSchemaName(), null, true).toArray()) {

@@ -11,12 +11,12 @@ public class FilterRule extends AbstractRule
 		{
 			// Reads selectNode, which plan() stores before delegating. Calling this outside
 			// planning sees a null or stale node.
-			FilterXmlBuilder xmlBuilder = new FilterXmlBuilder(selectNode, ConditionResolver.resolve(context, selectNode.getWhere()));
-			xmlBuilder.build();
+			FilterXmlBuilder xmlBuilder = new FilterXmlBuilder(selectNode, schema);
+			xmlBuilder.buildFilterXml();
 			applyIssues(xmlBuilder.getIssues());
 			// A build that reports failure still has its issues registered above before false is
 			// returned.
-			return !xmlBuilder.hasFailed();
+			return !xmlBuilder.hasUnsupportedParts();
 		}
 		catch (Exception e)
 		{

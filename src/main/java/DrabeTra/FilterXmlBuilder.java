@@ -139,7 +139,7 @@ public class FilterXmlBuilder extends BaseFilter{
 			ColumnInfo column = assignment.getColumn();
 			// Columns the current operation may not touch are skipped silently. They do not
 			// advance the attribute index, so written Attributes stay contiguous.
-			if (!isOperationAllowed(operation, column)){
+			if (!isOperationAllowed(command, column)){
 				continue;
 			} 
 			String fieldValue = assignment.getValue();
@@ -192,21 +192,21 @@ public class FilterXmlBuilder extends BaseFilter{
 	 * A column flagged always-included passes for every operation. Upsert needs both the
 	 * insertable and updateable flags.
 	 */
-	private boolean isOperationAllowed(OperationType operation, ColumnInfo column){
+	private boolean isOperationAllowed(CommandType operation, ColumnInfo column){
 		
-		if (operation == OperationType.INSERT){
+		if (operation == CommandType.INSERT){
 			boolean converted = StringUtils.parseFlag(column.getAttribute("IsInsertable"), false);
 			
 			return converted || column.isAlwaysIncluded();
-		} else if (operation == OperationType.UPDATE){
+		} else if (operation == CommandType.UPDATE){
 			boolean converted = StringUtils.parseFlag(column.getAttribute("IsUpdateable"), false);
 			
 			return converted || column.isAlwaysIncluded();
-		} else if (operation == OperationType.DELETE){
+		} else if (operation == CommandType.DELETE){
 			boolean converted = StringUtils.parseFlag(column.getAttribute("IsDeletable"), false);
 			
 			return converted || column.isAlwaysIncluded();
-		} else if (operation == OperationType.UPSERT){
+		} else if (operation == CommandType.UPSERT){
 			boolean converted = StringUtils.parseFlag(column.getAttribute("IsInsertable"), false) && 
 				StringUtils.parseFlag(column.getAttribute("IsUpdateable"), false);
 			
@@ -233,8 +233,8 @@ public class FilterXmlBuilder extends BaseFilter{
 			
 			StringBuilder leftCondition = new StringBuilder();
 			StringBuilder rightCondition = new StringBuilder();
-			boolean leftValid = appendCondition((Condition2) boolPredicate.getLeft(), leftCondition, false, true);
-			boolean rightValid = appendCondition((Condition2) boolPredicate.getRight(), rightCondition, false, false);
+			boolean leftValid = appendCondition((Condition2) boolPredicate.getLeft(), leftCondition, negated, true);
+			boolean rightValid = appendCondition((Condition2) boolPredicate.getRight(), rightCondition, negated, false);
 			
 			String operator = "";
 			if (boolPredicate.getOperator() == LogicalOp.And){
@@ -291,7 +291,7 @@ public class FilterXmlBuilder extends BaseFilter{
 			isValid = appendCondition(unaryOperand, conditionBuilder, true, leftSide);
 		} else if (condition instanceof ConstantExpression){
 			ConstantExpression constantPredicate = (ConstantExpression) condition;
-			issues.add(new FilterIssue(constantPredicate, IssueLevel.Where));
+			issues.add(new FilterIssue(condition, IssueLevel.Where));
 			isValid = false;
 		} else {
 			ComparisonPredicate comparePredicate = (ComparisonPredicate) condition;
@@ -322,8 +322,7 @@ public class FilterXmlBuilder extends BaseFilter{
 			issues.add(new FilterIssue(comparePredicate, IssueLevel.Where));
 			return false;
 		} else {
-			resolved = ConditionResolver.resolve(comparePredicate, column, value, schema, 
-				comparisonOperator, null);	
+			resolved = ConditionResolver.resolveComparison(comparePredicate, column, value, new ColumnSet(schema.getColumns()));	
 		}
 		
 		if (!resolved){
@@ -438,5 +437,10 @@ public class FilterXmlBuilder extends BaseFilter{
 	            return theOperator;
 	        }
 	    }
-	}	
+	}
+
+	@Override
+	public String buildRequestPath() throws BaseRestException {
+		return buildFilterXml();
+	}
 }

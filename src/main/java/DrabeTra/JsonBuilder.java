@@ -12,7 +12,7 @@ public class JsonBuilder {
     private JSONObject root = new JSONObject();
 
     public void set(String path, String value, JsonValueType type) {
-        String[] steps = path.replaceFirst("^/?(json)?/?", "").split("/");
+        String[] steps = StringUtils.formatPath(path).replaceFirst("^/?(json)?/?", "").split("/");
         Object node = root;
         for (int i = 0; i < steps.length; i++) {
             String step = steps[i];

@@ -620,6 +620,11 @@ public class JsonRequestBuilder extends BaseRequestBuilder
 
   public void copyResult( JsonObject response, JsonObject data ) throws BaseRestException
   {
+      if ( contactMode )
+      {
+        copyResult( response, data, false );
+        return;
+      }
       // Success needs a non-blank id and a blank errorcode.
       if ( !StringUtils.isBlank( data.get( "id" ) ) && StringUtils.isBlank( data.get( "errorcode" ) ) )
       {

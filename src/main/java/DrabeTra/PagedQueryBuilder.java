@@ -4,5 +4,5 @@ package DrabeTra;
  * A request builder that pages by keyset.
  */
 public interface PagedQueryBuilder {
-    KeysetContext getPageContext();
+    KeysetContext getPageContext() throws BaseRestException;
 }

@@ -61,6 +61,14 @@ public abstract class PushdownAnalyzer {
 
     protected AnalysisResult analyzeSelect(SelectNode select) {
         visitCondition(select.getCondition());
+        if (queryBuilder instanceof RestrictedQueryBuilder)
+            try {
+                queryBuilder.setColumns(schema.getColumns());
+                queryBuilder.process(select);
+                queryBuilder.prepare();
+            } catch (BaseRestException e) {
+                // the builder counts no IN values; the lists stay whole
+            }
         applyRestrictions(select);
         boolean complete = issues.isEmpty() && select.getCondition() != null;
         for (ComparisonPredicate predicate : predicates) {

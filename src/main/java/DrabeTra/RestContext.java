@@ -141,12 +141,15 @@ public class RestContext implements ExecutionContext {
     }
 
     /**
-     * Runs a request: a handler (a read of a table, for its rows), or the request that the
+     * Runs a request: a SOAP call (RetrieveRequest, DescribeParser) with the request item config, a
+     * handler (a read of a table, for its rows), or the request that the
      * OpSettings object describes, whose rows are those at its XPath; the properties' "@name"
      * entries (paths in the response document) add values to every row, and "postdata" is the
      * body.
      */
     public JsonObject[] execute(Object handler, Object config) throws BaseRestException {
+        if (handler instanceof RetrieveRequest)
+            return ((RetrieveRequest) handler).call(this, (JsonObject) config);
         if (handler instanceof RestHandlerBase) {
             RestContext read = new RestContext(input, properties);
             read.attributes.putAll(attributes);
@@ -164,6 +167,27 @@ public class RestContext implements ExecutionContext {
                 row.set(name.substring(1), values.length == 0 ? null : values[0].get(field));
         }
         return rows;
+    }
+
+    /**
+     * A new request item.
+     */
+    public JsonObject createRequest() {
+        return new JsonObject();
+    }
+
+    /**
+     * The options of the operation: the script's attributes.
+     */
+    public JsonObject getOptions() {
+        return properties;
+    }
+
+    /**
+     * The state a listing keeps: the data source's cached metadata.
+     */
+    public ConnectorDataSource getState() {
+        return getDataSource();
     }
 
     /**

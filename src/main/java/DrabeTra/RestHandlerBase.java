@@ -6,7 +6,8 @@ import java.util.List;
 
 /**
  * Reads one page of a REST table: configure takes the statement, the table's script and its
- * columns, buildRequest (the subclass) the URL and verb, and fetch sends the request and gives each
+ * columns (mode 0: a contact table, whose rows hold values by key; 1: a data extension, whose rows
+ * hold keys and values), buildRequest (the subclass) the URL and verb, and fetch sends the request and gives each
  * row at the row path to processRow with its columns filled (a column's value is at its
  * other:internalname, or its name; an other:aggregate column keeps its JSON), then onPageEnd.
  */
@@ -72,6 +73,8 @@ public abstract class RestHandlerBase {
         this.journeyMode = StringUtils.equalsIgnoreCase(tableName, "JourneyActivities");
         this.rowPath = journeyMode ? "/activities" : null;
         this.queryBuilder = QueryFactory.create(context, tableName, true);
+        this.mode = ContactNameUtils.isAttributeSetOrContact(tableName) ? 0 : ContactNameUtils.isDataExtensionObjectOf(settings, tableName) ? 1 : -1;
+        this.useKeys = mode == 0;
         queryBuilder.setContext(context);
         queryBuilder.setColumns(columnSet);
         if (statement != null)
@@ -115,7 +118,7 @@ public abstract class RestHandlerBase {
     private String valueOf(JsonObject raw, ColumnInfo column) {
         String mapped = opSettings.getColumns().get(column.getName());
         if (mapped != null)
-            return raw.get(mapped.replaceFirst("^.*/(keys|values)/", ""));
+            return raw.get(mapped.replaceFirst("^.*/(keys|values)/", "$1_"));
         String prefix = StringUtils.isEmpty(rowPath) ? "" : rowPath.substring(1) + "_";
         String aggregate = column.getProperty("other:aggregate");
         String path = !StringUtils.isEmpty(aggregate) ? aggregate.substring(1).replace('/', '_')

@@ -6,7 +6,9 @@ import java.util.List;
 /**
  * The select op of the REST tables' scripts: checks the statement with KeyColumnGuard, then reads
  * the table for it page by page, through a PagedFetcher that reads ahead. Each page is a PagedQueryHandler's read with the page's
- * token as rows@next; the token the handler asks for next goes to the page's last row.
+ * token as rows@next; the token the handler asks for next goes to the page's last row. A contact
+ * table's pages follow one keyset page provider. An IN list longer than one request holds (the
+ * guard's RestrictedIn) is read in parts of the size the request builder counts.
  */
 public class RestSelect implements RestOperation {
     @Override
@@ -17,9 +19,9 @@ public class RestSelect implements RestOperation {
     @Override
     public void execute(RestContext context) throws BaseRestException {
         SelectNode query = (SelectNode) context.getAttribute("query");
+        KeyColumnGuard guard = new KeyColumnGuard();
         if (query != null)
             try {
-                KeyColumnGuard guard = new KeyColumnGuard();
                 guard.setUp(context.getDataSource(), new ColumnSet(((ConnectorScript) context.getAttribute("script")).getColumns().toArray(new ColumnInfo[0])));
                 guard.analyze(query);
             } catch (BaseRestException e) {
@@ -27,6 +29,39 @@ public class RestSelect implements RestOperation {
             } catch (Exception e) {
                 throw Errors.wrap(e);
             }
+        if (ContactNameUtils.isAttributeSetOrContact(((ConnectorScript) context.getAttribute("script")).getTitle()))
+            context.setObject("pageprovider", new KeysetPageProvider());
+        for (ComparisonPredicate in : guard.predicates) {
+            FilterCapability capability = guard.getCapabilityOf(in);
+            if (capability != null && capability.getKind() == FilterCapability.Kind.RestrictedIn) {
+                List<Condition> values = ((ValueList) in.getRight()).getValues();
+                Condition2 where = query.getCondition();
+                try {
+                    for (int from = 0; from < values.size(); from += capability.getCount()) {
+                        ExpressionList<Condition> part = new ExpressionList<Condition>();
+                        part.addAll(values.subList(from, Math.min(values.size(), from + capability.getCount())));
+                        query.setCondition((Condition2) replace(where, in, new ComparisonPredicate(in.getLeft(), ComparisonOp.IN, new ValueList(part))));
+                        read(context);
+                    }
+                } finally {
+                    query.setCondition(where);
+                }
+                return;
+            }
+        }
+        read(context);
+    }
+
+    private static Condition replace(Condition node, Condition target, Condition with) {
+        if (node == target)
+            return with;
+        List<Condition> children = new java.util.ArrayList<Condition>();
+        for (Condition child : node.children())
+            children.add(child == null ? null : replace(child, target, with));
+        return children.isEmpty() ? node : node.withChildren(children);
+    }
+
+    private void read(RestContext context) throws BaseRestException {
         SourceConfig config = new SourceConfig((page, queryInfo, params) -> new PageLoader(page, params), null, false);
         PagedFetcher fetcher = new PagedFetcher(config, context.getDataSource().getSettings(), context, new Hashtable<String, String>(), null, null,
             context.getAttribute("listener"), 0);
@@ -60,13 +95,13 @@ public class RestSelect implements RestOperation {
             for (Object name : params.keySet())
                 properties.set((String) name, (String) params.get(name));
             this.page = new RestContext(base.getInput(), properties);
-            for (String name : new String[] { "datasource", "connection", "script", "query", "command", "StateStore" })
+            for (String name : new String[] { "datasource", "connection", "script", "query", "command", "StateStore", "pageprovider" })
                 page.setAttribute(name, base.getAttribute(name));
         }
 
         @Override
         public void load() throws Exception {
-            PageProvider provider = new PageProvider();
+            PageProvider provider = page.getObject("pageprovider") instanceof PageProvider ? (PageProvider) page.getObject("pageprovider") : new PageProvider();
             page.setObject("pageprovider", provider);
             PagedQueryHandler handler = new PagedQueryHandler();
             handler.initialize(page);

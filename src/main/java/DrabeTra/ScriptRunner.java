@@ -26,6 +26,7 @@ public class ScriptRunner {
         for (String name : new String[] { "coreListIndexes", "coreClearMetadataCache" })
             register(name, new SchemaOperations(name));
         register("restadoSelect", new RestSelect());
+        register("adoSelect", new SoapSelect());
         register("adoTestConnection", new ConnectionTest());
         register("restadoExecuteOperation", new OperationDispatcher());
         register("adoCreateSchema", new SchemaOperations("CreateSchema"));

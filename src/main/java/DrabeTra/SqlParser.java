@@ -44,6 +44,7 @@ import net.sf.jsqlparser.schema.Table;
 import net.sf.jsqlparser.statement.delete.Delete;
 import net.sf.jsqlparser.statement.execute.Execute;
 import net.sf.jsqlparser.statement.insert.Insert;
+import net.sf.jsqlparser.statement.upsert.Upsert;
 import net.sf.jsqlparser.statement.select.AllColumns;
 import net.sf.jsqlparser.statement.select.AllTableColumns;
 import net.sf.jsqlparser.statement.select.FromItem;
@@ -108,7 +109,9 @@ public class SqlParser {
         if (parsed instanceof Select)
             return select((Select) parsed, sql);
         if (parsed instanceof Insert)
-            return insert((Insert) parsed);
+            return insert(CommandType.INSERT, ((Insert) parsed).getTable(), ((Insert) parsed).getColumns(), ((Insert) parsed).getValues());
+        if (parsed instanceof Upsert)
+            return insert(CommandType.UPSERT, ((Upsert) parsed).getTable(), ((Upsert) parsed).getColumns(), ((Upsert) parsed).getValues());
         if (parsed instanceof Update) {
             Update update = (Update) parsed;
             TableQuery query = new TableQuery(sql, CommandType.UPDATE, tableRef(update.getTable()));
@@ -150,15 +153,16 @@ public class SqlParser {
         throw unsupported(parsed.getClass().getSimpleName());
     }
 
-    private TableQuery insert(Insert insert) throws BaseRestException {
-        TableQuery query = new TableQuery(sql, CommandType.INSERT, tableRef(insert.getTable()));
-        if (insert.getColumns() == null || insert.getValues() == null)
-            throw unsupported("INSERT without a column list and VALUES");
+    private TableQuery insert(CommandType command, Table table, List<Column> columnList, net.sf.jsqlparser.statement.select.Values rowValues)
+        throws BaseRestException {
+        TableQuery query = new TableQuery(sql, command, tableRef(table));
+        if (columnList == null || rowValues == null)
+            throw unsupported(command + " without a column list and VALUES");
         ExpressionList<QueryPart> columns = new ExpressionList<QueryPart>();
-        for (Column column : insert.getColumns())
+        for (Column column : columnList)
             columns.add(column(column));
         query.setSelectList(columns);
-        List<?> given = insert.getValues().getExpressions();
+        List<?> given = rowValues.getExpressions();
         boolean oneRow = !given.stream().allMatch(row -> row instanceof net.sf.jsqlparser.expression.operators.relational.ExpressionList);
         for (Object row : oneRow ? List.of(given) : given) {
             List<?> values = oneRow ? given : ((net.sf.jsqlparser.expression.operators.relational.ExpressionList<?>) row).getExpressions();

@@ -253,4 +253,92 @@ public final class StringUtils {
             text = text.replace("{" + i + "}", String.valueOf(arguments[i]));
         return text;
     }
+
+    public static String intToString(int value) {
+        return toText(value);
+    }
+
+    public static String toStringValue(int value) {
+        return toText(value);
+    }
+
+    /**
+     * Lower case; null gives "".
+     */
+    public static String toLower(String value) {
+        return value == null ? "" : value.toLowerCase();
+    }
+
+    public static String toUpper(String value) {
+        return value == null ? null : value.toUpperCase();
+    }
+
+    public static boolean parseBoolean(String value, boolean defaultValue) {
+        return toBoolean(value, defaultValue);
+    }
+
+    public static boolean parseFlag(String value, boolean defaultValue) {
+        return toBoolean(value, defaultValue);
+    }
+
+    public static boolean matchesKeyword(String value, String keyword) {
+        return equalsIgnoreCase(value, keyword);
+    }
+
+    public static boolean containsText(String value, String part, boolean ignoreCase) {
+        return contains(value, part, ignoreCase);
+    }
+
+    public static boolean isNumber(String value) {
+        try {
+            new java.math.BigDecimal(value.trim());
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    public static String urlEncode(String value) {
+        return java.net.URLEncoder.encode(value, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /**
+     * An object id as one segment of a URL path.
+     */
+    public static String toId(String value) {
+        return urlEncode(value.trim()).replace("+", "%20");
+    }
+
+    public static String quote(String name) {
+        return "[" + name + "]";
+    }
+
+    /**
+     * A name without its surrounding white space.
+     */
+    public static String clean(String name) {
+        return name == null ? "" : name.trim();
+    }
+
+    /**
+     * The name, made unique among the used names (compared in lower case when ignoreCase) by a
+     * number after it, and noted as used.
+     */
+    public static String registerName(java.util.Set<String> used, String name, boolean ignoreCase) {
+        String unique = name;
+        for (int i = 1; used.contains(ignoreCase ? unique.toLowerCase() : unique); i++)
+            unique = name + i;
+        used.add(ignoreCase ? unique.toLowerCase() : unique);
+        return unique;
+    }
+
+    /**
+     * Copies every name and value of one item into another; with overwrite false a name the target
+     * holds keeps its value.
+     */
+    public static void copyValues(JsonObject source, JsonObject target, boolean overwrite) {
+        for (String name : source.keys())
+            if (overwrite || target.get(name) == null)
+                target.set(name, source.get(name));
+    }
 }

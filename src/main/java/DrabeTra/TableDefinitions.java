@@ -77,6 +77,9 @@ public final class TableDefinitions {
             "platform/v1/ens-subscriptions/{SubscriptionId}|platform/v1/ens-subscriptions-by-cb/{CallbackId}",
             "platform/v1/ens-subscriptions", "platform/v1/ens-subscriptions", "platform/v1/ens-subscriptions/{SubscriptionId}", "put");
         add(TableType.TRANSACTIONAL_MESSAGES, "messaging/v1/email/messages", null, null, null, null, null);
+        add(TableType.CONTACTS, "contacts/v1/attributes/search", null, null, null, null, null);
+        ENDPOINTS.get(TableType.CONTACTS).put(UPSERT, new String[] { "contacts/v1/contacts" });
+        add(TableType.DATA_EXTENSION, "data/v1/customobjectdata/key/{CustomerKey}/rowset", null, null, null, null, null);
         INSERT_BODY.put(TableType.JOURNEY_ACTIVITIES, true);
         for (TableType type : new TableType[] { TableType.CALLBACKS, TableType.SUBSCRIPTIONS, TableType.JOURNEYS, TableType.JOURNEY_ACTIVITIES })
             UPDATE_BODY.put(type, true);
@@ -110,9 +113,12 @@ public final class TableDefinitions {
     }
 
     /**
-     * The kind of a table by its name; null for a table the REST builders do not know.
+     * The kind of a table by its name (the contact and attribute-set tables are CONTACTS); null
+     * for a table the REST builders do not know.
      */
     public static TableType findTableType(Object schema, String table) {
+        if (ContactNameUtils.isAttributeSetOrContact(table))
+            return TableType.CONTACTS;
         for (TableType type : TableType.values())
             if (type.tableName != null && type.tableName.equalsIgnoreCase(table))
                 return type;

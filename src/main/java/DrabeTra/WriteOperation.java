@@ -8,7 +8,8 @@ import java.util.Vector;
  * The insert, update and delete ops of the REST tables' scripts (POST, MERGE and DELETE): the
  * table's JsonRequestBuilder sends one request a row of the statement's values (an update's with
  * the keys its WHERE sets), and each result row is pushed; a row the web API refused fails the
- * statement with the API's message.
+ * statement with the API's message. An attribute set's rows (an UPSERT) go as contacts' attribute
+ * values.
  */
 public class WriteOperation implements RestOperation {
     private final String name;
@@ -53,7 +54,10 @@ public class WriteOperation implements RestOperation {
         if (rows.isEmpty())
             rows = List.of(new ExpressionList<Condition>());
         Vector<JsonObject> responses = new Vector<JsonObject>();
-        builder.processRows(new ResultReader(names, rows, command), new RequestContext(), responses);
+        if (builder.contactMode)
+            builder.processAttributeRows(new ResultReader(names, rows, command), new RequestContext(), statement);
+        else
+            builder.processRows(new ResultReader(names, rows, command), new RequestContext(), responses);
         for (JsonObject result : responses.isEmpty() ? builder.resultTable : responses) {
             if ("false".equalsIgnoreCase(result.get("Success")))
                 throw new BaseRestException(result.get("ErrorStatusCode"), result.get("ErrorMessage"));

@@ -21,7 +21,7 @@ class DriverMetadataTest {
 
     @Test
     void connectsAndListsTheRestTablesColumnsAndProcedures() throws Exception {
-        try (Connection connection = DriverManager.getConnection("jdbc:drabetra:Schema=REST")) {
+        try (Connection connection = DriverManager.getConnection("jdbc:drabetra:Schema=REST;ListDataExtensions=false")) {
             DatabaseMetaData meta = connection.getMetaData();
             List<String> tables = column(meta.getTables(null, null, "%", null), "TABLE_NAME");
             assertEquals(18, tables.size());
@@ -51,7 +51,7 @@ class DriverMetadataTest {
 
     @Test
     void readsScriptsWithBareLessThanInAttributesAndTheirReferences() throws Exception {
-        try (Connection connection = DriverManager.getConnection("jdbc:drabetra:")) {
+        try (Connection connection = DriverManager.getConnection("jdbc:drabetra:ListDataExtensions=false")) {
             DatabaseMetaData meta = connection.getMetaData();
             assertTrue(column(meta.getColumns(null, null, "JourneyHistory", null), "COLUMN_NAME").contains("TransactionTime"));
             assertEquals(List.of("JourneyActivities", "JourneyActivities", "JourneyAuditLogs", "JourneyAuditLogs"),

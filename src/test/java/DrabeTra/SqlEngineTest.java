@@ -18,7 +18,7 @@ class SqlEngineTest {
 
     @BeforeAll
     static void connect() throws SQLException {
-        connection = DriverManager.getConnection("jdbc:drabetra:Schema=REST");
+        connection = DriverManager.getConnection("jdbc:drabetra:Schema=REST;ListDataExtensions=false");
     }
 
     @AfterAll

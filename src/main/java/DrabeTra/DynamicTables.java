@@ -1,0 +1,55 @@
+package DrabeTra;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The tables the driver finds in the web API rather than in its scripts: with Schema=REST the
+ * attribute sets and data extensions that ChildContactsLister lists, with Schema=SOAP the SOAP
+ * objects. Each gets a script made here (its select op, the upsert of an attribute set), whose
+ * columns ExecutionTask finds.
+ */
+final class DynamicTables {
+    static final String[] SOAP_OBJECTS = { "DataExtension", "DataFolder", "List", "Portfolio", "Send", "Subscriber", "SubscriberList" };
+
+    static List<TableInfo> list(ConnectorDataSource source) throws BaseRestException {
+        List<TableInfo> tables = new ArrayList<TableInfo>();
+        if (source.getSettings().getSchema().equals("SOAP"))
+            for (String name : SOAP_OBJECTS) {
+                TableDefinition table = new TableDefinition(name);
+                table.setCatalog(source.getSettings().getCatalog());
+                table.setSchema(source.getSettings().getSchema());
+                table.setDescription("The SOAP object " + name + ".");
+                table.setProperty("other:DynamicTableKind", "0");
+                tables.add(table);
+            }
+        else {
+            ChildContactsLister lister = new ChildContactsLister();
+            lister.setUp(context(source), null);
+            lister.load();
+            tables.addAll(lister.getTables());
+        }
+        return tables;
+    }
+
+    static ConnectorScript script(ConnectorDataSource source, TableInfo table) throws BaseRestException {
+        String select = "<script method=\"GET\"><push op=\"" + (source.getSettings().getSchema().equals("SOAP") ? "adoSelect" : "restadoSelect")
+            + "\" /></script>";
+        String upsert = ContactNameUtils.isContactsAttributeSet(table.getName()) ? "<script method=\"POST\"><push op=\"restadoInsert\" /></script>" : "";
+        String xpath = table.getProperty("XPath") == null ? "" : "<set attr=\"XPath\" value=\"" + XmlWriter.escape(table.getProperty("XPath")) + "\" />";
+        ConnectorScript script = new ConnectorScript(table.getName().toUpperCase() + ".RSD", "<script>"
+            + "<info title=\"" + XmlWriter.escape(table.getName()) + "\" description=\"" + XmlWriter.escape(table.getDescription()) + "\" />"
+            + xpath + select + upsert + "</script>");
+        ExecutionTask task = new ExecutionTask();
+        task.setUp(context(source), table.getName());
+        script.getColumns().addAll(task.run());
+        return script;
+    }
+
+    private static RestContext context(ConnectorDataSource source) {
+        RestContext context = new RestContext(new JsonObject(), new JsonObject());
+        context.setAttribute("datasource", source);
+        context.setAttribute("connection", source.getSettings());
+        return context;
+    }
+}
