@@ -302,6 +302,10 @@ public class SqlParser {
     private ColumnExpr column(Column column) {
         Table table = column.getTable();
         String qualifier = table == null || table.getName() == null ? null : unquote(table.getName());
+        // one quoted name with a dot in it ([Contact.Contact ID]) is one column, which the parser splits
+        String whole = qualifier + "." + unquote(column.getColumnName());
+        if (qualifier != null && (sql.contains("[" + whole + "]") || sql.contains("\"" + whole + "\"")))
+            return new ColumnExpr(whole, null, null, null);
         return new ColumnExpr(unquote(column.getColumnName()), null,
             qualifier == null ? null : ColumnRef.of(null, unquote(table.getSchemaName()), qualifier).build(), null);
     }

@@ -42,6 +42,10 @@ public final class TableDefinitions {
     public static final Map<TableType, Boolean> UPDATE_BODY = new HashMap<TableType, Boolean>();
     public static final Map<TableType, Hashtable<String, Boolean>> TYPED_FIELDS = new HashMap<TableType, Hashtable<String, Boolean>>();
 
+    static {
+        init();
+    }
+
     /**
      * Fills the tables once.
      */
