@@ -47,7 +47,7 @@ public class DataExtensionLoader implements FieldLoader {
     @Override
     public void load() throws Exception {
         AuthHelper.authenticate(this.soapClient, this.request);
-        this.request.put("ServerURL", JsonRequestBuilder.buildSoapServiceUrl(this.settings, this.request));
+        this.request.set("ServerURL", JsonRequestBuilder.buildSoapServiceUrl(this.settings, this.request));
         this.loadClientContext();
         // With no current client id nothing is loaded.
         if (StringUtils.isNullOrEmpty(this.currentClientId)) {
@@ -82,22 +82,22 @@ public class DataExtensionLoader implements FieldLoader {
         String queryLocator = null;
         String status = "moredataavailable";
         // The locator from an earlier query is cleared so a new query does not resume old paging.
-        this.request.put("QueryLocator", (String)null);
+        this.request.set("QueryLocator", (String)null);
         this.settings.reset();
 
         // Pages are fetched while the status is moredataavailable; each page supplies the locator
         // for the next.
         while(StringUtils.areEqual(status, "moredataavailable")) {
             if (!StringUtils.isNullOrEmpty(queryLocator)) {
-                this.request.put("QueryLocator", queryLocator);
+                this.request.set("QueryLocator", queryLocator);
             } else {
-                this.request.put("ObjectType", objectType);
-                this.request.put("SelectedFields", selectedFields);
-                this.request.put("CriteriaFilters", criteriaFilters);
-                this.request.put("QueryAllAccounts", allAccounts);
+                this.request.set("ObjectType", objectType);
+                this.request.set("SelectedFields", selectedFields);
+                this.request.set("CriteriaFilters", criteriaFilters);
+                this.request.set("QueryAllAccounts", allAccounts);
             }
 
-            this.request.put("requesttype", "Retrieve");
+            this.request.set("requesttype", "Retrieve");
             status = "OK";
             // The locator is reset so the first row of this page sets the next locator and status.
             queryLocator = null;

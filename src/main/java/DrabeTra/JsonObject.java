@@ -20,12 +20,12 @@ public class JsonObject {
     private final List<String> names = new ArrayList<String>();
     private final Vector<String> values = new Vector<String>();
     private final List<List<String>> more = new ArrayList<List<String>>();
+    // the position of each name, by its lower case (a large response has many names)
+    private final Map<String, Integer> positions = new java.util.HashMap<String, Integer>();
 
     public int indexOf(String name) {
-        for (int i = 0; i < names.size(); i++)
-            if (names.get(i).equalsIgnoreCase(name))
-                return i;
-        return -1;
+        Integer position = name == null ? null : positions.get(name.toLowerCase());
+        return position == null ? -1 : position;
     }
 
     /**
@@ -77,6 +77,7 @@ public class JsonObject {
     public void put(String name, String value) {
         int index = indexOf(name);
         if (index < 0) {
+            positions.put(name.toLowerCase(), names.size());
             names.add(name);
             values.add(value);
             more.add(new ArrayList<String>());
@@ -134,6 +135,7 @@ public class JsonObject {
      */
     public void remove(String name) {
         if (name.equals("*")) {
+            positions.clear();
             names.clear();
             values.clear();
             more.clear();
@@ -144,6 +146,9 @@ public class JsonObject {
             names.remove(index);
             values.remove(index);
             more.remove(index);
+            positions.clear();
+            for (int i = 0; i < names.size(); i++)
+                positions.put(names.get(i).toLowerCase(), i);
         }
     }
 
