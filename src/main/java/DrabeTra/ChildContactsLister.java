@@ -26,7 +26,7 @@ public class ChildContactsLister
   public void prepareRequest()
     throws BaseRestException
   {
-    // The request is built for the attribute set named in attributeSetName. Results are read from
+    // The request lists the attribute sets at the REST host (baseUrl). Results are read from
     // /json/items.
     url = ContactNameUtils.buildContactsAttributeSetUrl(baseUrl);
     xPath = "/json/items";

@@ -290,7 +290,6 @@ public class FilterXmlBuilder extends BaseFilter{
 			// never yields filter XML.
 			isValid = appendCondition(unaryOperand, conditionBuilder, true, leftSide);
 		} else if (condition instanceof ConstantExpression){
-			ConstantExpression constantPredicate = (ConstantExpression) condition;
 			issues.add(new FilterIssue(condition, IssueLevel.Where));
 			isValid = false;
 		} else {
