@@ -82,7 +82,7 @@ public class RetrieveRequest {
         for (Element child : ConnectorScript.children(element)) {
             String name = prefix + ConnectorScript.localName(child);
             if (ConnectorScript.children(child).isEmpty())
-                row.put(name, "true".equals(child.getAttribute("xsi:nil")) ? null : child.getTextContent());
+                row.add(name, "true".equals(child.getAttribute("xsi:nil")) ? null : child.getTextContent());
             else
                 flatten(child, name + "_", row);
         }
