@@ -12,7 +12,7 @@
  * what they record: publish status, SMS deliveries, jobs. Sign-in also takes v2/authorize's codes
  * and refresh tokens. Data extensions (fields; rows by $filter, paged), contacts and attribute sets
  * (search by condition sets, upsert), and the SOAP host, POST Service.asmx (its fueloauth token;
- * Retrieve with its Filter, paged by RequestID; Describe). Every other request needs a token it
+ * Retrieve with its Filter, paged by RequestID; Describe; Create). Every other request needs a token it
  * issued. Answers are gzipped when the request accepts gzip.
  *
  * Run: java stubs/webapi/WebApiStub.java [port] [keystore] [data]   (prints "port N")
@@ -845,9 +845,11 @@ public class WebApiStub {
             Map<String, Object> client = token == null ? null : tokens.get(token.getTextContent().trim());
             if (client == null)
                 throw new IllegalArgumentException("Login failed");
-            if (message == null || !message.getLocalName().matches("DefinitionRequestMsg|RetrieveRequestMsg"))
+            if (message == null || !message.getLocalName().matches("DefinitionRequestMsg|RetrieveRequestMsg|CreateRequest"))
                 throw new IllegalArgumentException("Unsupported request");
-            if (message.getLocalName().equals("RetrieveRequestMsg"))
+            if (message.getLocalName().equals("CreateRequest"))
+                answer = String.format(partner, "CreateResponse", create(message));
+            else if (message.getLocalName().equals("RetrieveRequestMsg"))
                 answer = String.format(partner, "RetrieveResponseMsg", retrieve(kid(message, "RetrieveRequest"), client));
             else {
                 StringBuilder out = new StringBuilder();
@@ -866,6 +868,33 @@ public class WebApiStub {
         return new Reply(status, new Xml("<?xml version=\"1.0\" encoding=\"utf-8\"?>"
                 + "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">"
                 + "<soap:Body>" + answer + "</soap:Body></soap:Envelope>"));
+    }
+
+    /** Create: each Objects element kept as a row of its xsi:type; a TriggeredSend's definition (by CustomerKey) must exist. */
+    private static String create(Element request) {
+        StringBuilder out = new StringBuilder();
+        boolean all = true;
+        for (Element object : kids(request, "Objects")) {
+            String type = soapType(object.getAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "type").replaceFirst(".*:", ""));
+            Map<String, Object> row = tree(object);
+            Object key = get(row, "TriggeredSendDefinition.CustomerKey");
+            boolean ok = !type.equals("TriggeredSend")
+                    || data.getOrDefault("TriggeredSendDefinition", List.of()).stream().anyMatch(d -> text(d.get("CustomerKey")).equals(text(key)));
+            if (ok)
+                data.computeIfAbsent(type, t -> new ArrayList<>()).add(row);
+            row.put("ID", (long) data.getOrDefault(type, List.of()).size());
+            xml(out, map("Results", map("StatusCode", ok ? "OK" : "Error", "StatusMessage", ok ? "Created " + type
+                    : "TriggeredSendDefinition " + key + " not found", "NewID", ok ? row.get("ID") : 0)));
+            all &= ok;
+        }
+        return out + "<OverallStatus>" + (all ? "OK" : "Error") + "</OverallStatus>";
+    }
+
+    private static Map<String, Object> tree(Element element) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        for (Element e : kids(element, null))
+            row.put(e.getLocalName(), kids(e, null).isEmpty() ? e.getTextContent().trim() : tree(e));
+        return row;
     }
 
     /** A retrieval in progress: the type, the asked properties, the rows the filter passed, the batch size, how far it got. */

@@ -29,6 +29,7 @@ public class ScriptRunner {
         register("adoSelect", new SoapSelect());
         register("adoTestConnection", new ConnectionTest());
         register("restadoExecuteOperation", new OperationDispatcher());
+        register("adoExecuteOperation", new SoapCreate());
         register("adoCreateSchema", new SchemaOperations("CreateSchema"));
         register("coreInstallLicense", new SchemaOperations("coreInstallLicense"));
         for (String name : new String[] { "Insert", "Update", "Delete" })

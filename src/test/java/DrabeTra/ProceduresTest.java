@@ -92,12 +92,15 @@ class ProceduresTest {
     }
 
     @Test
-    void runsTheSystemProceduresAndRefusesALicence() throws Exception {
+    void runsTheSoapAndSystemProceduresAndRefusesALicence() throws Exception {
         Path file = Files.createTempDirectory("schema").resolve("SOAP/sys_tables.rsd");
         try (Connection connection = DriverManager.getConnection(StandIn.url("Schema=SOAP"))) {
             assertEquals(List.of("Success|null"), exec(connection, "EXEC CreateSchema @TableName = 'sys_tables', @FileName = '" + file + "'"));
             assertTrue(Files.readString(file).contains("title=\"Sys_Tables\""));
             exec(connection, "EXEC SYS_CLEARMETADATACACHE");
+            assertEquals(List.of("true"), exec(connection, "EXEC CreateTriggeredSend @TriggeredSendDefinitionCustomerKey = 'welcome-ts', @Owner_FromName = 'Ana'"));
+            assertEquals("TriggeredSendDefinition nope not found", assertThrows(SQLException.class,
+                () -> exec(connection, "EXEC CreateTriggeredSend @TriggeredSendDefinitionCustomerKey = 'nope'")).getMessage());
             assertEquals("No licence can be installed through this driver.", assertThrows(SQLException.class,
                 () -> exec(connection, "EXEC SYS_ACTIVATELICENSE @ProductKey = 'key', @FileLocation = '" + file + "'")).getMessage());
             assertEquals("The required TableName input is missing.", assertThrows(SQLException.class, () -> exec(connection, "EXEC CreateSchema")).getMessage());
