@@ -37,13 +37,34 @@ final class DynamicTables {
             + "\" /></script>";
         String upsert = ContactNameUtils.isContactsAttributeSet(table.getName()) ? "<script method=\"POST\"><push op=\"restadoInsert\" /></script>" : "";
         String xpath = table.getProperty("XPath") == null ? "" : "<set attr=\"XPath\" value=\"" + XmlWriter.escape(table.getProperty("XPath")) + "\" />";
-        ConnectorScript script = new ConnectorScript(table.getName().toUpperCase() + ".RSD", "<script>"
-            + "<info title=\"" + XmlWriter.escape(table.getName()) + "\" description=\"" + XmlWriter.escape(table.getDescription()) + "\" />"
-            + xpath + select + upsert + "</script>");
         ExecutionTask task = new ExecutionTask();
         task.setUp(context(source), table.getName());
-        script.getColumns().addAll(task.run());
-        return script;
+        StringBuilder columns = new StringBuilder();
+        for (ColumnInfo column : task.run())
+            attr(columns, column);
+        return new ConnectorScript(table.getName().toUpperCase() + ".RSD", "<script>"
+            + "<info title=\"" + XmlWriter.escape(table.getName()) + "\" description=\"" + XmlWriter.escape(table.getDescription()) + "\">"
+            + columns + "</info>" + xpath + select + upsert + "</script>");
+    }
+
+    /**
+     * A column as the attr element of a script, so that the script's text (which CreateSchema
+     * writes) holds it.
+     */
+    private static void attr(StringBuilder xml, ColumnInfo column) {
+        java.util.Map<String, String> attributes = new java.util.LinkedHashMap<String, String>();
+        attributes.put("name", column.getName());
+        attributes.putAll(column.properties);
+        attributes.put("xs:type", SqlTypes.getTypeName(column.getDataType()));
+        attributes.put("columnsize", String.valueOf(column.getColumnSize()));
+        attributes.put("key", String.valueOf(column.isKey()));
+        attributes.put("readonly", String.valueOf(column.isReadOnly()));
+        attributes.put("required", String.valueOf(!column.isKey() && !column.isNullable()));
+        if (column.getDescription() != null)
+            attributes.put("desc", column.getDescription());
+        xml.append("<attr");
+        attributes.forEach((name, value) -> xml.append(' ').append(name).append("=\"").append(XmlWriter.escape(value)).append('"'));
+        xml.append(" />");
     }
 
     private static RestContext context(ConnectorDataSource source) {

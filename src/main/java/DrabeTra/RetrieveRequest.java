@@ -59,6 +59,7 @@ public class RetrieveRequest {
         try {
             SoapEngine engine = new SoapEngine(new DelegatingListener2(), null);
             engine.setTimeout(context.getDataSource().getSettings().getInt("Timeout", 60));
+            engine.setSocketFactory(context.getDataSource().getHttp().sslContext().getSocketFactory());
             String text = engine.post(request.get("ServerURL"), action, envelope);
             Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(text))).getDocumentElement();
             for (Element part : ConnectorScript.children(root))

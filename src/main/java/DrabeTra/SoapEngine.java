@@ -28,6 +28,7 @@ import javax.net.ssl.HttpsURLConnection;
 public class SoapEngine extends ConfigurableEngine {
     private static final Pattern FAULT = Pattern.compile("<(?:\\w+:)?(?:faultstring|Text)\\b[^>]*>([^<]*)<");
     private final ListenerImpl events;
+    private javax.net.ssl.SSLSocketFactory sockets;
 
     public SoapEngine(ListenerImpl events, Object owner) throws ConfigException {
         super(owner);
@@ -95,6 +96,11 @@ public class SoapEngine extends ConfigurableEngine {
                 StringUtils.firstNonEmpty(command.soapAction, text("SOAPAction"), ""));
     }
 
+    /** The TLS sockets to post with (a connection's own TLS context); the JVM's default ones when not set. */
+    public void setSocketFactory(javax.net.ssl.SSLSocketFactory sockets) {
+        this.sockets = sockets;
+    }
+
     /** Posts a SOAP 1.1 envelope with its SOAPAction and gives the response body. */
     public String post(String url, String soapAction, String envelope) throws ConfigException {
         return post(0, url, envelope, soapAction);
@@ -119,6 +125,8 @@ public class SoapEngine extends ConfigurableEngine {
                 ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress(text("ProxyHost"), number("ProxyPort")))
                 : Proxy.NO_PROXY;
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection(proxy);
+        if (sockets != null && connection instanceof javax.net.ssl.HttpsURLConnection)
+            ((javax.net.ssl.HttpsURLConnection) connection).setSSLSocketFactory(sockets);
         try {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);

@@ -97,6 +97,7 @@ class ProceduresTest {
         try (Connection connection = DriverManager.getConnection(StandIn.url("Schema=SOAP"))) {
             assertEquals(List.of("Success|null"), exec(connection, "EXEC CreateSchema @TableName = 'sys_tables', @FileName = '" + file + "'"));
             assertTrue(Files.readString(file).contains("title=\"Sys_Tables\""));
+            assertTrue(new String(java.util.Base64.getDecoder().decode(exec(connection, "EXEC CreateSchema @TableName = 'Subscriber'").get(0).substring(8))).contains("<attr name=\"Status\""));
             exec(connection, "EXEC SYS_CLEARMETADATACACHE");
             assertEquals(List.of("true"), exec(connection, "EXEC CreateTriggeredSend @TriggeredSendDefinitionCustomerKey = 'welcome-ts', @Owner_FromName = 'Ana'"));
             assertEquals("TriggeredSendDefinition nope not found", assertThrows(SQLException.class,
