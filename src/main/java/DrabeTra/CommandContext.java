@@ -45,9 +45,7 @@ public class CommandContext implements ExecutionContext {
             return;
         }
         TableQuery write = (TableQuery) statement;
-        ConnectorScript script = source.getScript(write.getTableName() + ".RSD");
-        if (script == null || script.isProcedure())
-            throw RestErrors.create("The table '{0}' does not exist.", write.getTableName());
+        ConnectorScript script = tableScript(write.getTableName());
         String method = write.getCommand() == CommandType.INSERT || write.getCommand() == CommandType.UPSERT ? "POST"
             : write.getCommand() == CommandType.UPDATE ? "MERGE" : "DELETE";
         if (!script.hasMethod(method))
@@ -97,9 +95,7 @@ public class CommandContext implements ExecutionContext {
             return relabel(select(item.getSubquery()), item.getAlias());
         if ("INFORMATION_SCHEMA".equalsIgnoreCase(item.getSchema()))
             return informationSchema(item, query);
-        ConnectorScript script = source.getScript(item.getTable() + ".RSD");
-        if (script == null || script.isProcedure())
-            throw RestErrors.create("The table '{0}' does not exist.", item.getTable());
+        ConnectorScript script = tableScript(item.getTable());
         List<ColumnInfo> declared = new ArrayList<ColumnInfo>(script.getColumns());
         for (ProcedureColumnInfo input : script.getParameters())
             if (input.isInput() && indexOf(declared, input.getName()) < 0)
@@ -112,8 +108,23 @@ public class CommandContext implements ExecutionContext {
                 columns[i].properties.put("pseudo", "true");
         }
         JsonObject input = ScriptRunner.inputs(query);
+        return rows(columns, new ScriptRunner(this, query).run(script, "GET", input), input);
+    }
+
+    private ConnectorScript tableScript(String table) throws BaseRestException {
+        ConnectorScript script = source.getScript(table + ".RSD");
+        if (script == null || script.isProcedure())
+            throw RestErrors.create("The table '{0}' does not exist.", table);
+        return script;
+    }
+
+    /**
+     * The records a script pushed as rows of the columns, each value converted to its column's
+     * type; a pseudo column the record lacks takes the input's value.
+     */
+    private static RowTable rows(ColumnInfo[] columns, List<JsonObject> records, JsonObject input) throws Exception {
         List<Object[]> rows = new ArrayList<Object[]>();
-        for (JsonObject record : new ScriptRunner(this, query).run(script, "GET", input)) {
+        for (JsonObject record : records) {
             Object[] row = new Object[columns.length];
             for (int i = 0; i < columns.length; i++) {
                 String value = record.get(columns[i].getName());
@@ -161,14 +172,7 @@ public class CommandContext implements ExecutionContext {
         ColumnInfo[] columns = new ColumnInfo[outputs.size()];
         for (int i = 0; i < columns.length; i++)
             columns[i] = ColumnMetadata.of(outputs.get(i), i, null);
-        List<Object[]> rows = new ArrayList<Object[]>();
-        for (JsonObject record : new ScriptRunner(this, call).run(script, "", input)) {
-            Object[] row = new Object[columns.length];
-            for (int i = 0; i < columns.length; i++)
-                row[i] = ValueConverter.INSTANCE.convert(record.get(columns[i].getName()), columns[i].getDataType(), Types.VARCHAR, null);
-            rows.add(row);
-        }
-        return new RowTable(columns, rows);
+        return rows(columns, new ScriptRunner(this, call).run(script, "", input), input);
     }
 
     /**

@@ -146,6 +146,10 @@ public class ConnectorScript {
         return columns;
     }
 
+    public ColumnSet getColumnSet() {
+        return new ColumnSet(columns.toArray(new ColumnInfo[0]));
+    }
+
     /**
      * The inputs, then the outputs; the wildcard input "*" is left out.
      */

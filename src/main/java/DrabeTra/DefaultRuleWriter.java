@@ -29,9 +29,7 @@ public class DefaultRuleWriter implements RuleWriter {
                 for (JsonObject value : JsonObject.parse(text, "/json/valueDefinitions"))
                     fields.add(field(table, set + "." + value.get("name"), DataExtensionFieldSource.mapType(value.get("dataType")), false));
             } else {
-                JsonObject describe = root.createRequest();
-                AuthHelper.authenticate(root, describe);
-                describe.set("ServerURL", JsonRequestBuilder.buildSoapServiceUrl(source.getSettings(), source.getHolder()));
+                JsonObject describe = RetrieveRequest.soapRequest(root);
                 describe.set("ObjectType", table.getObjectName());
                 describe.set("RequestType", "Describe");
                 DataExtensionFieldBuilder builder = new DataExtensionFieldBuilder(root, describe, table, source.getSettings(), i, new FieldRules());

@@ -16,6 +16,24 @@ public class KeyColumnGuard extends PushdownAnalyzer {
       this.keyColumns.put("campaignassets", new String[]{"CampaignId"});
    }
 
+   /**
+    * A guard set up on the table of the operation's script, that has analyzed the statement
+    * (when there is one); what it refuses fails the statement.
+    */
+   static KeyColumnGuard check(RestContext context, Statement statement) throws BaseRestException {
+      KeyColumnGuard guard = new KeyColumnGuard();
+      if (statement != null)
+         try {
+            guard.setUp(context.getDataSource(), ((ConnectorScript) context.getAttribute("script")).getColumnSet());
+            guard.analyze(statement);
+         } catch (BaseRestException e) {
+            throw e;
+         } catch (Exception e) {
+            throw Errors.wrap(e);
+         }
+      return guard;
+   }
+
    @Override
    protected AnalysisResult analyzeSelect(SelectNode subSelect) {
       // A select whose table is itself a sub-select is never pushed down.

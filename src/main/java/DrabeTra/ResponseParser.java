@@ -28,9 +28,10 @@ public class ResponseParser {
     }
 
     void parse(String text) throws BaseRestException {
+        Object document = options.enabled ? new org.json.JSONTokener(text).nextValue() : null;
         if (options.enabled)
             for (Map.Entry<?, ?> entry : options.tableMap.entrySet()) {
-                Object node = new org.json.JSONTokener(text).nextValue();
+                Object node = document;
                 for (String step : ((String) entry.getKey()).replaceFirst("^/json/?", "").split("/"))
                     node = step.isEmpty() || !(node instanceof org.json.JSONObject) ? node : ((org.json.JSONObject) node).opt(step);
                 context.getOutput().set((String) entry.getValue(), node == null ? null : node.toString());

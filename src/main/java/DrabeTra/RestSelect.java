@@ -19,16 +19,7 @@ public class RestSelect implements RestOperation {
     @Override
     public void execute(RestContext context) throws BaseRestException {
         SelectNode query = (SelectNode) context.getAttribute("query");
-        KeyColumnGuard guard = new KeyColumnGuard();
-        if (query != null)
-            try {
-                guard.setUp(context.getDataSource(), new ColumnSet(((ConnectorScript) context.getAttribute("script")).getColumns().toArray(new ColumnInfo[0])));
-                guard.analyze(query);
-            } catch (BaseRestException e) {
-                throw e;
-            } catch (Exception e) {
-                throw Errors.wrap(e);
-            }
+        KeyColumnGuard guard = KeyColumnGuard.check(context, query);
         if (ContactNameUtils.isAttributeSetOrContact(((ConnectorScript) context.getAttribute("script")).getTitle()))
             context.setObject("pageprovider", new KeysetPageProvider());
         for (ComparisonPredicate in : guard.predicates) {

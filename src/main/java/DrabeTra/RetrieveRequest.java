@@ -18,6 +18,17 @@ import org.xml.sax.InputSource;
 public class RetrieveRequest {
     static final String NS = "http://exacttarget.com/wsdl/partnerAPI";
 
+    /**
+     * The request item of a SOAP call: the operation's request with the connection's bearer token
+     * and its SOAP service URL.
+     */
+    static JsonObject soapRequest(RestContext context) throws BaseRestException {
+        JsonObject request = context.createRequest();
+        AuthHelper.authenticate(context, request);
+        request.set("ServerURL", JsonRequestBuilder.buildSoapServiceUrl(context.getDataSource().getSettings(), context.getDataSource().getHolder()));
+        return request;
+    }
+
     public JsonObject[] call(RestContext context, JsonObject request) throws BaseRestException {
         String locator = request.get("QueryLocator");
         String body = !StringUtils.isNullOrEmpty(locator) ? "<ContinueRequest>" + XmlWriter.escape(locator) + "</ContinueRequest>"

@@ -27,9 +27,7 @@ public class SoapCreate implements RestOperation {
                     context.getInput().get(input.getName()));
         StringBuilder objects = new StringBuilder("<Objects xsi:type=\"").append(name.substring(6)).append("\">");
         write(tree, objects);
-        JsonObject request = context.createRequest();
-        AuthHelper.authenticate(context, request);
-        request.set("ServerURL", JsonRequestBuilder.buildSoapServiceUrl(context.getDataSource().getSettings(), context.getDataSource().getHolder()));
+        JsonObject request = RetrieveRequest.soapRequest(context);
         org.w3c.dom.Element answer = new RetrieveRequest().post(context, request, "Create",
             "<CreateRequest xmlns=\"" + RetrieveRequest.NS + "\">" + objects + "</Objects></CreateRequest>");
         JsonObject result = RetrieveRequest.flatten(answer, "", new JsonObject());

@@ -18,16 +18,14 @@ public class SoapSelect implements RestOperation {
         ConnectorDataSource source = context.getDataSource();
         ConnectorScript script = (ConnectorScript) context.getAttribute("script");
         SelectNode query = (SelectNode) context.getAttribute("query");
-        ColumnSet columns = new ColumnSet(script.getColumns().toArray(new ColumnInfo[0]));
+        ColumnSet columns = script.getColumnSet();
         SelectNode read = (SelectNode) SqlParser.parse("SELECT * FROM [" + script.getTitle() + "]", new ArrayList<Object>());
         if (query != null)
             read.setCondition(query.getCondition());
         FilterRule rule = new FilterRule();
         rule.setUp(source.getSettings(), columns);
         FilterXmlBuilder xml = new FilterXmlBuilder(read, columns);
-        JsonObject request = context.createRequest();
-        AuthHelper.authenticate(context, request);
-        request.set("ServerURL", JsonRequestBuilder.buildSoapServiceUrl(source.getSettings(), source.getHolder()));
+        JsonObject request = RetrieveRequest.soapRequest(context);
         request.set("ObjectType", script.getTitle());
         request.set("SelectedFields", xml.buildSelectXml());
         request.set("CriteriaFilters", rule.plan(read).getPushedCondition() == null ? "" : xml.buildFilterXml());

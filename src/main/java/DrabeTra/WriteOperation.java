@@ -27,16 +27,8 @@ public class WriteOperation implements RestOperation {
     public void execute(RestContext context) throws BaseRestException {
         TableQuery statement = (TableQuery) context.getAttribute("query");
         CommandContext command = (CommandContext) context.getAttribute("command");
-        ColumnSet columns = new ColumnSet(((ConnectorScript) context.getAttribute("script")).getColumns().toArray(new ColumnInfo[0]));
-        try {
-            KeyColumnGuard guard = new KeyColumnGuard();
-            guard.setUp(context.getDataSource(), columns);
-            guard.analyze(statement);
-        } catch (BaseRestException e) {
-            throw e;
-        } catch (Exception e) {
-            throw Errors.wrap(e);
-        }
+        ColumnSet columns = ((ConnectorScript) context.getAttribute("script")).getColumnSet();
+        KeyColumnGuard.check(context, statement);
         JsonRequestBuilder builder = new JsonRequestBuilder();
         builder.setSession(new WriteSession(command, statement, columns), statement.getTableName());
         builder.initialize(context);
