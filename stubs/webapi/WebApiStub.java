@@ -10,7 +10,8 @@
  * for the fields the table's script requires; updates and deletes that change the data; and the
  * journey history download as CSV. The procedures' operations (OPS) work on the same data and on
  * what they record: publish status, SMS deliveries, jobs. Sign-in also takes v2/authorize's codes
- * and refresh tokens. Data extensions (fields; rows by $filter, paged), contacts and attribute sets
+ * and refresh tokens. Data extensions (fields; rows by $filter, paged; rows the async job inserts
+ * (POST) or upserts (PUT) by primary key, its results telling each row's outcome), contacts and attribute sets
  * (search by condition sets, upsert), and the SOAP host, POST Service.asmx (its fueloauth token;
  * Retrieve with its Filter, paged by RequestID; Describe; Create). Every other request needs a token it
  * issued. Answers are gzipped when the request accepts gzip.
@@ -359,6 +360,7 @@ public class WebApiStub {
             "triggered POST messaging/v1/messageDefinitionSends/key:*/send", "headerFooter GET asset/v1/content/headerfooter",
             "headerFooter GET asset/v1/content/assets/*/headerfooter", "view GET asset/v1/content/assets/*/channelviews/*",
             "file GET asset/v1/content/assets/*/file", "job POST data/v1/async/dataextensions/*/rows",
+            "upsertJob PUT data/v1/async/dataextensions/*/rows",
             "jobStatus GET data/v1/async/*/status", "jobResults GET data/v1/async/*/results",
             "deFields GET data/v1/customobjects/*/fields", "deRows GET data/v1/customobjectdata/key/*/rowset",
             "attributeSets GET contacts/v1/attributeSetDefinitions", "attributeSet GET contacts/v1/attributeSetDefinitions/*",
@@ -532,6 +534,8 @@ public class WebApiStub {
             return done == null ? notFound() : ok(map("requestId", done.get("requestId"), "eventCategoryType", done.get("eventCategoryType"),
                     "timestamp", done.get("timestamp"), "compositeId", done.get("compositeId")));
         case "triggered": {
+            if (one("TriggeredSendDefinition", "CustomerKey", id) == null)
+                return bad("The triggered send definition " + id + " was not found.");
             boolean wrong = !text(get(body, "To.Address")).contains("@") || text(get(body, "To.SubscriberKey")).isEmpty();
             return ok(map("requestId", id(), "responses", List.of(map("recipientSendId", id(), "hasErrors", wrong,
                     "messages", List.of(wrong ? "To.Address and To.SubscriberKey are required." : "Queued")))));
@@ -549,20 +553,43 @@ public class WebApiStub {
                 html = text(parts.get(kind + "Header")) + html + text(parts.get(kind + "Footer"));
             return ok(name.equals("file") ? asset.get("file") : name.equals("headerFooter") ? parts : map("compiled", html));
         }
-        case "job": {
+        case "job":
+        case "upsertJob": {
+            Map<String, Object> de = dataExtension(id);
+            if (de == null)
+                return deFields(null);
             if (!(get(body, "items") instanceof List<?> items))
                 return bad("items is required.");
             String request = id();
             List<Object> results = new ArrayList<>();
+            List<Map<String, Object>> stored = rows(de.get("rows"));
+            List<?> fields = list(de.get("fields"));
             boolean errors = false;
             for (Object item : items) {
-                boolean good = item instanceof Map<?, ?> row && !row.isEmpty();
-                errors |= !good;
-                if (good)
-                    data.computeIfAbsent("rows " + id.toLowerCase(Locale.ROOT), k -> new ArrayList<>()).add(map(item));
-                results.add(map("status", good ? "OK" : "Error", "errorCode", good ? null : 10000, "message", good ? null : "No fields.",
+                Map<String, Object> row = item instanceof Map<?, ?> ? map(item) : map();
+                Predicate<Map<String, Object>> same = r -> true;
+                String error = row.isEmpty() ? "No fields." : null;
+                for (String field : row.keySet())
+                    if (fields.stream().noneMatch(f -> text(get(f, "name")).equalsIgnoreCase(field)))
+                        error = "Unknown field " + field + ".";
+                for (Object f : fields)
+                    if (Boolean.TRUE.equals(get(f, "isPrimaryKey"))) {
+                        String key = text(get(f, "name")), value = text(entry(row, key));
+                        error = value.isEmpty() ? "The primary key " + key + " is required." : error;
+                        same = same.and(r -> text(entry(r, key)).equals(value));
+                    }
+                int at = error == null ? stored.indexOf(stored.stream().filter(same).findFirst().orElse(null)) : -1;
+                if (at >= 0 && name.equals("job"))
+                    error = "A row with the same primary key exists.";
+                else if (at >= 0)
+                    stored.set(at, row);
+                else if (error == null)
+                    stored.add(row);
+                errors |= error != null;
+                results.add(map("status", error == null ? "OK" : "Error", "errorCode", error == null ? null : 10000, "message", error,
                         "requestId", request));
             }
+            de.put("rows", stored);
             return ok(map("requestId", keep("job", request, map("status", map("requestStatus", "Complete", "resultStatus", errors ? "Error" : "OK",
                     "hasErrors", errors, "callDateTime", now, "completionDateTime", now, "pickupDateTime", now), "results", results))));
         }
