@@ -10,20 +10,22 @@ import java.util.TreeMap;
  * whose {Input} placeholders (and query) take the inputs' values, a JSON body and where the
  * outputs are in the response. Each entry is "Name|verb|path|body|outputs|rows":
  * <ul>
+ * <li>verb: the request's verb, then Mode=verb entries for the verb a Mode input's value asks for;</li>
  * <li>body: path=Input:kind entries (kind s text, n number, b boolean, a comma list as an array,
  * j JSON text), or * for every input the path does not take, named as the input with a small
  * first letter, typed by the input's type;</li>
  * <li>outputs: Output=name entries where the response names an output otherwise (nested names
- * joined by _); the others are read by their own name;</li>
+ * joined by _; =!name for a boolean's opposite); the others are read by their own name, from the
+ * row or, where the row lacks them, from the response itself;</li>
  * <li>rows: the XPath of the response's rows (one output row each), /json by default.</li>
  * </ul>
- * An output named Success is true when the request succeeds and the response says nothing else.
+ * An output named Success is true when the request succeeds and the response says nothing of it.
  */
 public class OperationTable implements RestOperation {
     private static final String[] OPERATIONS = {
         "CheckDataExtensionJobStatus|get|data/v1/async/{RequestId}/status||RequestStatus=status_requestStatus,ResultStatus=status_resultStatus,"
             + "HasErrors=status_hasErrors,CallDateTime=status_callDateTime,CompletionDateTime=status_completionDateTime,PickupDateTime=status_pickupDateTime|",
-        "CreateDataExtensionJob|post|data/v1/async/dataextensions/key:{CustomerKey}/rows|data/v1/async/dataextensions/{DataExtensionId}/rows"
+        "CreateDataExtensionJob|post,UPSERT=put|data/v1/async/dataextensions/key:{CustomerKey}/rows|data/v1/async/dataextensions/{DataExtensionId}/rows"
             + "|items=RowsAggregate:j||",
         "CreateImportSendDeliveryReport|post|sms/v1/importSend/{TokenId}/deliveryReport|fileName=FileName:s||",
         "CreateKeyword|post|sms/v1/keyword|*||",
@@ -31,7 +33,7 @@ public class OperationTable implements RestOperation {
         "CreateOptInMessage|post|sms/v1/messages|*|MessageID=id|",
         "CreateTriggeredSend|post|messaging/v1/messageDefinitionSends/key:{Key}/send|From/Address=FromAddress:s,From/Name=FromName:s,To/Address=ToAddress:s,"
             + "To/SubscriberKey=SubscriberKey:s,To/ContactAttributes/SubscriberAttributes=SubscriberAttributes:j,Options/RequestType=RequestType:s,"
-            + "sendId=SendId:s|RecipientSendId=responses_0_recipientSendId,Messages=responses_0_messages|",
+            + "sendId=SendId:s|Success=!responses_0_hasErrors,RecipientSendId=responses_0_recipientSendId,Messages=responses_0_messages|",
         "DeleteKeyword|delete|sms/v1/keyword/{KeywordId}|sms/v1/keyword/{Keyword}/{ShortCode}/{CountryCode}|sms/v1/keyword/{Keyword}/{LongCode}||Status=status|",
         "FireEntryEvent|post|interaction/v1/events|ContactKey=ContactKey:s,EventDefinitionKey=EventDefinitionKey:s,Data=Data:j||",
         "GetChannelViewHtml|get|asset/v1/content/assets/{AssetId}/channelviews/{ViewName}?thumbnail={Thumbnail}&includeHeaderFooter={IncludeHeaderFooter}"
@@ -106,9 +108,13 @@ public class OperationTable implements RestOperation {
         path = path.replaceAll("[?&][A-Za-z]+=(?=&|$)", "").replaceFirst("^([^?]*)&", "$1?");
         String body = body(entry[last - 2], unused, (ConnectorScript) context.getAttribute("script"));
         String url = new ScriptSettings(context).get("BaseUrl") + path;
-        String text = FieldResponse.exchange(context.getDataSource(), entry[1], url, body, true);
+        java.util.regex.Matcher mode = java.util.regex.Pattern.compile("(?i)," + java.util.regex.Pattern.quote(String.valueOf(input.get("Mode")))
+            + "=(\\w+)").matcher(entry[1]);
+        String verb = mode.find() ? mode.group(1) : entry[1].replaceFirst(",.*", "");
+        String text = FieldResponse.exchange(context.getDataSource(), verb, url, body, true);
+        JsonObject[] whole = JsonObject.parse(text, "/json");
         for (JsonObject row : JsonObject.parse(text, entry[last].isEmpty() ? "/json" : entry[last]))
-            emit(context, row, entry[last - 1]);
+            emit(context, row, whole.length == 1 ? whole[0] : row, entry[last - 1]);
     }
 
     private static String body(String spec, List<QueryParam> unused, ConnectorScript script) {
@@ -150,14 +156,17 @@ public class OperationTable implements RestOperation {
         return JsonValueType.STRING;
     }
 
-    private static void emit(RestContext context, JsonObject row, String outputs) {
+    private static void emit(RestContext context, JsonObject row, JsonObject response, String outputs) {
         Map<String, String> names = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
         for (String mapping : outputs.isEmpty() ? new String[0] : outputs.split(","))
             names.put(mapping.substring(0, mapping.indexOf('=')), mapping.substring(mapping.indexOf('=') + 1));
         for (ProcedureColumnInfo output : ((ConnectorScript) context.getAttribute("script")).getParameters()) {
             if (output.isInput())
                 continue;
-            String value = row.get(names.getOrDefault(output.getName(), output.getName()));
+            String name = names.getOrDefault(output.getName(), output.getName()), field = name.replaceFirst("^!", "");
+            String value = (row.indexOf(field) < 0 ? response : row).get(field);
+            if (value != null && name.startsWith("!"))
+                value = String.valueOf(!Boolean.parseBoolean(value));
             if (value == null && output.getName().equalsIgnoreCase("Success"))
                 value = "true";
             context.getOutput().set(output.getName(), value);

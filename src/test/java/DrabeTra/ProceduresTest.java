@@ -88,6 +88,19 @@ class ProceduresTest {
             assertTrue(exec(connection, "EXEC GetSubscriptionStatus @MobileNumbers = '15555550100,15555550101'").get(0).contains("15555550101"));
             assertEquals("EventDefinitionKey is not valid.", assertThrows(SQLException.class,
                 () -> exec(connection, "EXEC FireEntryEvent @ContactKey = 'c1', @EventDefinitionKey = 'none'")).getMessage());
+            assertTrue(exec(connection, "EXEC CreateTriggeredSend @Key = 'welcome-ts', @ToAddress = 'x', @SubscriberKey = 's1'").get(0).startsWith("false|"));
+        }
+    }
+
+    @Test
+    void upsertsDataExtensionRowsThroughAJobAndReadsItsResults() throws Exception {
+        try (Connection connection = DriverManager.getConnection(StandIn.url(""))) {
+            String rows = "@CustomerKey = 'regions-key', @RowsAggregate = '[{\"Code\":\"NE\",\"Name\":\"Northeast\"}]'";
+            String job = exec(connection, "EXEC CreateDataExtensionJob " + rows).get(0);
+            assertEquals(List.of("1|1|1|Error|10000|A row with the same primary key exists.|" + job),
+                exec(connection, "EXEC GetDataExtensionJobResults @RequestId = '" + job + "'"));
+            exec(connection, "EXEC CreateDataExtensionJob @Mode = 'UPSERT', " + rows);
+            assertEquals(List.of("Northeast"), exec(connection, "SELECT Name FROM DataExtensionObject_Regions_7000456 WHERE Code = 'NE'"));
         }
     }
 
