@@ -30,7 +30,7 @@ public class CertEntry {
     private byte[] password = EmptyBytes.EMPTY;
     private String subject = "";
     private String alias = "";
-    private String keyPassword = null;
+    String keyPassword = null;
     X509Certificate certificate = null;
     byte[] keyBytes = null;
 

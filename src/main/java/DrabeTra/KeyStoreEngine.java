@@ -71,9 +71,12 @@ public class KeyStoreEngine {
     }
 
     /**
-     * Loads the entry's certificate from its store and keeps it.
+     * Loads the entry's certificate from its store and keeps it; an entry without a key password
+     * takes the one set here.
      */
     public void setCertificate(CertEntry entry) {
+        if (entry.keyPassword == null && keyPassword.length > 0)
+            entry.keyPassword = new String(keyPassword, java.nio.charset.Charset.forName(getEncoding()));
         try {
             entry.load();
         } catch (ConfigException e) {

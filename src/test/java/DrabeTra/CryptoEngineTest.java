@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyFactory;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
@@ -62,5 +63,21 @@ class CryptoEngineTest {
         KeyStoreWrapper wrong = new KeyStoreWrapper(recordTo(events));
         assertThrows(RuntimeWrapper.class, () -> wrong.loadWithPassword(2, store.toString(), "nope", "CN=Test"));
         assertEquals(List.of("error 122"), events);
+    }
+
+    @Test
+    void keyStoreWrapperLoadsAKeyWhosePasswordIsNotTheStores(@TempDir Path dir) throws Exception {
+        KeyStore pkcs12 = KeyStore.getInstance("PKCS12"), jks = KeyStore.getInstance("JKS");
+        pkcs12.load(new java.io.ByteArrayInputStream(Asn1CodecTest.sample("pkcs12")), "storepass".toCharArray());
+        jks.load(null, null);
+        jks.setKeyEntry("mykey", pkcs12.getKey("mykey", "storepass".toCharArray()), "keypass".toCharArray(), pkcs12.getCertificateChain("mykey"));
+        Path store = dir.resolve("store.jks");
+        try (java.io.OutputStream out = Files.newOutputStream(store)) {
+            jks.store(out, "storepass".toCharArray());
+        }
+        KeyStoreWrapper wrapper = new KeyStoreWrapper();
+        wrapper.setKeyPassword("keypass");
+        wrapper.loadWithPassword(4, store.toString(), "storepass", "*");
+        assertArrayEquals(pkcs12.getKey("mykey", "storepass".toCharArray()).getEncoded(), wrapper.getKeyBytes());
     }
 }
