@@ -75,7 +75,7 @@ public class DataExtensionFieldBuilder implements ImportSource, FieldLoader {
 
     @Override
     public void load(final ExecutionContext executionContext) throws Exception {
-        // start(true) runs the retriever that builds the fields through this loader.
+        // retrieve(true) runs the retriever that builds the fields through this loader.
         new FieldRetriever(this.context, new FieldCollector(this.context, this)).retrieve(true);
     }
 

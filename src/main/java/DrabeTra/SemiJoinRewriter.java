@@ -80,7 +80,7 @@ final class SemiJoinRewriter extends QueryVisitor {
         // rewrite sub-queries in the where condition
         this.rewriteSubQuery(exprs, column, condition, this.joinType, conditions, metadata, ruleContext);
 
-        // set first column for select list
+        // set first column for the FROM clause
         firstColumn = column[0];
         whereCond = condition[0];
 
@@ -94,7 +94,7 @@ final class SemiJoinRewriter extends QueryVisitor {
             whereCond = (Condition2) NodeUtils.replace(whereCond, null, this.aliases.aliasFor(aliasFirst));
         }
 
-        // The select list must already have at least one entry, because slot 0 is overwritten with
+        // The FROM clause must already have at least one entry, because slot 0 is overwritten with
         // the column that carries the join.
         selectList.set(0, firstColumn);
         selectNode.setFromClause(selectList);
