@@ -11,7 +11,7 @@
  * journey history download as CSV. The procedures' operations (OPS) work on the same data and on
  * what they record: publish status, SMS deliveries, jobs. Sign-in also takes v2/authorize's codes
  * and refresh tokens. Data extensions (fields; rows by $filter, paged), contacts and attribute sets
- * (search by condition sets, upsert), and the SOAP host, POST Service.asmx (its fueloauth token;
+ * (search by condition sets, upsert, delete), and the SOAP host, POST Service.asmx (its fueloauth token;
  * Retrieve with its Filter, paged by RequestID; Describe; Create). Every other request needs a token it
  * issued. Answers are gzipped when the request accepts gzip.
  *
@@ -362,7 +362,8 @@ public class WebApiStub {
             "jobStatus GET data/v1/async/*/status", "jobResults GET data/v1/async/*/results",
             "deFields GET data/v1/customobjects/*/fields", "deRows GET data/v1/customobjectdata/key/*/rowset",
             "attributeSets GET contacts/v1/attributeSetDefinitions", "attributeSet GET contacts/v1/attributeSetDefinitions/*",
-            "search POST contacts/v1/attributes/search", "upsert PATCH contacts/v1/contacts");
+            "search POST contacts/v1/attributes/search", "upsert PATCH contacts/v1/contacts",
+            "deleteContacts POST contacts/v1/contacts/actions/delete");
     private static final String PHONE = "\\+?\\d{8,15}";
     /** The SMS status codes a delivery's tracking rows carry: code, status, description. */
     private static final Map<Integer, String[]> SMS = Map.of(3, new String[] { "Delivered", "Delivered to the handset." },
@@ -586,6 +587,8 @@ public class WebApiStub {
             return search(query, body);
         case "upsert":
             return upsert(body);
+        case "deleteContacts":
+            return deleteContacts(query, body);
         default:
             return notFound();
         }
@@ -827,6 +830,17 @@ public class WebApiStub {
         contact.putAll(change);
         return ok(map("operationStatus", "OK", "rowsAffected", 1, "contactKey", contact.get("Contact.Contact Key"),
                 "contactId", contact.get("Contact.Contact ID"), "isNewContactKey", created, "hasErrors", false, "resultMessages", List.of()));
+    }
+
+    /** POST contacts/v1/contacts/actions/delete?type=ids|keys: the contacts of the body's values removed, with their attributes. */
+    private static Reply deleteContacts(List<String[]> query, Object body) {
+        String type = Objects.toString(first(query, "type"), "");
+        List<?> values = list(get(body, "values"));
+        if (!type.matches("ids|keys") || values.isEmpty() || !"ContactAndAttributes".equals(get(body, "DeleteOperationType")))
+            return bad("type (ids or keys), values and DeleteOperationType ContactAndAttributes are required.");
+        String key = type.equals("ids") ? "Contact.Contact ID" : "Contact.Contact Key";
+        data.get("Contacts").removeIf(c -> values.stream().anyMatch(v -> compare(c.get(key), v) == 0));
+        return ok(map("operationInitiated", true, "requestServiceMessageID", id(), "hasErrors", false, "resultMessages", List.of()));
     }
 
     // The SOAP host: any error is a Fault (HTTP 500).

@@ -73,8 +73,9 @@ public abstract class BaseRequestBuilder {
     }
 
     /**
-     * Sends one row's request: the body the response builder holds, to the request builder's
-     * path with its verb; each row the response gives back is a result.
+     * Sends one row's request: the body the response builder holds (a delete's: the request
+     * builder's JSON body, if any), to the request builder's path with its verb; each row the
+     * response gives back is a result.
      */
     public void processRowsInternal(FieldResponse response, SettingsProvider config, RequestContext requestContext, ResponseBuilder builder)
         throws BaseRestException {
@@ -83,8 +84,10 @@ public abstract class BaseRequestBuilder {
         String text;
         try {
             String path = queryBuilder.getPath();
-            String method = delete ? "delete" : rest.getHttpMethod() != null ? rest.getHttpMethod() : "post";
-            text = FieldResponse.exchange(context.getDataSource(), method, baseUrl + path, delete ? null : builder.body, true);
+            // a delete whose builder wrote a JSON body (the contacts') posts it
+            String body = !delete ? builder.body : rest.jsonBody.isEmpty() ? null : rest.getJsonBody();
+            String method = delete && body == null ? "delete" : rest.getHttpMethod() != null ? rest.getHttpMethod() : "post";
+            text = FieldResponse.exchange(context.getDataSource(), method, baseUrl + path, body, true);
         } catch (BaseRestException e) {
             JsonObject failed = new JsonObject();
             JsonObject data = new JsonObject();

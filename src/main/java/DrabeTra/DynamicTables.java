@@ -35,7 +35,8 @@ final class DynamicTables {
     static ConnectorScript script(ConnectorDataSource source, TableInfo table) throws BaseRestException {
         String select = "<script method=\"GET\"><push op=\"" + (source.getSettings().getSchema().equals("SOAP") ? "adoSelect" : "restadoSelect")
             + "\" /></script>";
-        String upsert = ContactNameUtils.isContactsAttributeSet(table.getName()) ? "<script method=\"POST\"><push op=\"restadoInsert\" /></script>" : "";
+        String upsert = ContactNameUtils.isContactsAttributeSet(table.getName()) ? "<script method=\"POST\"><push op=\"restadoInsert\" /></script>"
+            + "<script method=\"DELETE\"><push op=\"restadoDelete\" /></script>" : "";
         String xpath = table.getProperty("XPath") == null ? "" : "<set attr=\"XPath\" value=\"" + XmlWriter.escape(table.getProperty("XPath")) + "\" />";
         ExecutionTask task = new ExecutionTask();
         task.setUp(context(source), table.getName());

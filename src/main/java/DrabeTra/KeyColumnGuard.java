@@ -5,6 +5,8 @@ import java.util.Iterator;
 
 public class KeyColumnGuard extends PushdownAnalyzer {
    protected Hashtable<String, String[]> keyColumns = new Hashtable<>();
+   /** What check's analysis found of its statement. */
+   SupportLevel level = SupportLevel.None;
 
    /**
     * Table names map to columns whose equality filters are reported as fully supported in
@@ -25,7 +27,7 @@ public class KeyColumnGuard extends PushdownAnalyzer {
       if (statement != null)
          try {
             guard.setUp(context.getDataSource(), ((ConnectorScript) context.getAttribute("script")).getColumnSet());
-            guard.analyze(statement);
+            guard.level = guard.analyze(statement).getLevel();
          } catch (BaseRestException e) {
             throw e;
          } catch (Exception e) {
@@ -102,8 +104,8 @@ public class KeyColumnGuard extends PushdownAnalyzer {
    @Override
    protected AnalysisResult analyzeTableQuery(TableQuery bt) {
       String tableName = bt.getTableName();
-      // Only contact tables are handled; everything else is reported unsupported.
-      if (!ContactNameUtils.isContactsName(tableName)) {
+      // Only contact and attribute-set tables are handled; everything else is reported unsupported.
+      if (!ContactNameUtils.isAttributeSetOrContact(tableName)) {
          return new SupportResult(SupportLevel.None);
       } else {
          try {
@@ -117,7 +119,14 @@ public class KeyColumnGuard extends PushdownAnalyzer {
          }
 
          this.queryBuilder.setSchema(this.schema);
+         this.queryBuilder.setColumns(this.schema.getColumns());
          this.queryBuilder.process(bt);
+         try {
+            this.queryBuilder.prepare();
+         } catch (BaseRestException e) {
+            this.pendingError = e;
+            return null;
+         }
          this.checkCondition((Condition)bt.getWhere(), this.context.scopeOf(bt));
          // Complete support requires exactly one filter, and it must be on contact id or contact
          // key.

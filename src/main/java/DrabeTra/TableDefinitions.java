@@ -81,7 +81,7 @@ public final class TableDefinitions {
             "platform/v1/ens-subscriptions/{SubscriptionId}|platform/v1/ens-subscriptions-by-cb/{CallbackId}",
             "platform/v1/ens-subscriptions", "platform/v1/ens-subscriptions", "platform/v1/ens-subscriptions/{SubscriptionId}", "put");
         add(TableType.TRANSACTIONAL_MESSAGES, "messaging/v1/email/messages", null, null, null, null, null);
-        add(TableType.CONTACTS, "contacts/v1/attributes/search", null, null, null, null, null);
+        add(TableType.CONTACTS, "contacts/v1/attributes/search", null, null, null, "contacts/v1/contacts/actions/delete", null);
         ENDPOINTS.get(TableType.CONTACTS).put(UPSERT, new String[] { "contacts/v1/contacts" });
         add(TableType.DATA_EXTENSION, "data/v1/customobjectdata/key/{CustomerKey}/rowset", null, null, null, null, null);
         INSERT_BODY.put(TableType.JOURNEY_ACTIVITIES, true);

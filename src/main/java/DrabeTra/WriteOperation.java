@@ -8,8 +8,9 @@ import java.util.Vector;
  * The insert, update and delete ops of the REST tables' scripts (POST, MERGE and DELETE): the
  * table's JsonRequestBuilder sends one request a row of the statement's values (an update's with
  * the keys its WHERE sets), and each result row is pushed; a row the web API refused fails the
- * statement with the API's message. An attribute set's rows (an UPSERT) go as contacts' attribute
- * values.
+ * statement with the API's message. An attribute set's rows (an
+ * UPSERT) go as contacts' attribute values; its DELETE, of one contact by its id or key, as the
+ * contacts' delete.
  */
 public class WriteOperation implements RestOperation {
     private final String name;
@@ -28,7 +29,7 @@ public class WriteOperation implements RestOperation {
         TableQuery statement = (TableQuery) context.getAttribute("query");
         CommandContext command = (CommandContext) context.getAttribute("command");
         ColumnSet columns = ((ConnectorScript) context.getAttribute("script")).getColumnSet();
-        KeyColumnGuard.check(context, statement);
+        KeyColumnGuard guard = KeyColumnGuard.check(context, statement);
         JsonRequestBuilder builder = new JsonRequestBuilder();
         builder.setSession(new WriteSession(command, statement, columns), statement.getTableName());
         builder.initialize(context);
@@ -46,6 +47,8 @@ public class WriteOperation implements RestOperation {
         if (rows.isEmpty())
             rows = List.of(new ExpressionList<Condition>());
         Vector<JsonObject> responses = new Vector<JsonObject>();
+        if (builder.contactMode && statement.getCommand() == CommandType.DELETE && guard.level != SupportLevel.Complete)
+            throw RestErrors.create("A contact is deleted by one condition on its Contact ID or Contact Key.");
         if (builder.contactMode)
             builder.processAttributeRows(new ResultReader(names, rows, command), new RequestContext(), statement);
         else

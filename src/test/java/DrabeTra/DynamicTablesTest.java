@@ -87,6 +87,19 @@ class DynamicTablesTest {
     }
 
     @Test
+    void deletesAContactByItsKey() throws Exception {
+        String key = "D" + System.nanoTime(), select = "SELECT [Contact.Contact Key] FROM " + EMAILS + " WHERE [Contact.Contact Key] = '" + key + "'";
+        try (Connection connection = DriverManager.getConnection(url(""))) {
+            connection.createStatement().executeUpdate("UPSERT INTO " + EMAILS + " ([Contact.Contact Key]) VALUES ('" + key + "')");
+            assertEquals(List.of(key), query("", select));
+            assertThrows(SQLException.class, () -> connection.createStatement().executeUpdate("DELETE FROM " + EMAILS
+                + " WHERE [Contact.Contact Key] = '" + key + "' AND [Contact.Contact ID] > 0"));
+            assertEquals(1, connection.createStatement().executeUpdate("DELETE FROM " + EMAILS + " WHERE [Contact.Contact Key] = '" + key + "'"));
+        }
+        assertEquals(List.of(), query("", select));
+    }
+
+    @Test
     void readsSoapObjectsWithAndOrNotFilters() throws Exception {
         try (Connection connection = DriverManager.getConnection(url("Schema=SOAP;PageSize=2"))) {
             DatabaseMetaData meta = connection.getMetaData();
