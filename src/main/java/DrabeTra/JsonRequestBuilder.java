@@ -599,9 +599,9 @@ public class JsonRequestBuilder extends BaseRequestBuilder
   private String getErrorCode( JsonObject data, boolean isConflict ) throws BaseRestException{
     if (isConflict)
       return "409";
-    // An inner result message is preferred over the outer one.
+    // An inner result message is preferred over the outer one, and that over a refused request's.
     return StringUtils.firstNonEmpty( data.get( "resultmessages_0_innerresultmessages_0_resultcode" ),
-        data.get( "resultmessages_0_resultcode" ));
+        data.get( "resultmessages_0_resultcode" ), data.get( "errorcode" ));
   }
 
   private String getErrorMessage( JsonObject data, boolean isConflict ) throws BaseRestException{
@@ -615,7 +615,7 @@ public class JsonRequestBuilder extends BaseRequestBuilder
     if (isConflict)
       return "Conflict - Contact with this key already exists";
     return StringUtils.firstNonEmpty( data.get( "resultmessages_0_innerresultmessages_0_message" ),
-        data.get( "resultmessages_0_message" ));
+        data.get( "resultmessages_0_message" ), data.get( "message" ));
   }
 
   public void copyResult( JsonObject response, JsonObject data ) throws BaseRestException

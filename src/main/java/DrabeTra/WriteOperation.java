@@ -8,7 +8,7 @@ import java.util.Vector;
  * The insert, update and delete ops of the REST tables' scripts (POST, MERGE and DELETE): the
  * table's JsonRequestBuilder sends one request a row of the statement's values (an update's with
  * the keys its WHERE sets), and each result row is pushed; a row the web API refused fails the
- * statement with the API's message. An attribute set's rows (an
+ * statement with the API's message (a contact result's description). An attribute set's rows (an
  * UPSERT) go as contacts' attribute values; its DELETE, of one contact by its id or key, as the
  * contacts' delete.
  */
@@ -55,7 +55,7 @@ public class WriteOperation implements RestOperation {
             builder.processRows(new ResultReader(names, rows, command), new RequestContext(), responses);
         for (JsonObject result : responses.isEmpty() ? builder.resultTable : responses) {
             if ("false".equalsIgnoreCase(result.get("Success")))
-                throw new BaseRestException(result.get("ErrorStatusCode"), result.get("ErrorMessage"));
+                throw new BaseRestException(result.get("ErrorStatusCode"), StringUtils.firstNonEmpty(result.get("ErrorDescription"), result.get("ErrorMessage")));
             context.getRows().add(result);
         }
     }

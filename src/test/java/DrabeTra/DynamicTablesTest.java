@@ -84,6 +84,8 @@ class DynamicTablesTest {
                 + " ([Contact.Contact Key], [Email Addresses.Email Address]) VALUES ('C00007', '" + email + "')"));
         }
         assertEquals(List.of(email), query("", "SELECT [Email Addresses.Email Address] FROM " + EMAILS + " WHERE [Contact.Contact Key] = 'C00007'"));
+        assertEquals("contactKey or a known contactID is required.", assertThrows(SQLException.class, () -> query("",
+            "UPSERT INTO " + EMAILS + " ([Contact.Contact ID], [Email Addresses.Email Address]) VALUES (999999, 'x@example.com')")).getMessage());
     }
 
     @Test
