@@ -88,6 +88,7 @@ public class ConnectorScript {
         column.tableName = getTitle();
         column.dataType = SqlTypes.typeCode(element.getAttribute("xs:type"));
         column.columnSize = StringUtils.toInt(element.getAttribute("columnsize"), SqlTypes.defaultSize(column.dataType));
+        column.scale = StringUtils.toInt(element.getAttribute("scale"), 0);
         column.key = Boolean.parseBoolean(element.getAttribute("key"));
         column.readOnly = Boolean.parseBoolean(element.getAttribute("readonly"));
         column.nullable = !column.key && !Boolean.parseBoolean(element.getAttribute("required"));

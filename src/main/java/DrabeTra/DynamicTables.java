@@ -58,6 +58,7 @@ final class DynamicTables {
         attributes.putAll(column.properties);
         attributes.put("xs:type", SqlTypes.getTypeName(column.getDataType()));
         attributes.put("columnsize", String.valueOf(column.getColumnSize()));
+        attributes.put("scale", String.valueOf(column.getScale()));
         attributes.put("key", String.valueOf(column.isKey()));
         attributes.put("readonly", String.valueOf(column.isReadOnly()));
         attributes.put("required", String.valueOf(!column.isKey() && !column.isNullable()));

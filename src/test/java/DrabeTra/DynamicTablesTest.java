@@ -47,6 +47,7 @@ class DynamicTablesTest {
             assertFalse(tables.stream().anyMatch(t -> t.contains("Archive") || t.contains("Staging")), tables.toString());
             assertEquals(List.of("OrderId", "Customer", "Amount", "Shipped"), column(meta.getColumns(null, null, ORDERS, "%"), "COLUMN_NAME").subList(0, 4));
             assertEquals(List.of("OrderId"), column(meta.getPrimaryKeys(null, null, ORDERS), "COLUMN_NAME"));
+            assertEquals(List.of("2"), column(meta.getColumns(null, null, ORDERS, "Amount"), "DECIMAL_DIGITS"));
             assertTrue(column(meta.getColumns(null, null, EMAILS, "%"), "COLUMN_NAME").containsAll(List.of("Contact.Contact ID", "Email Addresses.Email Address")));
             assertEquals(List.of("DataExtensionObject_Regions_7000456"), SqlEngineTest.rows(connection.createStatement().executeQuery(
                 "SELECT TableName FROM sys_tables WHERE TableName LIKE '%Regions%'")));
