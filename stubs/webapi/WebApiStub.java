@@ -12,7 +12,7 @@
  * what they record: publish status, SMS deliveries, jobs. Sign-in also takes v2/authorize's codes
  * and refresh tokens. Data extensions (fields; rows by $filter, paged), contacts and attribute sets
  * (search by condition sets, upsert, delete), and the SOAP host, POST Service.asmx (its fueloauth token;
- * Retrieve with its Filter, paged by RequestID; Describe; Create). Every other request needs a token it
+ * Retrieve with its Filter, paged by RequestID; Describe; Create, Update, Delete). Every other request needs a token it
  * issued. Answers are gzipped when the request accepts gzip.
  *
  * Run: java stubs/webapi/WebApiStub.java [port] [keystore] [data]   (prints "port N")
@@ -859,10 +859,10 @@ public class WebApiStub {
             Map<String, Object> client = token == null ? null : tokens.get(token.getTextContent().trim());
             if (client == null)
                 throw new IllegalArgumentException("Login failed");
-            if (message == null || !message.getLocalName().matches("DefinitionRequestMsg|RetrieveRequestMsg|CreateRequest"))
+            if (message == null || !message.getLocalName().matches("DefinitionRequestMsg|RetrieveRequestMsg|(Create|Update|Delete)Request"))
                 throw new IllegalArgumentException("Unsupported request");
-            if (message.getLocalName().equals("CreateRequest"))
-                answer = String.format(partner, "CreateResponse", create(message));
+            if (message.getLocalName().matches("(Create|Update|Delete)Request"))
+                answer = String.format(partner, message.getLocalName().replace("Request", "Response"), write(message));
             else if (message.getLocalName().equals("RetrieveRequestMsg"))
                 answer = String.format(partner, "RetrieveResponseMsg", retrieve(kid(message, "RetrieveRequest"), client));
             else {
@@ -884,21 +884,34 @@ public class WebApiStub {
                 + "<soap:Body>" + answer + "</soap:Body></soap:Envelope>"));
     }
 
-    /** Create: each Objects element kept as a row of its xsi:type; a TriggeredSend's definition (by CustomerKey) must exist. */
-    private static String create(Element request) {
+    /**
+     * Create, Update or Delete of each Objects element of its xsi:type: a created one kept as a row with the next ID (a
+     * TriggeredSend's definition, by CustomerKey, must exist); the one to update or delete found by its ID, ObjectID or CustomerKey.
+     */
+    private static String write(Element request) {
+        String action = request.getLocalName().replace("Request", "");
         StringBuilder out = new StringBuilder();
         boolean all = true;
         for (Element object : kids(request, "Objects")) {
             String type = soapType(object.getAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "type").replaceFirst(".*:", ""));
             Map<String, Object> row = tree(object);
+            List<Map<String, Object>> rows = data.computeIfAbsent(type, t -> new ArrayList<>());
             Object key = get(row, "TriggeredSendDefinition.CustomerKey");
-            boolean ok = !type.equals("TriggeredSend")
-                    || data.getOrDefault("TriggeredSendDefinition", List.of()).stream().anyMatch(d -> text(d.get("CustomerKey")).equals(text(key)));
-            if (ok)
-                data.computeIfAbsent(type, t -> new ArrayList<>()).add(row);
-            row.put("ID", (long) data.getOrDefault(type, List.of()).size());
-            xml(out, map("Results", map("StatusCode", ok ? "OK" : "Error", "StatusMessage", ok ? "Created " + type
-                    : "TriggeredSendDefinition " + key + " not found", "NewID", ok ? row.get("ID") : 0)));
+            String id = Arrays.asList("ID", "ObjectID", "CustomerKey").stream().filter(row::containsKey).findFirst().orElse("ID");
+            Map<String, Object> found = rows.stream().filter(r -> text(r.get(id)).equals(text(row.get(id)))).findFirst().orElse(null);
+            boolean ok = action.equals("Create") ? !type.equals("TriggeredSend")
+                    || data.getOrDefault("TriggeredSendDefinition", List.of()).stream().anyMatch(d -> text(d.get("CustomerKey")).equals(text(key)))
+                    : found != null;
+            if (ok && action.equals("Create")) {
+                row.put("ID", 1 + rows.stream().mapToLong(r -> (long) number(r.get("ID"), 0)).max().orElse(0));
+                rows.add(row);
+            } else if (ok && action.equals("Update"))
+                found.putAll(row);
+            else if (ok)
+                rows.remove(found);
+            xml(out, map("Results", map("StatusCode", ok ? "OK" : "Error", "StatusMessage", ok ? action + "d " + type
+                    : action.equals("Create") ? "TriggeredSendDefinition " + key + " not found" : "No " + type + " of " + id + " " + text(row.get(id)),
+                    "NewID", ok && action.equals("Create") ? row.get("ID") : 0)));
             all &= ok;
         }
         return out + "<OverallStatus>" + (all ? "OK" : "Error") + "</OverallStatus>";

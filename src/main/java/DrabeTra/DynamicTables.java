@@ -6,8 +6,9 @@ import java.util.List;
 /**
  * The tables the driver finds in the web API rather than in its scripts: with Schema=REST the
  * attribute sets and data extensions that ChildContactsLister lists, with Schema=SOAP the SOAP
- * objects. Each gets a script made here (its select op, the upsert of an attribute set), whose
- * columns ExecutionTask finds.
+ * objects (keyed by their ID, or ObjectID). Each gets a script made here (its select op, the upsert
+ * and delete of an attribute set, the writes a SOAP object's columns allow), whose columns
+ * ExecutionTask finds.
  */
 final class DynamicTables {
     static final String[] SOAP_OBJECTS = { "DataExtension", "DataFolder", "List", "Portfolio", "Send", "Subscriber", "SubscriberList" };
@@ -21,6 +22,7 @@ final class DynamicTables {
                 table.setSchema(source.getSettings().getSchema());
                 table.setDescription("The SOAP object " + name + ".");
                 table.setProperty("other:DynamicTableKind", "0");
+                table.setProperty("other:PrimaryKey", "ID,ObjectID");
                 tables.add(table);
             }
         else {
@@ -33,19 +35,31 @@ final class DynamicTables {
     }
 
     static ConnectorScript script(ConnectorDataSource source, TableInfo table) throws BaseRestException {
-        String select = "<script method=\"GET\"><push op=\"" + (source.getSettings().getSchema().equals("SOAP") ? "adoSelect" : "restadoSelect")
-            + "\" /></script>";
-        String upsert = ContactNameUtils.isContactsAttributeSet(table.getName()) ? "<script method=\"POST\"><push op=\"restadoInsert\" /></script>"
-            + "<script method=\"DELETE\"><push op=\"restadoDelete\" /></script>" : "";
+        boolean soap = source.getSettings().getSchema().equals("SOAP");
+        String methods = soap ? "" : "<script method=\"GET\"><push op=\"restadoSelect\" /></script>";
+        if (ContactNameUtils.isContactsAttributeSet(table.getName()))
+            methods += "<script method=\"POST\"><push op=\"restadoInsert\" /></script><script method=\"DELETE\"><push op=\"restadoDelete\" /></script>";
         String xpath = table.getProperty("XPath") == null ? "" : "<set attr=\"XPath\" value=\"" + XmlWriter.escape(table.getProperty("XPath")) + "\" />";
         ExecutionTask task = new ExecutionTask();
         task.setUp(context(source), table.getName());
         StringBuilder columns = new StringBuilder();
-        for (ColumnInfo column : task.run())
+        List<FieldDefinition> found = task.run();
+        for (ColumnInfo column : found)
             attr(columns, column);
+        // a SOAP object is read, and takes the writes some column of it allows, with the ops that
+        // the SOAP group's CreateSchema hands the schemas it writes
+        String[] method = { "GET", "POST", "MERGE", "DELETE" };
+        CommandType[] command = { CommandType.SELECT, CommandType.INSERT, CommandType.UPDATE, CommandType.DELETE };
+        for (int i = 0; soap && i < method.length; i++)
+            for (ColumnInfo column : found)
+                if (command[i] == CommandType.SELECT || FilterXmlBuilder.isOperationAllowed(command[i], column)) {
+                    methods += "<script method=\"" + method[i] + "\"><push op=\"" + source.getScript("CREATESCHEMA.RSB")
+                        .getAttribute("_input." + method[i].toLowerCase() + "op") + "\" /></script>";
+                    break;
+                }
         return new ConnectorScript(table.getName().toUpperCase() + ".RSD", "<script>"
             + "<info title=\"" + XmlWriter.escape(table.getName()) + "\" description=\"" + XmlWriter.escape(table.getDescription()) + "\">"
-            + columns + "</info>" + xpath + select + upsert + "</script>");
+            + columns + "</info>" + xpath + methods + "</script>");
     }
 
     /**

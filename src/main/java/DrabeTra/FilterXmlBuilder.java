@@ -192,7 +192,7 @@ public class FilterXmlBuilder extends BaseFilter{
 	 * A column flagged always-included passes for every operation. Upsert needs both the
 	 * insertable and updateable flags.
 	 */
-	private boolean isOperationAllowed(CommandType operation, ColumnInfo column){
+	static boolean isOperationAllowed(CommandType operation, ColumnInfo column){
 		
 		if (operation == CommandType.INSERT){
 			boolean converted = StringUtils.parseFlag(column.getAttribute("IsInsertable"), false);

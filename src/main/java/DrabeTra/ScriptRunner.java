@@ -34,6 +34,9 @@ public class ScriptRunner {
         register("coreInstallLicense", new SchemaOperations("coreInstallLicense"));
         for (String name : new String[] { "Insert", "Update", "Delete" })
             register("restado" + name, new WriteOperation(name));
+        register("adoInsert", new SoapCreate("Create"));
+        for (String name : new String[] { "Update", "Delete" })
+            register("ado" + name, new SoapCreate(name));
     }
 
     /**

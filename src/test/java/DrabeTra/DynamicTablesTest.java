@@ -120,4 +120,18 @@ class DynamicTablesTest {
             }
         }
     }
+
+    @Test
+    void insertsUpdatesAndDeletesSoapObjects() throws Exception {
+        try (Connection connection = DriverManager.getConnection(url("Schema=SOAP"))) {
+            java.sql.Statement statement = connection.createStatement();
+            String name = "L" + System.nanoTime(), select = "SELECT ListName FROM List WHERE ID = ";
+            assertEquals(1, statement.executeUpdate("INSERT INTO List (ListName, CustomerKey) VALUES ('" + name + "', 'k')"));
+            String id = SqlEngineTest.rows(statement.executeQuery("SELECT ID FROM List WHERE ListName = '" + name + "'")).get(0);
+            assertEquals(1, statement.executeUpdate("UPDATE List SET ListName = 'Renamed' WHERE ID = " + id));
+            assertEquals(List.of("Renamed"), SqlEngineTest.rows(statement.executeQuery(select + id)));
+            assertEquals(1, statement.executeUpdate("DELETE FROM List WHERE ID = " + id));
+            assertEquals(List.of(), SqlEngineTest.rows(statement.executeQuery(select + id)));
+        }
+    }
 }
