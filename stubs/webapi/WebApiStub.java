@@ -12,8 +12,8 @@
  * what they record: publish status, SMS deliveries, jobs. Sign-in also takes v2/authorize's codes
  * and refresh tokens. Data extensions (fields; rows by $filter, paged; rows the async job inserts
  * (POST) or upserts (PUT) by primary key, its results telling each row's outcome), contacts and attribute sets
- * (search by condition sets, upsert), and the SOAP host, POST Service.asmx (its fueloauth token;
- * Retrieve with its Filter, paged by RequestID; Describe; Create). Every other request needs a token it
+ * (search by condition sets, upsert, delete), and the SOAP host, POST Service.asmx (its fueloauth token;
+ * Retrieve with its Filter, paged by RequestID; Describe; Create, Update, Delete). Every other request needs a token it
  * issued. Answers are gzipped when the request accepts gzip.
  *
  * Run: java stubs/webapi/WebApiStub.java [port] [keystore] [data]   (prints "port N")
@@ -364,7 +364,8 @@ public class WebApiStub {
             "jobStatus GET data/v1/async/*/status", "jobResults GET data/v1/async/*/results",
             "deFields GET data/v1/customobjects/*/fields", "deRows GET data/v1/customobjectdata/key/*/rowset",
             "attributeSets GET contacts/v1/attributeSetDefinitions", "attributeSet GET contacts/v1/attributeSetDefinitions/*",
-            "search POST contacts/v1/attributes/search", "upsert PATCH contacts/v1/contacts");
+            "search POST contacts/v1/attributes/search", "upsert PATCH contacts/v1/contacts",
+            "deleteContacts POST contacts/v1/contacts/actions/delete");
     private static final String PHONE = "\\+?\\d{8,15}";
     /** The SMS status codes a delivery's tracking rows carry: code, status, description. */
     private static final Map<Integer, String[]> SMS = Map.of(3, new String[] { "Delivered", "Delivered to the handset." },
@@ -613,6 +614,8 @@ public class WebApiStub {
             return search(query, body);
         case "upsert":
             return upsert(body);
+        case "deleteContacts":
+            return deleteContacts(query, body);
         default:
             return notFound();
         }
@@ -856,6 +859,17 @@ public class WebApiStub {
                 "contactId", contact.get("Contact.Contact ID"), "isNewContactKey", created, "hasErrors", false, "resultMessages", List.of()));
     }
 
+    /** POST contacts/v1/contacts/actions/delete?type=ids|keys: the contacts of the body's values removed, with their attributes. */
+    private static Reply deleteContacts(List<String[]> query, Object body) {
+        String type = Objects.toString(first(query, "type"), "");
+        List<?> values = list(get(body, "values"));
+        if (!type.matches("ids|keys") || values.isEmpty() || !"ContactAndAttributes".equals(get(body, "DeleteOperationType")))
+            return bad("type (ids or keys), values and DeleteOperationType ContactAndAttributes are required.");
+        String key = type.equals("ids") ? "Contact.Contact ID" : "Contact.Contact Key";
+        data.get("Contacts").removeIf(c -> values.stream().anyMatch(v -> compare(c.get(key), v) == 0));
+        return ok(map("operationInitiated", true, "requestServiceMessageID", id(), "hasErrors", false, "resultMessages", List.of()));
+    }
+
     // The SOAP host: any error is a Fault (HTTP 500).
 
     private static Reply soap(String text) {
@@ -872,10 +886,10 @@ public class WebApiStub {
             Map<String, Object> client = token == null ? null : tokens.get(token.getTextContent().trim());
             if (client == null)
                 throw new IllegalArgumentException("Login failed");
-            if (message == null || !message.getLocalName().matches("DefinitionRequestMsg|RetrieveRequestMsg|CreateRequest"))
+            if (message == null || !message.getLocalName().matches("DefinitionRequestMsg|RetrieveRequestMsg|(Create|Update|Delete)Request"))
                 throw new IllegalArgumentException("Unsupported request");
-            if (message.getLocalName().equals("CreateRequest"))
-                answer = String.format(partner, "CreateResponse", create(message));
+            if (message.getLocalName().matches("(Create|Update|Delete)Request"))
+                answer = String.format(partner, message.getLocalName().replace("Request", "Response"), write(message));
             else if (message.getLocalName().equals("RetrieveRequestMsg"))
                 answer = String.format(partner, "RetrieveResponseMsg", retrieve(kid(message, "RetrieveRequest"), client));
             else {
@@ -897,21 +911,34 @@ public class WebApiStub {
                 + "<soap:Body>" + answer + "</soap:Body></soap:Envelope>"));
     }
 
-    /** Create: each Objects element kept as a row of its xsi:type; a TriggeredSend's definition (by CustomerKey) must exist. */
-    private static String create(Element request) {
+    /**
+     * Create, Update or Delete of each Objects element of its xsi:type: a created one kept as a row with the next ID (a
+     * TriggeredSend's definition, by CustomerKey, must exist); the one to update or delete found by its ID, ObjectID or CustomerKey.
+     */
+    private static String write(Element request) {
+        String action = request.getLocalName().replace("Request", "");
         StringBuilder out = new StringBuilder();
         boolean all = true;
         for (Element object : kids(request, "Objects")) {
             String type = soapType(object.getAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "type").replaceFirst(".*:", ""));
             Map<String, Object> row = tree(object);
+            List<Map<String, Object>> rows = data.computeIfAbsent(type, t -> new ArrayList<>());
             Object key = get(row, "TriggeredSendDefinition.CustomerKey");
-            boolean ok = !type.equals("TriggeredSend")
-                    || data.getOrDefault("TriggeredSendDefinition", List.of()).stream().anyMatch(d -> text(d.get("CustomerKey")).equals(text(key)));
-            if (ok)
-                data.computeIfAbsent(type, t -> new ArrayList<>()).add(row);
-            row.put("ID", (long) data.getOrDefault(type, List.of()).size());
-            xml(out, map("Results", map("StatusCode", ok ? "OK" : "Error", "StatusMessage", ok ? "Created " + type
-                    : "TriggeredSendDefinition " + key + " not found", "NewID", ok ? row.get("ID") : 0)));
+            String id = Arrays.asList("ID", "ObjectID", "CustomerKey").stream().filter(row::containsKey).findFirst().orElse("ID");
+            Map<String, Object> found = rows.stream().filter(r -> text(r.get(id)).equals(text(row.get(id)))).findFirst().orElse(null);
+            boolean ok = action.equals("Create") ? !type.equals("TriggeredSend")
+                    || data.getOrDefault("TriggeredSendDefinition", List.of()).stream().anyMatch(d -> text(d.get("CustomerKey")).equals(text(key)))
+                    : found != null;
+            if (ok && action.equals("Create")) {
+                row.put("ID", 1 + rows.stream().mapToLong(r -> (long) number(r.get("ID"), 0)).max().orElse(0));
+                rows.add(row);
+            } else if (ok && action.equals("Update"))
+                found.putAll(row);
+            else if (ok)
+                rows.remove(found);
+            xml(out, map("Results", map("StatusCode", ok ? "OK" : "Error", "StatusMessage", ok ? action + "d " + type
+                    : action.equals("Create") ? "TriggeredSendDefinition " + key + " not found" : "No " + type + " of " + id + " " + text(row.get(id)),
+                    "NewID", ok && action.equals("Create") ? row.get("ID") : 0)));
             all &= ok;
         }
         return out + "<OverallStatus>" + (all ? "OK" : "Error") + "</OverallStatus>";

@@ -47,6 +47,7 @@ class DynamicTablesTest {
             assertFalse(tables.stream().anyMatch(t -> t.contains("Archive") || t.contains("Staging")), tables.toString());
             assertEquals(List.of("OrderId", "Customer", "Amount", "Shipped"), column(meta.getColumns(null, null, ORDERS, "%"), "COLUMN_NAME").subList(0, 4));
             assertEquals(List.of("OrderId"), column(meta.getPrimaryKeys(null, null, ORDERS), "COLUMN_NAME"));
+            assertEquals(List.of("2"), column(meta.getColumns(null, null, ORDERS, "Amount"), "DECIMAL_DIGITS"));
             assertTrue(column(meta.getColumns(null, null, EMAILS, "%"), "COLUMN_NAME").containsAll(List.of("Contact.Contact ID", "Email Addresses.Email Address")));
             assertEquals(List.of("DataExtensionObject_Regions_7000456"), SqlEngineTest.rows(connection.createStatement().executeQuery(
                 "SELECT TableName FROM sys_tables WHERE TableName LIKE '%Regions%'")));
@@ -84,6 +85,21 @@ class DynamicTablesTest {
                 + " ([Contact.Contact Key], [Email Addresses.Email Address]) VALUES ('C00007', '" + email + "')"));
         }
         assertEquals(List.of(email), query("", "SELECT [Email Addresses.Email Address] FROM " + EMAILS + " WHERE [Contact.Contact Key] = 'C00007'"));
+        assertEquals("contactKey or a known contactID is required.", assertThrows(SQLException.class, () -> query("",
+            "UPSERT INTO " + EMAILS + " ([Contact.Contact ID], [Email Addresses.Email Address]) VALUES (999999, 'x@example.com')")).getMessage());
+    }
+
+    @Test
+    void deletesAContactByItsKey() throws Exception {
+        String key = "D" + System.nanoTime(), select = "SELECT [Contact.Contact Key] FROM " + EMAILS + " WHERE [Contact.Contact Key] = '" + key + "'";
+        try (Connection connection = DriverManager.getConnection(url(""))) {
+            connection.createStatement().executeUpdate("UPSERT INTO " + EMAILS + " ([Contact.Contact Key]) VALUES ('" + key + "')");
+            assertEquals(List.of(key), query("", select));
+            assertThrows(SQLException.class, () -> connection.createStatement().executeUpdate("DELETE FROM " + EMAILS
+                + " WHERE [Contact.Contact Key] = '" + key + "' AND [Contact.Contact ID] > 0"));
+            assertEquals(1, connection.createStatement().executeUpdate("DELETE FROM " + EMAILS + " WHERE [Contact.Contact Key] = '" + key + "'"));
+        }
+        assertEquals(List.of(), query("", select));
     }
 
     @Test
@@ -102,6 +118,20 @@ class DynamicTablesTest {
                 assertEquals(all.stream().filter(r -> test.test(r.split("\\|"))).toList(), SqlEngineTest.rows(connection.createStatement().executeQuery(
                     "SELECT ID, Status FROM Subscriber WHERE " + wheres.get(i) + " ORDER BY ID")), wheres.get(i));
             }
+        }
+    }
+
+    @Test
+    void insertsUpdatesAndDeletesSoapObjects() throws Exception {
+        try (Connection connection = DriverManager.getConnection(url("Schema=SOAP"))) {
+            java.sql.Statement statement = connection.createStatement();
+            String name = "L" + System.nanoTime(), select = "SELECT ListName FROM List WHERE ID = ";
+            assertEquals(1, statement.executeUpdate("INSERT INTO List (ListName, CustomerKey) VALUES ('" + name + "', 'k')"));
+            String id = SqlEngineTest.rows(statement.executeQuery("SELECT ID FROM List WHERE ListName = '" + name + "'")).get(0);
+            assertEquals(1, statement.executeUpdate("UPDATE List SET ListName = 'Renamed' WHERE ID = " + id));
+            assertEquals(List.of("Renamed"), SqlEngineTest.rows(statement.executeQuery(select + id)));
+            assertEquals(1, statement.executeUpdate("DELETE FROM List WHERE ID = " + id));
+            assertEquals(List.of(), SqlEngineTest.rows(statement.executeQuery(select + id)));
         }
     }
 }
