@@ -30,7 +30,8 @@ public class JdbcDriver implements Driver {
     }
 
     /**
-     * The settings of a URL and its properties.
+     * The settings of a URL and its properties; a URL's setting replaces a property of its name in
+     * any case.
      */
     static Properties parse(String url, Properties info) {
         Properties settings = new Properties();
@@ -38,8 +39,11 @@ public class JdbcDriver implements Driver {
             settings.putAll(info);
         for (String pair : url.substring(PREFIX.length()).split(";")) {
             int equals = pair.indexOf('=');
-            if (equals > 0)
-                settings.setProperty(pair.substring(0, equals).trim(), pair.substring(equals + 1).trim());
+            if (equals > 0) {
+                String name = pair.substring(0, equals).trim();
+                settings.keySet().removeIf(key -> name.equalsIgnoreCase(key.toString().trim()));
+                settings.setProperty(name, pair.substring(equals + 1).trim());
+            }
         }
         return settings;
     }

@@ -60,6 +60,15 @@ class DriverMetadataTest {
     }
 
     @Test
+    void takesTheUrlsSettingOverAPropertyOfItsNameInAnyCase() throws Exception {
+        java.util.Properties properties = new java.util.Properties();
+        properties.setProperty("Schema", "REST");
+        try (Connection connection = DriverManager.getConnection("jdbc:drabetra:schema=SOAP;ListDataExtensions=false", properties)) {
+            assertEquals("SOAP", connection.getSchema());
+        }
+    }
+
+    @Test
     void leavesOtherUrlsAndClosedConnectionsAlone() throws Exception {
         assertNull(new JdbcDriver().connect("jdbc:other:x", null));
         Connection connection = DriverManager.getConnection("jdbc:drabetra:");
