@@ -90,7 +90,7 @@ public class ConnectorScript {
         column.columnSize = StringUtils.toInt(element.getAttribute("columnsize"), SqlTypes.defaultSize(column.dataType));
         column.key = Boolean.parseBoolean(element.getAttribute("key"));
         column.readOnly = Boolean.parseBoolean(element.getAttribute("readonly"));
-        column.nullable = !column.key && !Boolean.parseBoolean(element.getAttribute("required"));
+        column.nullable = !column.key && !Boolean.parseBoolean(element.getAttribute(column instanceof ProcedureColumnInfo ? "required" : "other:IsRequired"));
         column.description = StringUtils.firstNonEmpty(element.getAttribute("desc"), element.getAttribute("description"));
         column.defaultValue = element.hasAttribute("default") ? element.getAttribute("default") : null;
         return column;

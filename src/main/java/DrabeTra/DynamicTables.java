@@ -59,7 +59,7 @@ final class DynamicTables {
         attributes.put("columnsize", String.valueOf(column.getColumnSize()));
         attributes.put("key", String.valueOf(column.isKey()));
         attributes.put("readonly", String.valueOf(column.isReadOnly()));
-        attributes.put("required", String.valueOf(!column.isKey() && !column.isNullable()));
+        attributes.put("other:IsRequired", String.valueOf(!column.isKey() && !column.isNullable()));
         if (column.getDescription() != null)
             attributes.put("desc", column.getDescription());
         xml.append("<attr");

@@ -37,6 +37,9 @@ class DriverMetadataTest {
             assertEquals("Version", columns.getString("COLUMN_NAME"));
             assertEquals(Types.INTEGER, columns.getInt("DATA_TYPE"));
             assertEquals(List.of("Id"), column(meta.getPrimaryKeys(null, null, "Journeys"), "COLUMN_NAME"));
+            ResultSet name = meta.getColumns(null, null, "Journeys", "Name");
+            assertTrue(name.next());
+            assertEquals(DatabaseMetaData.columnNoNulls, name.getInt("NULLABLE"), "its script marks it other:IsRequired");
 
             List<String> procedures = column(meta.getProcedures(null, null, "%"), "PROCEDURE_NAME");
             assertTrue(procedures.contains("PublishJourney"));
