@@ -14,6 +14,7 @@ public class CommandContext implements ExecutionContext {
     private RowTable result;
     private final List<JsonObject> results = new ArrayList<JsonObject>();
     private int updateCount = -1;
+    private List<JsonObject> written = new ArrayList<JsonObject>();
     private volatile boolean cancelled;
 
     public CommandContext(ConnectorDataSource source) {
@@ -50,7 +51,8 @@ public class CommandContext implements ExecutionContext {
             : write.getCommand() == CommandType.UPDATE ? "MERGE" : "DELETE";
         if (!script.hasMethod(method))
             throw RestErrors.create("The table '{0}' does not support {1}.", script.getTitle(), write.getCommand());
-        updateCount = new ScriptRunner(this, write).run(script, method, new JsonObject()).size();
+        written = new ScriptRunner(this, write).run(script, method, new JsonObject());
+        updateCount = written.size();
     }
 
     public RowTable select(SelectNode query) throws Exception {
@@ -68,6 +70,21 @@ public class CommandContext implements ExecutionContext {
 
     public int getUpdateCount() {
         return updateCount;
+    }
+
+    /**
+     * The rows the write pushed (each written row's Id), as the statement's generated keys.
+     */
+    public RowTable getGeneratedKeys() throws Exception {
+        List<String> names = new ArrayList<String>();
+        for (JsonObject row : written)
+            for (String name : row.keys())
+                if (!names.contains(name))
+                    names.add(name);
+        ColumnInfo[] columns = new ColumnInfo[names.size()];
+        for (int i = 0; i < columns.length; i++)
+            columns[i] = new ColumnInfo(names.get(i), names.get(i));
+        return rows(columns, written, new JsonObject());
     }
 
     public void cancel() {

@@ -7,13 +7,17 @@ import java.lang.reflect.Proxy;
 import java.sql.ResultSet;
 import java.sql.SQLFeatureNotSupportedException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Gives a JDBC interface over a plain object that holds only the methods the driver supports: a
  * call goes to the object's public method of the same name and parameter types, else to the
- * delegate that implements the interface, when there is one. Any other question answers false, 0,
- * an empty result or null (nothing supported, no limit, nothing listed), and any other call
- * throws SQLFeatureNotSupportedException.
+ * delegate that implements the interface, when there is one. A call that gives something and that
+ * the object lacks runs as its method of that name with the leading parameters (a statement asked
+ * for its generated keys runs as the plain one), and a Large call as the plain one. Any other
+ * question answers false, 0, an empty result or null (nothing supported, no limit, nothing listed),
+ * and any other call (one that would run or change something) throws
+ * SQLFeatureNotSupportedException.
  */
 final class JdbcProxy implements InvocationHandler {
     private final Object target;
@@ -52,6 +56,14 @@ final class JdbcProxy implements InvocationHandler {
                 return own.invoke(target, args);
             if (delegate != null)
                 return method.invoke(delegate, args);
+            for (int count = method.getParameterCount(); count >= 0 && method.getReturnType() != void.class; count--) {
+                Method plain = find(target.getClass(), name.replace("Large", ""), Arrays.copyOf(method.getParameterTypes(), count));
+                Object[] leading = args == null ? null : Arrays.copyOf(args, count);
+                if (plain != null && plain.getReturnType() == method.getReturnType())
+                    return plain.invoke(target, leading);
+                if (plain != null && plain.getReturnType() == int.class && method.getReturnType() == long.class)
+                    return ((Integer) plain.invoke(target, leading)).longValue();
+            }
         } catch (InvocationTargetException e) {
             throw e.getCause();
         }
@@ -60,6 +72,8 @@ final class JdbcProxy implements InvocationHandler {
             return ((Class<?>) args[0]).cast(proxy);
         if (name.equals("isWrapperFor"))
             return ((Class<?>) args[0]).isInstance(proxy);
+        if (name.startsWith("set"))
+            throw new SQLFeatureNotSupportedException(name + " is not supported.");
         if (type == boolean.class)
             return false;
         if (type == int.class)

@@ -113,6 +113,19 @@ public class JdbcStatement {
         return resultSet == null ? null : resultSet.getMetaData();
     }
 
+    /**
+     * The rows the last write pushed, such as each new row's Id, whichever keys the statement was
+     * run to give.
+     */
+    public ResultSet getGeneratedKeys() throws SQLException {
+        try {
+            RowTable keys = running == null ? new RowTable(new ColumnInfo[0], new ArrayList<Object[]>()) : running.getGeneratedKeys();
+            return ResultRows.of(keys.getColumns(), keys.getRows(), proxy);
+        } catch (Exception e) {
+            throw JdbcConnection.error(e);
+        }
+    }
+
     public ResultSet getResultSet() {
         return resultSet;
     }

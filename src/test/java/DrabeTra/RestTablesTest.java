@@ -70,8 +70,10 @@ class RestTablesTest {
             assertEquals(1, statement.executeUpdate("DELETE FROM Journeys WHERE Id = '" + journey + "'"));
             assertEquals(List.of(), SqlEngineTest.rows(statement.executeQuery("SELECT Id FROM Journeys WHERE Name = 'Onboarding'")));
 
-            assertEquals(1, statement.executeUpdate("INSERT INTO Categories (Name, ParentId, Description) VALUES ('Drafts', 1, 'kept')"));
-            String category = SqlEngineTest.rows(statement.executeQuery("SELECT Id FROM Categories WHERE Name = 'Drafts'")).get(0);
+            assertEquals(1, statement.executeUpdate("INSERT INTO Categories (Name, ParentId, Description) VALUES ('Drafts', 1, 'kept')", java.sql.Statement.RETURN_GENERATED_KEYS));
+            java.sql.ResultSet keys = statement.getGeneratedKeys();
+            assertTrue(keys.next());
+            String category = keys.getString("Id");
             assertEquals(1, statement.executeUpdate("UPDATE Categories SET Name = 'Old drafts' WHERE Id = " + category));
             assertEquals(List.of("Old drafts|1|kept"), SqlEngineTest.rows(statement.executeQuery("SELECT Name, ParentId, Description FROM Categories WHERE Id = " + category)));
 
