@@ -10,6 +10,9 @@ import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.util.ArrayList;
 import java.util.List;
+import net.sf.jsqlparser.JSQLParserException;
+import net.sf.jsqlparser.parser.CCJSqlParserUtil;
+import net.sf.jsqlparser.statement.select.Select;
 
 /**
  * A Statement, PreparedStatement or CallableStatement of the driver: its SQL (with its bound
@@ -105,11 +108,16 @@ public class JdbcStatement {
     }
 
     /**
-     * The columns of the prepared query, found by running it.
+     * The columns of the prepared query, found by running it; a write or a procedure is not run for
+     * them, and gives null until it has run. Text that does not parse is run, to report its error.
      */
     public ResultSetMetaData getMetaData() throws SQLException {
-        if (resultSet == null)
+        try {
+            if (resultSet == null && CCJSqlParserUtil.parse(sql, parser -> parser.withSquareBracketQuotation(true)) instanceof Select)
+                execute();
+        } catch (JSQLParserException e) {
             execute();
+        }
         return resultSet == null ? null : resultSet.getMetaData();
     }
 

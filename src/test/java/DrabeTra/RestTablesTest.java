@@ -102,6 +102,7 @@ class RestTablesTest {
             for (String name : List.of("Batch one", "Batch two")) {
                 insert.setString(1, name);
                 insert.setInt(2, 1);
+                assertNull(insert.getMetaData(), "a write is not run for its columns");
                 insert.addBatch();
             }
             assertArrayEquals(new int[] { 1, 1 }, insert.executeBatch());
