@@ -51,8 +51,35 @@ public class CommandContext implements ExecutionContext {
             : write.getCommand() == CommandType.UPDATE ? "MERGE" : "DELETE";
         if (!script.hasMethod(method))
             throw RestErrors.create("The table '{0}' does not support {1}.", script.getTitle(), write.getCommand());
-        written = new ScriptRunner(this, write).run(script, method, new JsonObject());
+        if (passes(write, script))
+            written = new ScriptRunner(this, write).run(script, method, new JsonObject());
         updateCount = written.size();
+    }
+
+    /**
+     * Whether the row an UPDATE or DELETE names by its key passes its whole WHERE: where the WHERE
+     * holds more than the key's equalities, the row is read first.
+     */
+    private boolean passes(TableQuery write, ConnectorScript script) throws Exception {
+        JsonObject inputs = ScriptRunner.inputs(write);
+        int keys = 0;
+        for (ColumnInfo column : script.getColumns())
+            if (column.isKey() && inputs.get(column.getName()) == null)
+                return true;
+            else if (column.isKey())
+                keys++;
+        if (write.getCondition() == null || conjuncts(write.getCondition()) <= keys)
+            return true;
+        SelectNode read = new SelectNode(write.getText());
+        read.setFromClause(write.getFromClause());
+        read.getSelectList().add(new StarPart(null));
+        read.setCondition(write.getCondition());
+        return !select(read).getRows().isEmpty();
+    }
+
+    private static int conjuncts(Condition condition) {
+        return condition instanceof BooleanCombination && ((BooleanCombination) condition).getOperator() == LogicalOp.And
+            ? conjuncts(((BooleanCombination) condition).getLeft()) + conjuncts(((BooleanCombination) condition).getRight()) : 1;
     }
 
     public RowTable select(SelectNode query) throws Exception {

@@ -75,6 +75,7 @@ class RestTablesTest {
             assertTrue(keys.next());
             String category = keys.getString("Id");
             assertEquals(1, statement.executeUpdate("UPDATE Categories SET Name = 'Old drafts' WHERE Id = " + category));
+            assertEquals(0, statement.executeUpdate("DELETE FROM Categories WHERE Id = " + category + " AND Name = 'Drafts'"), "the row fails the rest of the WHERE");
             assertEquals(List.of("Old drafts|1|kept"), SqlEngineTest.rows(statement.executeQuery("SELECT Name, ParentId, Description FROM Categories WHERE Id = " + category)));
 
             assertEquals(1, statement.executeUpdate("INSERT INTO Callbacks (CallbackName, Url, MaxBatchSize) VALUES ('hook', 'https://example.org/hook', 50)"));
