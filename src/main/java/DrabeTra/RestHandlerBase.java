@@ -9,7 +9,8 @@ import java.util.List;
  * columns (mode 0: a contact table, whose rows hold values by key; 1: a data extension, whose rows
  * hold keys and values), buildRequest (the subclass) the URL and verb, and fetch sends the request and gives each
  * row at the row path to processRow with its columns filled (a column's value is at its
- * other:internalname, or its name; an other:aggregate column keeps its JSON), then onPageEnd.
+ * other:aggregate path (one that begins with /), its other:internalname, or its name; an aggregate
+ * column keeps its JSON), then onPageEnd.
  */
 public abstract class RestHandlerBase {
     protected RestContext context;
@@ -121,7 +122,7 @@ public abstract class RestHandlerBase {
             return raw.get(mapped.replaceFirst("^.*/(keys|values)/", "$1_"));
         String prefix = StringUtils.isEmpty(rowPath) ? "" : rowPath.substring(1) + "_";
         String aggregate = column.getProperty("other:aggregate");
-        String path = !StringUtils.isEmpty(aggregate) ? aggregate.substring(1).replace('/', '_')
+        String path = StringUtils.startsWith(aggregate, "/", false) ? aggregate.substring(1).replace('/', '_')
             : StringUtils.firstNonEmpty(column.getProperty("other:internalname"), column.getName()).replace('.', '_');
         if (StringUtils.startsWith(path, prefix, true))
             path = path.substring(prefix.length());

@@ -25,6 +25,8 @@ class RestTablesTest {
             assertFalse(query("", "SELECT * FROM " + table + " WHERE JourneyId = '" + journey + "'").isEmpty(), table);
         String callback = query("", "SELECT CallbackId FROM Callbacks").get(0);
         assertFalse(query("", "SELECT * FROM Subscriptions WHERE CallbackId = '" + callback + "'").isEmpty());
+        assertTrue(query("", "SELECT EventCategoryTypes FROM Subscriptions WHERE CallbackId = '" + callback + "'").get(0).startsWith("[\""),
+            "other:aggregate=\"true\" is no path");
         String campaign = query("", "SELECT Id FROM Campaigns").get(0);
         assertFalse(query("", "SELECT * FROM CampaignAssets WHERE CampaignId = '" + campaign + "'").isEmpty());
         assertEquals(List.of(), query("", "SELECT * FROM sys_connect"));
