@@ -14,6 +14,7 @@ public class CommandContext implements ExecutionContext {
     private RowTable result;
     private final List<JsonObject> results = new ArrayList<JsonObject>();
     private int updateCount = -1;
+    private List<JsonObject> written = new ArrayList<JsonObject>();
     private volatile boolean cancelled;
 
     public CommandContext(ConnectorDataSource source) {
@@ -50,7 +51,35 @@ public class CommandContext implements ExecutionContext {
             : write.getCommand() == CommandType.UPDATE ? "MERGE" : "DELETE";
         if (!script.hasMethod(method))
             throw RestErrors.create("The table '{0}' does not support {1}.", script.getTitle(), write.getCommand());
-        updateCount = new ScriptRunner(this, write).run(script, method, new JsonObject()).size();
+        if (passes(write, script))
+            written = new ScriptRunner(this, write).run(script, method, new JsonObject());
+        updateCount = written.size();
+    }
+
+    /**
+     * Whether the row an UPDATE or DELETE names by its key passes its whole WHERE: where the WHERE
+     * holds more than the key's equalities, the row is read first.
+     */
+    private boolean passes(TableQuery write, ConnectorScript script) throws Exception {
+        JsonObject inputs = ScriptRunner.inputs(write);
+        int keys = 0;
+        for (ColumnInfo column : script.getColumns())
+            if (column.isKey() && inputs.get(column.getName()) == null)
+                return true;
+            else if (column.isKey())
+                keys++;
+        if (write.getCondition() == null || conjuncts(write.getCondition()) <= keys)
+            return true;
+        SelectNode read = new SelectNode(write.getText());
+        read.setFromClause(write.getFromClause());
+        read.getSelectList().add(new StarPart(null));
+        read.setCondition(write.getCondition());
+        return !select(read).getRows().isEmpty();
+    }
+
+    private static int conjuncts(Condition condition) {
+        return condition instanceof BooleanCombination && ((BooleanCombination) condition).getOperator() == LogicalOp.And
+            ? conjuncts(((BooleanCombination) condition).getLeft()) + conjuncts(((BooleanCombination) condition).getRight()) : 1;
     }
 
     public RowTable select(SelectNode query) throws Exception {
@@ -68,6 +97,21 @@ public class CommandContext implements ExecutionContext {
 
     public int getUpdateCount() {
         return updateCount;
+    }
+
+    /**
+     * The rows the write pushed (each written row's Id), as the statement's generated keys.
+     */
+    public RowTable getGeneratedKeys() throws Exception {
+        List<String> names = new ArrayList<String>();
+        for (JsonObject row : written)
+            for (String name : row.keys())
+                if (!names.contains(name))
+                    names.add(name);
+        ColumnInfo[] columns = new ColumnInfo[names.size()];
+        for (int i = 0; i < columns.length; i++)
+            columns[i] = new ColumnInfo(names.get(i), names.get(i));
+        return rows(columns, written, new JsonObject());
     }
 
     public void cancel() {

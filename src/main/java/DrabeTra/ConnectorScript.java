@@ -91,7 +91,7 @@ public class ConnectorScript {
         column.scale = StringUtils.toInt(element.getAttribute("scale"), 0);
         column.key = Boolean.parseBoolean(element.getAttribute("key"));
         column.readOnly = Boolean.parseBoolean(element.getAttribute("readonly"));
-        column.nullable = !column.key && !Boolean.parseBoolean(element.getAttribute("required"));
+        column.nullable = !column.key && !Boolean.parseBoolean(element.getAttribute(column instanceof ProcedureColumnInfo ? "required" : "other:IsRequired"));
         column.description = StringUtils.firstNonEmpty(element.getAttribute("desc"), element.getAttribute("description"));
         column.defaultValue = element.hasAttribute("default") ? element.getAttribute("default") : null;
         return column;

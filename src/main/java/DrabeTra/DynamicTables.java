@@ -75,7 +75,7 @@ final class DynamicTables {
         attributes.put("scale", String.valueOf(column.getScale()));
         attributes.put("key", String.valueOf(column.isKey()));
         attributes.put("readonly", String.valueOf(column.isReadOnly()));
-        attributes.put("required", String.valueOf(!column.isKey() && !column.isNullable()));
+        attributes.put("other:IsRequired", String.valueOf(!column.isKey() && !column.isNullable()));
         if (column.getDescription() != null)
             attributes.put("desc", column.getDescription());
         xml.append("<attr");

@@ -37,6 +37,9 @@ class DriverMetadataTest {
             assertEquals("Version", columns.getString("COLUMN_NAME"));
             assertEquals(Types.INTEGER, columns.getInt("DATA_TYPE"));
             assertEquals(List.of("Id"), column(meta.getPrimaryKeys(null, null, "Journeys"), "COLUMN_NAME"));
+            ResultSet name = meta.getColumns(null, null, "Journeys", "Name");
+            assertTrue(name.next());
+            assertEquals(DatabaseMetaData.columnNoNulls, name.getInt("NULLABLE"), "its script marks it other:IsRequired");
 
             List<String> procedures = column(meta.getProcedures(null, null, "%"), "PROCEDURE_NAME");
             assertTrue(procedures.contains("PublishJourney"));
@@ -56,6 +59,15 @@ class DriverMetadataTest {
             assertTrue(column(meta.getColumns(null, null, "JourneyHistory", null), "COLUMN_NAME").contains("TransactionTime"));
             assertEquals(List.of("JourneyActivities", "JourneyActivities", "JourneyAuditLogs", "JourneyAuditLogs"),
                 column(meta.getExportedKeys(null, null, "Journeys"), "FKTABLE_NAME"));
+        }
+    }
+
+    @Test
+    void takesTheUrlsSettingOverAPropertyOfItsNameInAnyCase() throws Exception {
+        java.util.Properties properties = new java.util.Properties();
+        properties.setProperty("Schema", "REST");
+        try (Connection connection = DriverManager.getConnection("jdbc:drabetra:schema=SOAP;ListDataExtensions=false", properties)) {
+            assertEquals("SOAP", connection.getSchema());
         }
     }
 

@@ -25,6 +25,8 @@ class RestTablesTest {
             assertFalse(query("", "SELECT * FROM " + table + " WHERE JourneyId = '" + journey + "'").isEmpty(), table);
         String callback = query("", "SELECT CallbackId FROM Callbacks").get(0);
         assertFalse(query("", "SELECT * FROM Subscriptions WHERE CallbackId = '" + callback + "'").isEmpty());
+        assertTrue(query("", "SELECT EventCategoryTypes FROM Subscriptions WHERE CallbackId = '" + callback + "'").get(0).startsWith("[\""),
+            "other:aggregate=\"true\" is no path");
         String campaign = query("", "SELECT Id FROM Campaigns").get(0);
         assertFalse(query("", "SELECT * FROM CampaignAssets WHERE CampaignId = '" + campaign + "'").isEmpty());
         assertEquals(List.of(), query("", "SELECT * FROM sys_connect"));
@@ -70,9 +72,12 @@ class RestTablesTest {
             assertEquals(1, statement.executeUpdate("DELETE FROM Journeys WHERE Id = '" + journey + "'"));
             assertEquals(List.of(), SqlEngineTest.rows(statement.executeQuery("SELECT Id FROM Journeys WHERE Name = 'Onboarding'")));
 
-            assertEquals(1, statement.executeUpdate("INSERT INTO Categories (Name, ParentId, Description) VALUES ('Drafts', 1, 'kept')"));
-            String category = SqlEngineTest.rows(statement.executeQuery("SELECT Id FROM Categories WHERE Name = 'Drafts'")).get(0);
+            assertEquals(1, statement.executeUpdate("INSERT INTO Categories (Name, ParentId, Description) VALUES ('Drafts', 1, 'kept')", java.sql.Statement.RETURN_GENERATED_KEYS));
+            java.sql.ResultSet keys = statement.getGeneratedKeys();
+            assertTrue(keys.next());
+            String category = keys.getString("Id");
             assertEquals(1, statement.executeUpdate("UPDATE Categories SET Name = 'Old drafts' WHERE Id = " + category));
+            assertEquals(0, statement.executeUpdate("DELETE FROM Categories WHERE Id = " + category + " AND Name = 'Drafts'"), "the row fails the rest of the WHERE");
             assertEquals(List.of("Old drafts|1|kept"), SqlEngineTest.rows(statement.executeQuery("SELECT Name, ParentId, Description FROM Categories WHERE Id = " + category)));
 
             assertEquals(1, statement.executeUpdate("INSERT INTO Callbacks (CallbackName, Url, MaxBatchSize) VALUES ('hook', 'https://example.org/hook', 50)"));
@@ -100,6 +105,7 @@ class RestTablesTest {
             for (String name : List.of("Batch one", "Batch two")) {
                 insert.setString(1, name);
                 insert.setInt(2, 1);
+                assertNull(insert.getMetaData(), "a write is not run for its columns");
                 insert.addBatch();
             }
             assertArrayEquals(new int[] { 1, 1 }, insert.executeBatch());
