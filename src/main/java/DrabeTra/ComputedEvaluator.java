@@ -126,6 +126,8 @@ public class ComputedEvaluator extends ColumnEvaluator {
                 SqlFunction function = executor.getContext().getFunctions().find(name);
                 if (function == null)
                     throw RestErrors.create("The function {0} is not supported.", call.getName());
+                // The registered functions take a date as a DateValue.
+                values.replaceAll(value -> value instanceof java.util.Date ? new DateValue(((java.util.Date) value).toInstant()) : value);
                 return function.call(executor.getContext(), values.toArray());
         }
     }

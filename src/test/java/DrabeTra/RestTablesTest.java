@@ -26,6 +26,7 @@ class RestTablesTest {
         String callback = query("", "SELECT CallbackId FROM Callbacks").get(0);
         assertFalse(query("", "SELECT * FROM Subscriptions WHERE CallbackId = '" + callback + "'").isEmpty());
         String campaign = query("", "SELECT Id FROM Campaigns").get(0);
+        assertEquals(List.of("+337:20:00"), query("", "SELECT TIMEDIFF(ModifiedDate, CreatedDate) FROM Campaigns WHERE Id = " + campaign));
         assertFalse(query("", "SELECT * FROM CampaignAssets WHERE CampaignId = '" + campaign + "'").isEmpty());
         assertEquals(List.of(), query("", "SELECT * FROM sys_connect"));
     }
