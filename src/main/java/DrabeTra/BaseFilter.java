@@ -91,6 +91,9 @@ public abstract class BaseFilter {
                 parts.add(item.getExpression());
             for (Condition part : parts)
                 columnsRead(part, read);
+            // The builder's statement selects the columns read, not the engine's expressions.
+            statement = statement.copy();
+            statement.setSelectList(read);
             addSelectFields(read);
         }
         if (query.getCondition() != null)
@@ -102,15 +105,20 @@ public abstract class BaseFilter {
     }
 
     /**
-     * The table's columns an expression reads (every one, for *), each once.
+     * The table's columns an expression reads (every one, for a select item *; none, for the * of
+     * COUNT(*)), each once.
      */
     private void columnsRead(Condition node, ExpressionList<QueryPart> read) {
-        if (node instanceof StarPart || node instanceof ColumnExpr && columns.getColumn(((ColumnExpr) node).getName()) != null
+        if (node instanceof StarPart)
+            for (ColumnInfo column : columns.getColumns())
+                columnsRead(new ColumnExpr(column.getName(), null), read);
+        else if (node instanceof ColumnExpr && columns.getColumn(((ColumnExpr) node).getName()) != null
             && read.stream().noneMatch(p -> p.getName().equalsIgnoreCase(((ColumnExpr) node).getName())))
             read.add((QueryPart) node);
         else if (node != null)
             for (Condition child : node.children())
-                columnsRead(child, read);
+                if (!(child instanceof StarPart))
+                    columnsRead(child, read);
     }
 
     /**

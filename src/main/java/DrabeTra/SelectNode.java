@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * A parsed SELECT.
  */
-public class SelectNode extends SelectQuery {
+public class SelectNode extends SelectQuery implements Cloneable {
     private boolean distinct;
 
     public SelectNode(String text) {
@@ -18,6 +18,17 @@ public class SelectNode extends SelectQuery {
 
     public void setDistinct(boolean distinct) {
         this.distinct = distinct;
+    }
+
+    /**
+     * A copy whose clauses can be set apart from this query's.
+     */
+    public SelectNode copy() {
+        try {
+            return (SelectNode) clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public List<JoinSpec> getJoins() {
