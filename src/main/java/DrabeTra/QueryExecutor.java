@@ -322,8 +322,9 @@ public class QueryExecutor {
     }
 
     /**
-     * The rows in the ORDER BY's order; its expressions read the result's columns first, then the
-     * source's (and the source row's group, for aggregates).
+     * The rows in the ORDER BY's order; a whole number names the select item at that position, and
+     * its expressions read the result's columns first, then the source's (and the source row's
+     * group, for aggregates).
      */
     private static List<Object[]> order(RowTable result, List<OrderByItem> order, RowTable source, List<Object[]> sourceRows,
         CommandContext context) throws Exception {
@@ -344,8 +345,13 @@ public class QueryExecutor {
         both.absolute(-1);
         for (int i = 0; both.next(); i++) {
             Object[] keys = new Object[order.size()];
-            for (int k = 0; k < keys.length; k++)
-                keys[k] = ComputedEvaluator.eval(order.get(k).getExpression(), executor, both);
+            for (int k = 0; k < keys.length; k++) {
+                Condition key = order.get(k).getExpression();
+                Object position = key instanceof NullValue ? ((NullValue) key).getValue() : null;
+                if (position instanceof Long && ((Long) position < 1 || (Long) position > result.getColumns().length))
+                    throw RestErrors.create("ORDER BY {0} names no select item.", position);
+                keys[k] = position instanceof Long ? both.getObject(((Long) position).intValue() - 1) : ComputedEvaluator.eval(key, executor, both);
+            }
             keyed.add(new Object[][] { keys, result.getRows().get(i) });
         }
         Comparator<Object[][]> comparator = (a, b) -> {

@@ -37,6 +37,8 @@ class RestTablesTest {
         assertEquals(7, all.size());
         assertEquals(all.stream().sorted().toList(), all);
         assertEquals(List.of("Cart Abandonment|Draft"), query("PageSize=2", "SELECT Name, Status FROM Journeys WHERE Status = 'Draft' AND Name LIKE 'cart%'"));
+        assertEquals(List.of("Published|3", "Draft|2", "ScheduledToPublish|1", "Stopped|1"),
+            query("", "SELECT Status, COUNT(*) FROM Journeys GROUP BY Status ORDER BY 2 DESC, Status"));
         String id = query("", "SELECT Id FROM Journeys WHERE Name = 'Welcome Series'").get(0);
         assertEquals(List.of("2"), query("", "SELECT Version FROM Journeys WHERE Id = '" + id + "'"));
         assertEquals(2, query("", "SELECT Id FROM Journeys WHERE Id = '" + id + "' OR Version = 2 UNION ALL SELECT Id FROM Journeys WHERE Version = 2").size());
