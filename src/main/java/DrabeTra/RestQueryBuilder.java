@@ -258,6 +258,11 @@ public class RestQueryBuilder extends BaseFilter {
 											column));
 			return true;
 		}
+		// A query parameter carries an equality (or, for a contains filter, the API's search); any
+		// other comparison is left to the driver.
+		if (op != ComparisonOp.EQUAL && op != ComparisonOp.CONTAINS) {
+			return false;
+		}
 		params.add(new QueryParam(name, value));
 		return true;
 	}

@@ -48,6 +48,7 @@ class RestTablesTest {
     void filtersCategoriesJourneyHistoryAndTheStaticTables() throws Exception {
         assertEquals(List.of("Content Builder", "Shared Content"), query("", "SELECT Name FROM Categories WHERE ParentId = 0 ORDER BY Name"));
         assertEquals(List.of("Shared Content"), query("", "SELECT Name FROM Categories WHERE ParentId = 0 AND NOT (Name = 'Content Builder' OR Name = 'x')"));
+        assertEquals(List.of("1203", "1204"), query("", "SELECT Id FROM Assets WHERE Id > 1202 AND Id < 1205 AND Name <> 'x'"));
         assertEquals(4, query("", "SELECT EventName FROM JourneyHistory WHERE Status IN ('Complete') AND TransactionTime > '2024-01-01'").size());
         assertTrue(query("", "SELECT * FROM JourneyHistory WHERE ContactKey = 'C-01042'").get(0).contains("|Spring Sale Journey email|"));
         assertEquals(List.of("image|true"), query("", "SELECT Name, IsBaseAssetType FROM AssetTypes WHERE Id = 1"));
