@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -127,14 +128,29 @@ public class QueryExecutor {
         ColumnRef item = node.getSourceColumn();
         if (item == null)
             return new RowTable(new ColumnInfo[0], new ArrayList<Object[]>(Collections.singletonList(new Object[0])));
-        RowTable table = context.readTable(item, node.isJoin() ? null : node);
+        RowTable table = context.readTable(item, node.isJoin() ? ownQuery(item, where[0]) : node);
         for (JoinSpec join : item.getJoins())
             table = join(table, join, where, context);
         return table;
     }
 
+    /**
+     * The query a table of a join is read with: the conjuncts of the WHERE that read its columns
+     * alone; none for a derived table.
+     */
+    private static SelectNode ownQuery(ColumnRef item, Condition2 where) throws Exception {
+        if (!item.isTableName())
+            return null;
+        SelectNode query = (SelectNode) SqlParser.parse("SELECT * FROM [" + item.getTable() + "] AS [" + item.getAlias() + "]", new ArrayList<Object>());
+        for (Condition2 part : conjuncts(where))
+            if (qualifiers(part).equals(Set.of(item.getAlias().toLowerCase())))
+                query.setCondition(and(query.getCondition(), part));
+        return query;
+    }
+
     private static RowTable join(RowTable left, JoinSpec join, Condition2[] where, CommandContext context) throws Exception {
-        RowTable right = context.readTable(join.getRef(), null);
+        // The right table of a LEFT join keeps the rows the WHERE would refuse, as the join needs them.
+        RowTable right = context.readTable(join.getRef(), join.getJoinType() == JoinType.LEFT ? null : ownQuery(join.getRef(), where[0]));
         ColumnInfo[] both = concat(left.getColumns(), right.getColumns());
         boolean semi = join.getJoinType() == JoinType.LEFT_SEMI || join.getJoinType() == JoinType.LEFT_ANTI;
         Condition2 match = join.getCondition();
@@ -142,7 +158,7 @@ public class QueryExecutor {
             // What the WHERE asks of the joined table's rows decides which of them match.
             Condition2 rest = null;
             for (Condition2 part : conjuncts(where[0]))
-                if (references(part, join.getAlias()))
+                if (qualifiers(part).contains(join.getAlias().toLowerCase()))
                     match = and(match, part);
                 else
                     rest = and(rest, part);
@@ -179,13 +195,17 @@ public class QueryExecutor {
         return parts;
     }
 
-    private static boolean references(Condition node, String alias) {
-        if (node instanceof ColumnExpr && ((ColumnExpr) node).getTable() != null && ((ColumnExpr) node).getTable().getName().equalsIgnoreCase(alias))
-            return true;
+    /**
+     * The aliases that an expression's columns name, lower-cased ("" for a column without one).
+     */
+    private static Set<String> qualifiers(Condition node) {
+        Set<String> found = new HashSet<String>();
+        if (node instanceof ColumnExpr)
+            found.add(((ColumnExpr) node).getTable() == null ? "" : ((ColumnExpr) node).getTable().getName().toLowerCase());
         for (Condition child : node.children())
-            if (child != null && references(child, alias))
-                return true;
-        return false;
+            if (child != null)
+                found.addAll(qualifiers(child));
+        return found;
     }
 
     private static Condition2 and(Condition2 left, Condition2 right) {

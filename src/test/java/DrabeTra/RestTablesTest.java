@@ -28,6 +28,7 @@ class RestTablesTest {
         String campaign = query("", "SELECT Id FROM Campaigns").get(0);
         assertEquals(List.of("+337:20:00"), query("", "SELECT TIMEDIFF(ModifiedDate, CreatedDate) FROM Campaigns WHERE Id = " + campaign));
         assertFalse(query("", "SELECT * FROM CampaignAssets WHERE CampaignId = '" + campaign + "'").isEmpty());
+        assertEquals(List.of("1201", "1205"), query("", "SELECT Id FROM Assets WHERE Id IN (SELECT ItemId FROM CampaignAssets WHERE CampaignId = 101)"));
         assertEquals(List.of(), query("", "SELECT * FROM sys_connect"));
     }
 
