@@ -20,6 +20,10 @@ public abstract class PushdownAnalyzer {
     protected final NodePath walker = new NodePath();
     private final Map<ComparisonPredicate, FilterCapability> capabilities = new IdentityHashMap<ComparisonPredicate, FilterCapability>();
     private final List<String> issues = new ArrayList<String>();
+    /**
+     * Whether the query analyzed has a LIMIT that one page of its table holds.
+     */
+    boolean limitFits;
 
     /**
      * Takes the connection and the columns of the table the statements are on.
@@ -84,7 +88,8 @@ public abstract class PushdownAnalyzer {
         }
         if (select.getBatchSize() >= 0) {
             NullValue limit = new NullValue(new StringValue(ValueType.NUMBER, String.valueOf(select.getBatchSize())));
-            complete &= isWithinPageLimit(limit) || isPageAligned(limit);
+            limitFits = isWithinPageLimit(limit);
+            complete &= limitFits || isPageAligned(limit);
         }
         return new SupportResult(complete ? SupportLevel.Complete : SupportLevel.None);
     }

@@ -20,6 +20,12 @@ public class RestSelect implements RestOperation {
     public void execute(RestContext context) throws BaseRestException {
         SelectNode query = (SelectNode) context.getAttribute("query");
         KeyColumnGuard guard = KeyColumnGuard.check(context, query);
+        // A LIMIT that one page does not hold is the engine's: the request reads every page for it.
+        if (query != null && query.getBatchSize() >= 0 && !guard.limitFits) {
+            query = query.copy();
+            query.setBatchSize(-1);
+            context.setAttribute("query", query);
+        }
         if (ContactNameUtils.isAttributeSetOrContact(((ConnectorScript) context.getAttribute("script")).getTitle()))
             context.setObject("pageprovider", new KeysetPageProvider());
         for (ComparisonPredicate in : guard.predicates) {
@@ -99,7 +105,9 @@ public class RestSelect implements RestOperation {
             handler.fetch();
             rows = page.getRows();
             String next = provider.takeRequested();
-            if (next != null && !rows.isEmpty())
+            // A LIMIT that the request carries is held by its one page: no page follows.
+            SelectNode query = (SelectNode) page.getAttribute("query");
+            if (next != null && !rows.isEmpty() && (query == null || query.getLimits().getPageSize() < 0))
                 rows.get(rows.size() - 1).set("rows@next", next);
         }
 

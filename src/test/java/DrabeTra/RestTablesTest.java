@@ -37,6 +37,7 @@ class RestTablesTest {
         List<String> all = query("PageSize=2", "SELECT Name FROM Journeys ORDER BY Name");
         assertEquals(7, all.size());
         assertEquals(all.stream().sorted().toList(), all);
+        assertEquals(query("", "SELECT Name FROM Journeys").subList(0, 5), query("PageSize=2", "SELECT Name FROM Journeys LIMIT 5"));
         assertEquals(List.of("Cart Abandonment|Draft"), query("PageSize=2", "SELECT Name, Status FROM Journeys WHERE Status = 'Draft' AND Name LIKE 'cart%'"));
         assertEquals(List.of("Published|3", "Draft|2", "ScheduledToPublish|1", "Stopped|1"),
             query("", "SELECT Status, COUNT(*) FROM Journeys GROUP BY Status ORDER BY 2 DESC, Status"));
