@@ -28,7 +28,9 @@ class RestTablesTest {
         assertTrue(query("", "SELECT EventCategoryTypes FROM Subscriptions WHERE CallbackId = '" + callback + "'").get(0).startsWith("[\""),
             "other:aggregate=\"true\" is no path");
         String campaign = query("", "SELECT Id FROM Campaigns").get(0);
+        assertEquals(List.of("+337:20:00"), query("", "SELECT TIMEDIFF(ModifiedDate, CreatedDate) FROM Campaigns WHERE Id = " + campaign));
         assertFalse(query("", "SELECT * FROM CampaignAssets WHERE CampaignId = '" + campaign + "'").isEmpty());
+        assertEquals(List.of("1201", "1205"), query("", "SELECT Id FROM Assets WHERE Id IN (SELECT ItemId FROM CampaignAssets WHERE CampaignId = 101)"));
         assertEquals(List.of(), query("", "SELECT * FROM sys_connect"));
     }
 
@@ -37,7 +39,10 @@ class RestTablesTest {
         List<String> all = query("PageSize=2", "SELECT Name FROM Journeys ORDER BY Name");
         assertEquals(7, all.size());
         assertEquals(all.stream().sorted().toList(), all);
+        assertEquals(query("", "SELECT Name FROM Journeys").subList(0, 5), query("PageSize=2", "SELECT Name FROM Journeys LIMIT 5"));
         assertEquals(List.of("Cart Abandonment|Draft"), query("PageSize=2", "SELECT Name, Status FROM Journeys WHERE Status = 'Draft' AND Name LIKE 'cart%'"));
+        assertEquals(List.of("Published|3", "Draft|2", "ScheduledToPublish|1", "Stopped|1"),
+            query("", "SELECT Status, COUNT(*) FROM Journeys GROUP BY Status ORDER BY 2 DESC, Status"));
         String id = query("", "SELECT Id FROM Journeys WHERE Name = 'Welcome Series'").get(0);
         assertEquals(List.of("2"), query("", "SELECT Version FROM Journeys WHERE Id = '" + id + "'"));
         assertEquals(2, query("", "SELECT Id FROM Journeys WHERE Id = '" + id + "' OR Version = 2 UNION ALL SELECT Id FROM Journeys WHERE Version = 2").size());
@@ -47,7 +52,9 @@ class RestTablesTest {
     void filtersCategoriesJourneyHistoryAndTheStaticTables() throws Exception {
         assertEquals(List.of("Content Builder", "Shared Content"), query("", "SELECT Name FROM Categories WHERE ParentId = 0 ORDER BY Name"));
         assertEquals(List.of("Shared Content"), query("", "SELECT Name FROM Categories WHERE ParentId = 0 AND NOT (Name = 'Content Builder' OR Name = 'x')"));
+        assertEquals(List.of("1203", "1204"), query("", "SELECT Id FROM Assets WHERE Id > 1202 AND Id < 1205 AND Name <> 'x'"));
         assertEquals(4, query("", "SELECT EventName FROM JourneyHistory WHERE Status IN ('Complete') AND TransactionTime > '2024-01-01'").size());
+        assertTrue(query("", "SELECT * FROM JourneyHistory WHERE ContactKey = 'C-01042'").get(0).contains("|Spring Sale Journey email|"));
         assertEquals(List.of("image|true"), query("", "SELECT Name, IsBaseAssetType FROM AssetTypes WHERE Id = 1"));
         assertEquals(List.of("Delivered"), query("", "SELECT Status FROM SmsStatusCodes WHERE Code = 3"));
     }
