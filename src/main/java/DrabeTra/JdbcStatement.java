@@ -10,9 +10,6 @@ import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.util.ArrayList;
 import java.util.List;
-import net.sf.jsqlparser.JSQLParserException;
-import net.sf.jsqlparser.parser.CCJSqlParserUtil;
-import net.sf.jsqlparser.statement.select.Select;
 
 /**
  * A Statement, PreparedStatement or CallableStatement of the driver: its SQL (with its bound
@@ -109,15 +106,17 @@ public class JdbcStatement {
 
     /**
      * The columns of the prepared query, found by running it; a write or a procedure is not run for
-     * them, and gives null until it has run. Text that does not parse is run, to report its error.
+     * them, and gives null until it has run.
      */
     public ResultSetMetaData getMetaData() throws SQLException {
+        FilterSpec statement;
         try {
-            if (resultSet == null && CCJSqlParserUtil.parse(sql, parser -> parser.withSquareBracketQuotation(true)) instanceof Select)
-                execute();
-        } catch (JSQLParserException e) {
-            execute();
+            statement = SqlParser.parse(sql, parameters);
+        } catch (Exception e) {
+            throw JdbcConnection.error(e);
         }
+        if (resultSet == null && statement instanceof SelectNode && !(statement instanceof TableQuery))
+            execute();
         return resultSet == null ? null : resultSet.getMetaData();
     }
 
