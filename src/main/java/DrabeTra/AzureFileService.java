@@ -408,7 +408,7 @@ public class AzureFileService extends BaseRestService implements TransferListene
 
     // A pair with no '=' or ending in '=' is kept with an empty value, and a pair starting with
     // '=' is dropped.
-    if (j < 0 || j >= name.length() - 1)
+    if (j < 0)
      value.clear();
     else if (j > 0)
     {

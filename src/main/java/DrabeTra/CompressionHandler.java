@@ -103,12 +103,12 @@ class CompressionHandler {
 				if (pos + 2 > header.length) {
 					return false;
 				}
-				byte lowByte = header[pos++];
+				int lowByte = header[pos++] & 0xFF;
 				if (lowByte == -1) {
 					throw new ConfigException(102, "The GZIP header is invalid.");
 				}
 				byte low = (byte) (lowByte & 0xFF);
-				byte highByte = header[pos++];
+				int highByte = header[pos++] & 0xFF;
 				if (highByte == -1) {
 					throw new ConfigException(102, "The GZIP header is invalid.");
 				}
@@ -235,8 +235,13 @@ class CompressionHandler {
 		}
 		if (stream != null) {
 			byte[] chunk = new byte[4096];
-			while ((read = stream.read(chunk, 0, chunk.length)) > 0) {
-				output.write(chunk, 0, read);
+			try {
+				while ((read = stream.read(chunk, 0, chunk.length)) > 0) {
+					output.write(chunk, 0, read);
+				}
+			} catch (IOException e) {
+				output.close();
+				throw e;
 			}
 		}
 		// finish writes the compressed trailer before the bytes are copied into the returned

@@ -33,22 +33,20 @@ class FieldGroup {
 		if (this == that) return true;
 		FieldGroup thatObj = (FieldGroup)that;
 
-		// Comparison ignores order but not multiplicity: [a,a,b] equals [a,b,b] because only
-		// presence in the other list is checked.
+		// Comparison ignores order but not multiplicity: each item must occur as often in both
+		// lists, so [a,a,b] does not equal [a,b,b].
 		int numItems = items.size();
 		if (numItems != thatObj.items.size()) return false;
 
 		// Item order is not significant
 		for (int i=0; i < numItems; i++) {
 			ProtoField item = items.get(i);
-			boolean found=false;
+			int count=0;
 			for (int j=0; j < numItems; j++) {
-				if (item.equals(thatObj.items.get(j))) {
-					found=true;
-					break;
-				}
+				if (item.equals(thatObj.items.get(j))) count++;
+				if (item.equals(items.get(j))) count--;
 			}
-			if (!found) return false;
+			if (count != 0) return false;
 		}
 		return true;
 	}
