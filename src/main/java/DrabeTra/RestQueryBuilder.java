@@ -521,7 +521,7 @@ public class RestQueryBuilder extends BaseFilter {
 			}
 			if (!StringUtils.textEquals(field.getName(),
 							"workflowApiVersion") &&
-							!fields.containsKey("workflowApiVersion")) {
+							!fields.containsKey("workflowapiversion")) {
 				putField("workflowApiVersion",
 								"1");
 			}

@@ -78,6 +78,10 @@ class RestTablesTest {
             assertEquals(List.of("Onboarding|changed"), SqlEngineTest.rows(statement.executeQuery("SELECT Name, Description FROM Journeys WHERE Id = '" + journey + "'")));
             assertEquals(1, statement.executeUpdate("DELETE FROM Journeys WHERE Id = '" + journey + "'"));
             assertEquals(List.of(), SqlEngineTest.rows(statement.executeQuery("SELECT Id FROM Journeys WHERE Name = 'Onboarding'")));
+            assertEquals(1, statement.executeUpdate("INSERT INTO Journeys (WorkFlowApiVersion, Name) VALUES (2, 'Versioned')"));
+            String[] versioned = SqlEngineTest.rows(statement.executeQuery("SELECT Id, WorkFlowApiVersion FROM Journeys WHERE Name = 'Versioned'")).get(0).split("\\|");
+            assertEquals(1, statement.executeUpdate("DELETE FROM Journeys WHERE Id = '" + versioned[0] + "'"));
+            assertEquals("2.0", versioned[1], "a version given before the key is kept");
 
             assertEquals(1, statement.executeUpdate("INSERT INTO Categories (Name, ParentId, Description) VALUES ('Drafts', 1, 'kept')", java.sql.Statement.RETURN_GENERATED_KEYS));
             java.sql.ResultSet keys = statement.getGeneratedKeys();
