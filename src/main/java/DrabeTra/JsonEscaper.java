@@ -40,6 +40,8 @@ class JsonEscaper {
                     sb.append("\\/");
                 } else if (ch == '\\') {
                     sb.append("\\\\");
+                } else if (ch < ' ') {
+                    sb.append(String.format("\\u%04x", (int) ch));
                 } else {
                     sb.append(ch);
                 }

@@ -271,13 +271,20 @@ public class JsonRequestBuilder extends BaseRequestBuilder
    */
   public String getAssetTypeName( String typeId ) throws BaseRestException
   {
-    // The context's query attribute is swapped for the asset-type lookup and put back afterwards.
-    // If execute throws, it is not put back.
+    // The context's query attribute is swapped for the asset-type lookup and put back afterwards,
+    // also when execute throws.
     Object previousQuery = context.getAttribute( "query" );
     AssetTypeQuery query = AssetTypeQuery.parse( StringUtils.format( "SELECT * FROM AssetTypes", queryBuilder.getQueryArgs() ) );
     context.setAttribute( "query", query );
-    JsonObject[] result = context.execute( new PagedQueryHandler(), config );
-    context.setAttribute( "query", previousQuery );
+    JsonObject[] result;
+    try
+    {
+      result = context.execute( new PagedQueryHandler(), config );
+    }
+    finally
+    {
+      context.setAttribute( "query", previousQuery );
+    }
 
     // Find the matching entry.
     JsonObject record;

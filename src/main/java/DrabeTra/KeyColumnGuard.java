@@ -196,7 +196,7 @@ public class KeyColumnGuard extends PushdownAnalyzer {
 
    @Override
    protected Object getCapability(ComparisonPredicate obt, ColumnRef col, String alias) throws BaseRestException {
-      String tableName = StringUtils.normalizeName(col.getName());
+      String tableName = StringUtils.normalizeName(col.getTable());
       // Attribute-set and contact tables never get server-side filtering.
       if (ContactNameUtils.isAttributeSetOrContact(tableName)) {
          return new FilterCapability(FilterCapability.Kind.None);

@@ -173,7 +173,7 @@ public class PagedFetcher extends PagedSource {
 			bindLoader(listener, fetcherInstance);
 			rows = fetcherInstance.getRows();
 			rowCount += rows.size();
-			pageScope.setAttribute("page.size", rowCount + "");
+			pageScope.setAttribute("page.size", rows.size() + "");
 
 			if (rows.size() > 0) {
 				pageBuffer.offer(rows);
@@ -207,11 +207,12 @@ public class PagedFetcher extends PagedSource {
 			}
 		}
 		// Tokens held in the shared state store under "tokenlist" are appended after the page's
-		// own continuation token.
+		// own continuation token, once: the list is taken out of the store.
 		if (context.getAttribute("statestore") != null) {
 			StateStore stateStore = (StateStore) context.getAttribute("statestore");
 			TokenList tokensList = (TokenList) stateStore.get("tokenlist");
 			if (tokensList != null) {
+				stateStore.remove("tokenlist");
 				String[] extraTokens = tokensList.getTokens();
 				for (int i = 0; i < extraTokens.length; i++) {
 					pendingTokens.add(extraTokens[i]);

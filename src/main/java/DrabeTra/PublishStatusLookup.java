@@ -23,8 +23,9 @@ public class PublishStatusLookup implements RestOperation, ResponseHandler {
       if (StringUtils.equalsIgnoreCase("error", status)) {
          // Each distinct error detail is appended once, compared case-insensitively, and separated
          // by spaces.
+         java.util.HashSet<String> seen = new java.util.HashSet<String>();
          for (String error : post.keys("errors_*_errordetail")) {
-            if (!StringUtils.contains(sb.toString(), post.get(error), true)) {
+            if (seen.add(String.valueOf(post.get(error)).toLowerCase())) {
                sb.append(post.get(error)).append(" ");
             }
          }
