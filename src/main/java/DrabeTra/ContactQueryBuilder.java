@@ -227,6 +227,11 @@ public class ContactQueryBuilder extends RestQueryBuilder implements PagedQueryB
 			this.conditionIndex = 0;
 			BooleanCombination andCombination = (BooleanCombination)filter;
 			String operator = ConditionResolver.resolveOperator(andCombination);
+			// Under NOT each side is negated, so AND and OR swap: NOT (a AND b) is NOT a OR NOT b.
+			if (negate) {
+				operator = StringUtils.matchesKeyword(operator, "Or") ? "And" : "Or";
+			}
+			String groupPath = currentPath();
 			if (StringUtils.matchesKeyword(operator, "Or")) {
 				orUsed = true;
 			}
@@ -244,10 +249,15 @@ public class ContactQueryBuilder extends RestQueryBuilder implements PagedQueryB
 			lastResolveState = addFilterGroup(rightCondition, currentAttributes, negate);
 			
 			popPathSegment();
+			// An OR missing a side that could not be written is sent as an empty condition set,
+			// which holds for every contact; the driver evaluates the OR on the rows.
+			if (StringUtils.matchesKeyword(operator, "Or") && !(resolveState && lastResolveState)) {
+				jsonBody.set(groupPath, "{}", JsonValueType.OBJECT);
+			}
 		} else if ((filter instanceof NotCondition)) {
 			// Negation is pushed down to the leaf and applied by inverting the operator in
 			// toOperatorName.
-			lastResolveState = addFilterGroup(((NotCondition)filter).getCondition(), null, true);
+			lastResolveState = addFilterGroup(((NotCondition)filter).getCondition(), null, !negate);
 		} else if ((filter instanceof ConstantExpression)) {
 			// A constant predicate cannot be sent and is recorded as an issue.
 			this.issues.add(new FilterIssue(filter, IssueLevel.Where));
@@ -345,9 +355,9 @@ public class ContactQueryBuilder extends RestQueryBuilder implements PagedQueryB
 		if (paged) {
 			pathSegments.add("leftOperand");
 		} else if (useConditionSets) {
-			// A comparison operand writes conditions[n] on the current path itself, so no segment
-			// is pushed for it.
-			if (operator.getLeft() instanceof ComparisonPredicate) {
+			// A comparison operand, negated or not, writes conditions[n] on the current path
+			// itself, so no segment is pushed for it.
+			if (isComparison(operator.getLeft())) {
 				//allow the comparison filter to handle the key,value pairs
 			} else {
 				pathSegments.add("conditionSets[0]");
@@ -359,12 +369,16 @@ public class ContactQueryBuilder extends RestQueryBuilder implements PagedQueryB
 		if (paged) {
 			pathSegments.add("rightOperand");
 		} else if (useConditionSets) {
-			if (operator.getRight() instanceof ComparisonPredicate) {
+			if (isComparison(operator.getRight())) {
 				//allow the comparison filter to handle the key,value pairs
 			} else {
 				pathSegments.add("conditionSets[1]");
 			}
 		}
+	}
+	
+	private static boolean isComparison(Condition operand) {
+		return operand instanceof NotCondition ? isComparison(((NotCondition) operand).getCondition()) : operand instanceof ComparisonPredicate;
 	}
 	
 	/**

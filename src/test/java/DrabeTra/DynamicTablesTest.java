@@ -79,6 +79,10 @@ class DynamicTablesTest {
         assertEquals(2100, new HashSet<String>(ids).size());
         assertEquals("2100", ids.get(0));
         assertEquals(List.of("C00005"), query("", "SELECT [Contact.Contact Key] FROM " + EMAILS + " WHERE [Email Addresses.Email Address] = 'c00005@example.com'"));
+        for (String[] where : new String[][] { { "NOT NOT [Email Addresses.Email Address] = 'c00005@example.com'", "1" },
+            { "[Contact.Contact ID] < 10 AND NOT ([Contact.Contact ID] > 3 AND [Contact.Contact ID] < 8)", "5" },
+            { "[Contact.Contact ID] = 5 OR [Contact.Contact ID] + 0 = 7", "2" }, { "[Contact.Contact ID] > 5 AND NOT [Contact.Contact ID] > 7", "2" } })
+            assertEquals(List.of(where[1]), query("", "SELECT COUNT(*) FROM " + EMAILS + " WHERE " + where[0]), where[0]);
         String email = "new" + System.nanoTime() + "@example.com";
         try (Connection connection = DriverManager.getConnection(url(""))) {
             assertEquals(1, connection.createStatement().executeUpdate("UPSERT INTO " + EMAILS
