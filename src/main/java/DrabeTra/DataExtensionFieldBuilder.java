@@ -158,7 +158,7 @@ public class DataExtensionFieldBuilder implements ImportSource, FieldLoader {
             ColumnDef column;
 
             if (this.isDataExtension) {
-                final String fieldType = this.mapType(StringUtils.normalize(jsonColumn.get("fieldtype")));
+                final String fieldType = StringUtils.defaultIfEmpty(this.mapType(StringUtils.normalize(jsonColumn.get("fieldtype"))), "string");
 
                 if (StringUtils.equalsIgnoreCase(fieldType, "decimal")) {
                     // A decimal with no scale or length defaults to scale 4 and length 38.
@@ -217,7 +217,7 @@ public class DataExtensionFieldBuilder implements ImportSource, FieldLoader {
                         .scale(scale)
                         .maxLength(maxSize)
                         .readOnly(this.isView || isNotWritable)
-                        .required(!this.isView && this.isRequiredField(jsonColumn.get("isInsertRequired"), isNotWritable, this.mapType(dataTypeName), name))
+                        .required(!this.isView && this.isRequiredField(jsonColumn.get("isInsertRequired"), isNotWritable, mappedType, name))
                         .updatable(isReadOnly)
                         .writable(isWritable)
                         .nullable(StringUtils.toBoolean(jsonColumn.get("IsNullable"), true))
@@ -340,8 +340,8 @@ public class DataExtensionFieldBuilder implements ImportSource, FieldLoader {
 
     private boolean isRequiredField(final String isRequired, final boolean isReadOnly, final String mappedType, final String fieldName) throws BaseRestException {
         // Required needs the insert-required flag to be set and the field to be updatable. It also
-        // excludes unmapped types, booleans, names containing "Status", and CustomerKey and
-        // Client_ID.
+        // excludes booleans (by the resolved type, overrides included), names containing "Status",
+        // and CustomerKey and Client_ID.
         return StringUtils.toBoolean(isRequired, false) && !isReadOnly && mappedType != null && !StringUtils.equalsIgnoreCase(mappedType, "boolean") && !StringUtils.containsText(fieldName, "Status", true) && !StringUtils.arrayContains(new String[] { "CustomerKey", "Client_ID" }, fieldName, true);
     }
 

@@ -77,7 +77,7 @@ public class FilterRule extends AbstractRule
 			if (issue.expression instanceof ComparisonPredicate)
 			{
 				ComparisonPredicate binary = (ComparisonPredicate)issue.expression;
-				if ((binary instanceof ConstantExpression) || (binary.getOperator() == ComparisonOp.EQUAL && binary.getRight() instanceof SubQueryNode))
+				if ((binary.getRight() instanceof ConstantExpression) || (binary.getOperator() == ComparisonOp.EQUAL && binary.getRight() instanceof SubQueryNode))
 					issue.expression = binary.getRight();
 				addIssue(issue.expression, IssueLevel.Where);
 			}
