@@ -59,11 +59,11 @@ public abstract class FilteredSourceBase extends RowSourceBase implements Cursor
 	
 	@Override
 	public int getTotalRows() throws Exception {
-		// The delegate must itself be a FilteredSourceBase; any other type throws
-		// ClassCastException.
-		FilteredSourceBase filteredSource = (FilteredSourceBase)delegate;
-		
-		return filteredSource.getTotalRows();
+		// 0 when the delegate is no Cursor.
+		if (delegate instanceof Cursor) {
+			return ((Cursor)delegate).getTotalRows();
+		}
+		return 0;
     }
 		
 	@Override

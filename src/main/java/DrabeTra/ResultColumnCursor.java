@@ -111,8 +111,8 @@ public class ResultColumnCursor
 
     @Override
     public boolean hasValue(int index) throws BaseRestException {
-        // A negative index passes this check and then fails in getValue.
-        if (this.expressions.size() > index) {
+        // A negative index, as indexOf gives for an unknown name, has no value.
+        if (index >= 0 && this.expressions.size() > index) {
             return true;
         }
         return false;

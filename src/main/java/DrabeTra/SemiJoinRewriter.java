@@ -133,10 +133,9 @@ final class SemiJoinRewriter extends QueryVisitor {
         Condition2 whereCond = condition[0];
 
         // condition
-        if (whereCond instanceof ConstantExpression || whereCond instanceof ComparisonPredicate) {
+        // A ConstantExpression that is not a ComparisonPredicate has no sub-query to rewrite.
+        if (whereCond instanceof ComparisonPredicate) {
             ColumnRef firstColumn = column[0];
-            // A ConstantExpression that is not a ComparisonPredicate fails this cast with a
-            // ClassCastException.
             final ComparisonPredicate comparison = (ComparisonPredicate) whereCond;
             // if there is a sub query, update comparison predicate and column of select list
             if (comparison.getRight() instanceof SubQueryNode && (subQueryType == SubQueryType.SemiAntiJoinIN
@@ -183,7 +182,7 @@ final class SemiJoinRewriter extends QueryVisitor {
                         sub.getAliasRef().getTable()).name(subQueryAlias).build();
 
                 ColumnRef aliasColumn = ColumnRef.of(firstColumn.getCatalog(), firstColumn.getSchema(), firstColumnName).build();
-                ColumnRef aliasSubQueryColumn = ColumnRef.of(subQueryRef.getCatalog(), firstColumn.getSchema(), subQueryAlias).build();
+                ColumnRef aliasSubQueryColumn = ColumnRef.of(subQueryRef.getCatalog(), subQueryRef.getSchema(), subQueryAlias).build();
                 final ComparisonPredicate condComp =
                         new ComparisonPredicate(NodeUtils.replace(comparison.getLeft(), comparison, this.aliases.aliasFor(aliasColumn)),
                                 ComparisonOp.EQUAL,

@@ -147,7 +147,9 @@ public class SourceCursor extends CursorBase implements RowCursor {
          this.columns = null;
          this.columnReaders = null;
          this.columnIndex = null;
-         this.queryExecutor.sync();
+         if (this.queryExecutor != null) {
+            this.queryExecutor.sync();
+         }
          this.queryExecutor = null;
          this.rowIndex = -1;
          super.close();

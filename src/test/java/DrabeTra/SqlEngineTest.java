@@ -108,6 +108,14 @@ class SqlEngineTest {
     }
 
     @Test
+    void aCursorOverRowsClosesUnopenedAndCountsNoTotal() throws Exception {
+        SourceCursor cursor = new SourceCursor(new RowTable(new ColumnInfo[0], new ArrayList<Object[]>()), null, new CursorOptions(null));
+        assertEquals(0, cursor.getTotalRows());
+        cursor.close();
+        assertNull(cursor.source, "the source is released");
+    }
+
+    @Test
     void syncCommandsReadNamesObjectAndSession() throws Exception {
         BaseSyncCommand command = new BaseSyncCommand(new TokenReader("Journeys, [Assets] ON REST.sys_data s1")) {
         };
