@@ -2,6 +2,7 @@ package DrabeTra;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 public class PublishStatusLookup implements RestOperation, ResponseHandler {
    @Override
@@ -23,7 +24,7 @@ public class PublishStatusLookup implements RestOperation, ResponseHandler {
       if (StringUtils.equalsIgnoreCase("error", status)) {
          // Each distinct error detail is appended once, compared case-insensitively, and separated
          // by spaces.
-         java.util.HashSet<String> seen = new java.util.HashSet<String>();
+         HashSet<String> seen = new HashSet<String>();
          for (String error : post.keys("errors_*_errordetail")) {
             if (seen.add(String.valueOf(post.get(error)).toLowerCase())) {
                sb.append(post.get(error)).append(" ");
