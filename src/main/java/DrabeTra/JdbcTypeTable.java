@@ -1,5 +1,7 @@
 package DrabeTra;
 
+import java.sql.Types;
+
 /**
  * A flat table with 20 handler slots per row. A cell is found at row * 20 + the slot for the SQL
  * type code.
@@ -27,46 +29,46 @@ class JdbcTypeTable {
         switch (type) {
             case -99:
                 return 19;
-            case -6:
+            case Types.TINYINT:
                 return 9;
-            case -5:
+            case Types.BIGINT:
                 return 12;
-            case -4:
+            case Types.LONGVARBINARY:
                 return 2;
-            case -3:
+            case Types.VARBINARY:
                 return 1;
-            case -2:
+            case Types.BINARY:
                 return 0;
-            case 2:
+            case Types.NUMERIC:
                 return 17;
-            case 3:
+            case Types.DECIMAL:
                 return 7;
-            case 4:
+            case Types.INTEGER:
                 return 11;
-            case 5:
+            case Types.SMALLINT:
                 return 10;
-            case 6:
+            case Types.FLOAT:
                 return 13;
-            case 8:
+            case Types.DOUBLE:
                 return 8;
-            case 12:
+            case Types.VARCHAR:
                 return 14;
-            case 16:
+            case Types.BOOLEAN:
                 return 4;
-            case 91:
+            case Types.DATE:
                 return 5;
-            case 92:
+            case Types.TIME:
                 return 15;
-            case 93:
+            case Types.TIMESTAMP:
                 return 6;
-            case 2000:
+            case Types.JAVA_OBJECT:
                 return 16;
-            case 2004:
+            case Types.BLOB:
                 return 3;
             case 66647:
                 return 18;
         }
-        // Unlisted type codes share slot 0 with code -2.
+        // Unlisted type codes share slot 0 with BINARY.
         return 0;
     }
 }
