@@ -19,23 +19,23 @@ public class ContactQueryBuilder extends RestQueryBuilder implements PagedQueryB
 	 * Created once and cached; stays null unless condition sets are in use and the query is a
 	 * SELECT.
 	 */
-	public ContactFilter isSimpleTable() throws BaseRestException {
-		if (contactIdColumn == null && useConditionSets && command == CommandType.SELECT) {
-			contactIdColumn = new ContactFilter("Contact.Contact ID", getEndpointPaths(), -5);
+	public ContactFilter getContactIdFilter() throws BaseRestException {
+		if (contactIdFilter == null && useConditionSets && command == CommandType.SELECT) {
+			contactIdFilter = new ContactFilter("Contact.Contact ID", isContactIdDescending(), -5);
 		}
-		return contactIdColumn;
+		return contactIdFilter;
 	}
 	
 	/**
 	 * True only when the first ORDER BY item is the Contact ID column and sorts descending; no
 	 * ordering or any other first column gives ascending.
 	 */
-	private boolean getEndpointPaths() throws BaseRestException {
+	private boolean isContactIdDescending() throws BaseRestException {
 		boolean isDescending = false;
-		ExpressionList<OrderByItem> order = applyPagingParams();
+		ExpressionList<OrderByItem> order = getOrderItems();
 		if (order == null || (order != null && order.size() == 0)) {
 			isDescending = false;
-		} else if (!hasParam(order.get(0).getColumnName())) {
+		} else if (!isContactIdColumn(order.get(0).getColumnName())) {
 			isDescending = false;
 		} else {
 			isDescending = order.get(0).getSortOrder() == SortOrder.Desc;
@@ -43,11 +43,11 @@ public class ContactQueryBuilder extends RestQueryBuilder implements PagedQueryB
 		return isDescending;
 	}
 	
-	private ExpressionList<OrderByItem> applyPagingParams() {
+	private ExpressionList<OrderByItem> getOrderItems() {
 		return statement != null ? statement.getOrderItems() : null;
 	}
 	
-	private boolean hasParam(String fieldName) throws BaseRestException {
+	private boolean isContactIdColumn(String fieldName) throws BaseRestException {
 		if (StringUtils.isEmpty(fieldName)) {
 			return false;
 		}
@@ -55,14 +55,14 @@ public class ContactQueryBuilder extends RestQueryBuilder implements PagedQueryB
 		ColumnInfo column = this.columns.getColumn(fieldName);
 		// Matches on the mapped filter name or the raw field name, so either spelling of Contact
 		// ID is recognised.
-		String pbiSidePropertyToFindFilterTypeInternal = column != null ? getFilterName(column) : fieldName;
+		String filterName = column != null ? getFilterName(column) : fieldName;
 		
 		//verify if the field is "Contact.Contact ID"
-		return ContactNameUtils.sameNormalizedName(pbiSidePropertyToFindFilterTypeInternal, "Contact.Contact ID") || ContactNameUtils.sameNormalizedName(fieldName, "Contact.Contact ID");
+		return ContactNameUtils.sameNormalizedName(filterName, "Contact.Contact ID") || ContactNameUtils.sameNormalizedName(fieldName, "Contact.Contact ID");
 	}
 	
 	@Override
-	public void writeQueryStart(QueryStatement httpMessage) throws BaseRestException {
+	public void writeQueryStart(QueryStatement query) throws BaseRestException {
 		boolean needSegment = false;
 		pathSegments.add("json");
 		if (paged) {
@@ -71,20 +71,20 @@ public class ContactQueryBuilder extends RestQueryBuilder implements PagedQueryB
 			pathSegments.add("conditionSet");
 			// The contact ID condition is written alone when there is no user filter; otherwise it
 			// goes in conditionSets[0], joined by And to the user filter in conditionSets[1].
-			boolean hasConditionSets = hasContactIdFilter();
-			if (hasConditionSets && httpMessage.getFilter() == null) {
+			boolean hasContactIdCondition = hasContactIdFilter();
+			if (hasContactIdCondition && query.getFilter() == null) {
 				writeContactCondition();
-			} else if (hasConditionSets) {
+			} else if (hasContactIdCondition) {
 				writeLogicalOperator("And");
 				pathSegments.add("conditionSets[0]");
 				writeContactCondition();
 				popPathSegment();
-				needSegment = writeConditionSet(httpMessage, "conditionSets[1]");
-			} else if (httpMessage.getFilter() != null) {
+				needSegment = writeConditionSet(query, "conditionSets[1]");
+			} else if (query.getFilter() != null) {
 				writeLogicalOperator("And");
 			}
 		}
-		super.writeQueryStart(httpMessage);
+		super.writeQueryStart(query);
 		// Pops the conditionSets[1] segment pushed by writeConditionSet once the base class has
 		// written the filter beneath it.
 		if (needSegment) {
@@ -95,8 +95,8 @@ public class ContactQueryBuilder extends RestQueryBuilder implements PagedQueryB
 	/**
 	 * Returns true only when a segment was pushed, so the caller knows to pop it.
 	 */
-	private boolean writeConditionSet(QueryStatement httpMessage, String part) throws BaseRestException {
-		if (httpMessage.getFilter() == null) {
+	private boolean writeConditionSet(QueryStatement query, String part) throws BaseRestException {
+		if (query.getFilter() == null) {
 			return false;
 		}
 		pathSegments.add(part);
@@ -106,7 +106,7 @@ public class ContactQueryBuilder extends RestQueryBuilder implements PagedQueryB
 	}
 	
 	private void addOrderBy() {
-		String orderBy = contactIdColumn.getName() + " " + ContactNameUtils.sortDirection(!contactIdColumn.isDescending());
+		String orderBy = contactIdFilter.getName() + " " + ContactNameUtils.sortDirection(!contactIdFilter.isDescending());
 		params.add(new QueryParam("$orderBy", orderBy));
 	}
 	
@@ -115,25 +115,25 @@ public class ContactQueryBuilder extends RestQueryBuilder implements PagedQueryB
 	}
 	
 	private boolean hasContactIdFilter() throws BaseRestException {
-		return isSimpleTable() != null && !StringUtils.isEmpty(getSearchValue());
+		return getContactIdFilter() != null && !StringUtils.isEmpty(getSearchValue());
 	}
 	
 	private void writeContactCondition() throws BaseRestException {
-		ContactFilter jsonPath = isSimpleTable();
+		ContactFilter filter = getContactIdFilter();
 
 		String pathName = currentPath();
 
 		jsonBody.set(pathName + "operator", "And", JsonValueType.STRING);
 		// The contact ID comparison is always the first condition, at index 0, under this path.
 		pathName += "conditions[0]/";
-		jsonBody.set(pathName + "operator", ContactNameUtils.comparisonOperator(jsonPath.isDescending()), JsonValueType.STRING);
-		jsonBody.set(pathName + "attribute/key", jsonPath.getName(), JsonValueType.STRING);
-		jsonBody.set(pathName + "value/items[0]", getSearchValue(), ConditionResolver.toJsonType(jsonPath.getValueType(), JsonValueType.STRING));
+		jsonBody.set(pathName + "operator", ContactNameUtils.comparisonOperator(filter.isDescending()), JsonValueType.STRING);
+		jsonBody.set(pathName + "attribute/key", filter.getName(), JsonValueType.STRING);
+		jsonBody.set(pathName + "value/items[0]", getSearchValue(), ConditionResolver.toJsonType(filter.getValueType(), JsonValueType.STRING));
 	}
 	
 	private void addContactIdField() throws BaseRestException {
-		if (!this.journeyFieldNames.contains(isSimpleTable().getName())) {
-			this.journeyFieldNames.add(isSimpleTable().getName());
+		if (!this.journeyFieldNames.contains(getContactIdFilter().getName())) {
+			this.journeyFieldNames.add(getContactIdFilter().getName());
 		}
 	}
 
@@ -161,13 +161,13 @@ public class ContactQueryBuilder extends RestQueryBuilder implements PagedQueryB
 	protected String getPageNumber() throws BaseRestException {
 		// Contact ID ordering always restarts at page 1; the search value on that column does the
 		// paging.
-		return isSimpleTable() != null ? "1" : super.getPageNumber();
+		return getContactIdFilter() != null ? "1" : super.getPageNumber();
 	}
 	
 	@Override
 	public void addSelectFields(ExpressionList qualifiedFields) throws BaseRestException {
 		super.addSelectFields(qualifiedFields);
-		if (isSimpleTable() != null) {
+		if (getContactIdFilter() != null) {
 			// The contact ID column is added to the field list only when other fields were
 			// selected.
 			if (this.journeyFieldNames.size() > 0) {
@@ -178,12 +178,12 @@ public class ContactQueryBuilder extends RestQueryBuilder implements PagedQueryB
 
 		if (this.journeyFieldNames.size() > 0) {
 			int idx = 0;
-			for (String tableName : this.journeyFieldNames) {
+			for (String fieldName : this.journeyFieldNames) {
 				if (paged) {
-					jsonBody.set("/json/fields[" + StringUtils.intToString(idx++) + "]", tableName, JsonValueType.STRING);
+					jsonBody.set("/json/fields[" + StringUtils.intToString(idx++) + "]", fieldName, JsonValueType.STRING);
 				} else {
 					if (useConditionSets) {
-						jsonBody.set("/json/request/attributes[" + StringUtils.intToString(idx++) + "]/key", tableName, JsonValueType.STRING);
+						jsonBody.set("/json/request/attributes[" + StringUtils.intToString(idx++) + "]/key", fieldName, JsonValueType.STRING);
 					}
 				}
 			}
@@ -191,12 +191,12 @@ public class ContactQueryBuilder extends RestQueryBuilder implements PagedQueryB
 	}
 	
 	@Override
-	protected void addField(ColumnInfo column, String tableName, String fieldName) {
+	protected void addField(ColumnInfo column, String internalName, String fieldName) {
 		if (paged) {
 			// In legacy mode only the first dotted part is kept, lower-cased, e.g. "Contact.Name"
 			// becomes "contact".
-			String[] columns = StringUtils.split(fieldName, ".");
-			fieldName = columns[0].toLowerCase();
+			String[] parts = StringUtils.split(fieldName, ".");
+			fieldName = parts[0].toLowerCase();
 		}
 
 		if (!this.journeyFieldNames.contains(fieldName)) {
@@ -225,8 +225,8 @@ public class ContactQueryBuilder extends RestQueryBuilder implements PagedQueryB
 		// both resolve.
 		if ((filter instanceof BooleanCombination)) {
 			this.conditionIndex = 0;
-			BooleanCombination andCombination = (BooleanCombination)filter;
-			String operator = ConditionResolver.resolveOperator(andCombination);
+			BooleanCombination combination = (BooleanCombination)filter;
+			String operator = ConditionResolver.resolveOperator(combination);
 			// Under NOT each side is negated, so AND and OR swap: NOT (a AND b) is NOT a OR NOT b.
 			if (negate) {
 				operator = StringUtils.matchesKeyword(operator, "Or") ? "And" : "Or";
@@ -235,16 +235,16 @@ public class ContactQueryBuilder extends RestQueryBuilder implements PagedQueryB
 			if (StringUtils.matchesKeyword(operator, "Or")) {
 				orUsed = true;
 			}
-			pushLeftOperand(andCombination);
-			Condition leftCondition = andCombination.getLeft();
+			pushLeftOperand(combination);
+			Condition leftCondition = combination.getLeft();
 			
 			resolveState = addFilterGroup(leftCondition, currentAttributes, negate);
 			
 			writeLogicalOperator(operator);
 
-			pushRightOperand(andCombination);
+			pushRightOperand(combination);
 			
-			Condition rightCondition = andCombination.getRight();
+			Condition rightCondition = combination.getRight();
 			
 			lastResolveState = addFilterGroup(rightCondition, currentAttributes, negate);
 			
@@ -287,17 +287,17 @@ public class ContactQueryBuilder extends RestQueryBuilder implements PagedQueryB
 	
 	@Override
 	public boolean writeContainsFilter(ComparisonPredicate filter) throws BaseRestException {
-		ColumnExpr invalidFunc = (ColumnExpr)((FunctionCall)filter.getExpression()).getArguments().get(0);
+		ColumnExpr column = (ColumnExpr)((FunctionCall)filter.getExpression()).getArguments().get(0);
 		ValueHolder columnName = new ValueHolder();
-		columnName.column = this.columns.getColumn(invalidFunc.getName());
+		columnName.column = this.columns.getColumn(column.getName());
 
 		ValueHolder value = new ValueHolder();
 		value = (ValueHolder)ConditionResolver.resolveValue((NullValue)((FunctionCall)filter.getExpression()).getArguments().get(1), value);
 		
 		// Only a CONTAINS compared with a true value is supported; any other form is recorded as
 		// an issue.
-		boolean is = StringUtils.parseBoolean(((NullValue)filter.getRightValue()).getText(), false);
-		if (is) {
+		boolean isTrue = StringUtils.parseBoolean(((NullValue)filter.getRightValue()).getText(), false);
+		if (isTrue) {
 			return addFilter(ComparisonOp.CONTAINS, columnName, value, false, filter);
 		}
 		this.issues.add(new FilterIssue(filter, IssueLevel.Where));
@@ -351,13 +351,13 @@ public class ContactQueryBuilder extends RestQueryBuilder implements PagedQueryB
 		}
 	}
 	
-	private void pushLeftOperand(BooleanCombination operator) {
+	private void pushLeftOperand(BooleanCombination combination) {
 		if (paged) {
 			pathSegments.add("leftOperand");
 		} else if (useConditionSets) {
 			// A comparison operand, negated or not, writes conditions[n] on the current path
 			// itself, so no segment is pushed for it.
-			if (isComparison(operator.getLeft())) {
+			if (isComparison(combination.getLeft())) {
 				//allow the comparison filter to handle the key,value pairs
 			} else {
 				pathSegments.add("conditionSets[0]");
@@ -365,11 +365,11 @@ public class ContactQueryBuilder extends RestQueryBuilder implements PagedQueryB
 		}
 	}
 	
-	private void pushRightOperand(BooleanCombination operator) {
+	private void pushRightOperand(BooleanCombination combination) {
 		if (paged) {
 			pathSegments.add("rightOperand");
 		} else if (useConditionSets) {
-			if (isComparison(operator.getRight())) {
+			if (isComparison(combination.getRight())) {
 				//allow the comparison filter to handle the key,value pairs
 			} else {
 				pathSegments.add("conditionSets[1]");
@@ -423,11 +423,11 @@ public class ContactQueryBuilder extends RestQueryBuilder implements PagedQueryB
 
 	@Override
 	public KeysetContext getPageContext() throws BaseRestException {
-		return isSimpleTable();
+		return getContactIdFilter();
 	}
 
 	private Vector<String> pathSegments = new Vector<String>();
 	private int conditionIndex;
-	private ContactFilter contactIdColumn;
+	private ContactFilter contactIdFilter;
 	private boolean useConditionSets;
 }
