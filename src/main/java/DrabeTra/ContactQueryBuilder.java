@@ -1,5 +1,6 @@
 package DrabeTra;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -21,7 +22,7 @@ public class ContactQueryBuilder extends RestQueryBuilder implements PagedQueryB
 	 */
 	public ContactFilter getContactIdFilter() throws BaseRestException {
 		if (contactIdFilter == null && useConditionSets && command == CommandType.SELECT) {
-			contactIdFilter = new ContactFilter("Contact.Contact ID", isContactIdDescending(), -5);
+			contactIdFilter = new ContactFilter("Contact.Contact ID", isContactIdDescending(), Types.BIGINT);
 		}
 		return contactIdFilter;
 	}

@@ -1,5 +1,6 @@
 package DrabeTra;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -114,8 +115,8 @@ public class DataExtensionFieldSource implements ImportSource, FieldLoader {
         int length = StringUtils.toInt(rawLength, -1);
 
         // numeric JDBC types carry a precision instead of a length
-        if (typeId == 3 || typeId == 4 || typeId == -5
-            || typeId == 5 || typeId == -6) {
+        if (typeId == Types.DECIMAL || typeId == Types.INTEGER || typeId == Types.BIGINT
+            || typeId == Types.SMALLINT || typeId == Types.TINYINT) {
             String precision = StringUtils.isEmpty(rawPrecision) ? rawLength : rawPrecision;
             if (StringUtils.toInt(precision, -1) > 0) {
                 fieldDefinition.setPrecision(precision);
