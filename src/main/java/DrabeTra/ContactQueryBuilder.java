@@ -293,7 +293,7 @@ public class ContactQueryBuilder extends RestQueryBuilder implements PagedQueryB
 		columnName.column = this.columns.getColumn(column.getName());
 
 		ValueHolder value = new ValueHolder();
-		value = (ValueHolder)ConditionResolver.resolveValue((NullValue)((FunctionCall)filter.getExpression()).getArguments().get(1), value);
+		value = ConditionResolver.resolveValue((NullValue)((FunctionCall)filter.getExpression()).getArguments().get(1), value);
 		
 		// Only a CONTAINS compared with a true value is supported; any other form is recorded as
 		// an issue.

@@ -265,9 +265,9 @@ public class DataExtensionFieldBuilder implements ImportSource, FieldLoader {
             final String fieldName = parts[parts.length - 1];
 
             if (ObjectTypeMap.TYPES.containsKey(objectType)) {
-                final Hashtable hashtable = ObjectTypeMap.TYPES.get(objectType);
-                if (hashtable.containsKey(fieldName)) {
-                    dataType = (String)hashtable.get(fieldName);
+                final Hashtable<String, String> fieldTypes = ObjectTypeMap.TYPES.get(objectType);
+                if (fieldTypes.containsKey(fieldName)) {
+                    dataType = fieldTypes.get(fieldName);
                 }
             }
             else {

@@ -74,7 +74,7 @@ public class DataExtensionLoader implements FieldLoader {
     }
 
     private void retrieveSharedFolders() throws BaseRestException {
-        this.retrieveObjects("DataFolder", "<Properties>ContentType</Properties><Properties>ID</Properties>", "<ns1:Filter\n                     xmlns:ns1=\"http://exacttarget.com/wsdl/partnerAPI\" xsi:type=\"ns1:SimpleFilterPart\">\n                     <ns1:Property>ContentType</ns1:Property>\n                     <ns1:SimpleOperator>equals</ns1:SimpleOperator>\n                     <ns1:Value>shared_dataextension</ns1:Value>\n                </ns1:Filter>", "true", 1, (ObjectSink)null);
+        this.retrieveObjects("DataFolder", "<Properties>ContentType</Properties><Properties>ID</Properties>", "<ns1:Filter\n                     xmlns:ns1=\"http://exacttarget.com/wsdl/partnerAPI\" xsi:type=\"ns1:SimpleFilterPart\">\n                     <ns1:Property>ContentType</ns1:Property>\n                     <ns1:SimpleOperator>equals</ns1:SimpleOperator>\n                     <ns1:Value>shared_dataextension</ns1:Value>\n                </ns1:Filter>", "true", 1, null);
     }
 
     // mode 0 passes data extensions to the sink, any other mode collects folder ids
@@ -82,7 +82,7 @@ public class DataExtensionLoader implements FieldLoader {
         String queryLocator = null;
         String status = "moredataavailable";
         // The locator from an earlier query is cleared so a new query does not resume old paging.
-        this.request.set("QueryLocator", (String)null);
+        this.request.set("QueryLocator", null);
         this.settings.reset();
 
         // Pages are fetched while the status is moredataavailable; each page supplies the locator
@@ -163,7 +163,7 @@ public class DataExtensionLoader implements FieldLoader {
      * Linear search of the collected folder ids; false when none were collected.
      */
     private boolean isFolderKnown(String categoryId) {
-        Iterator folders = this.folderIds.iterator();
+        Iterator<String> folders = this.folderIds.iterator();
 
         String folderId;
         do {
@@ -171,7 +171,7 @@ public class DataExtensionLoader implements FieldLoader {
                 return false;
             }
 
-            folderId = (String)folders.next();
+            folderId = folders.next();
         } while(!StringUtils.areEqual(folderId, categoryId));
 
         return true;
