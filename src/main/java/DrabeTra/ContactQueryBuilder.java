@@ -34,7 +34,7 @@ public class ContactQueryBuilder extends RestQueryBuilder implements PagedQueryB
 	private boolean isContactIdDescending() throws BaseRestException {
 		boolean isDescending = false;
 		ExpressionList<OrderByItem> order = getOrderItems();
-		if (order == null || (order != null && order.size() == 0)) {
+		if (order == null || order.size() == 0) {
 			isDescending = false;
 		} else if (!isContactIdColumn(order.get(0).getColumnName())) {
 			isDescending = false;

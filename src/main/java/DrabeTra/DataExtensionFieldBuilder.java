@@ -259,8 +259,7 @@ public class DataExtensionFieldBuilder implements ImportSource, FieldLoader {
         String dataType = type;
 
         if (column.contains(".") && !StringUtils.equalsIgnoreCase(column, "Client.ID") && !StringUtils.equalsIgnoreCase(column, "Client.ClientID1")) {
-            final String[] parts;
-            parts = StringUtils.split(column, ".");
+            final String[] parts = StringUtils.split(column, ".");
             final String objectType = this.fieldFilter.resolveObjectType(parts[parts.length - 2]);
             final String fieldName = parts[parts.length - 1];
 

@@ -50,8 +50,7 @@ public class DataExtensionLoader implements FieldLoader {
         this.request.set("ServerURL", JsonRequestBuilder.buildSoapServiceUrl(this.settings, this.request));
         this.loadClientContext();
         // With no current client id nothing is loaded.
-        if (StringUtils.isNullOrEmpty(this.currentClientId)) {
-        } else {
+        if (!StringUtils.isNullOrEmpty(this.currentClientId)) {
             boolean sameClient = StringUtils.areEqual(this.ownerClientId, this.currentClientId);
             // Shared folders are gathered before shared data extensions, since processObject uses
             // them to filter rows.
@@ -108,11 +107,9 @@ public class DataExtensionLoader implements FieldLoader {
 
             // The name column is found once from the first row and used for every row of the page.
             int nameIndex = mode == 0 ? rows[0].indexOf("name") : -1;
-            JsonObject[] rowArray = rows;
-            int rowCount = rows.length;
 
-            for(int index = 0; index < rowCount; ++index) {
-                JsonObject row = rowArray[index];
+            for(int index = 0; index < rows.length; ++index) {
+                JsonObject row = rows[index];
                 if (StringUtils.isNullOrEmpty(queryLocator)) {
                     queryLocator = row.get("_requestid", 0);
                     status = row.get("OverallStatus", 0);
