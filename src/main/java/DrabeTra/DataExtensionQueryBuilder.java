@@ -36,7 +36,7 @@ public class DataExtensionQueryBuilder extends RestQueryBuilder implements Restr
  { return JsonRequestBuilder.getInternalName(col); }
 
  @Override
- protected boolean addOrderByClause(String orderByClause, ColumnInfo col) throws BaseRestException
+ protected boolean addOrderByClause(String sortDirection, ColumnInfo col) throws BaseRestException
  {
   // Only the first ORDER BY column is sent, and the counter rises even on calls that are rejected,
   // so later columns always return false.
@@ -45,7 +45,7 @@ public class DataExtensionQueryBuilder extends RestQueryBuilder implements Restr
 
   StringBuilder sb = new StringBuilder();
 
-  sb.append(JsonRequestBuilder.getInternalName(col)).append(" ").append(StringUtils.normalize(orderByClause));
+  sb.append(JsonRequestBuilder.getInternalName(col)).append(" ").append(StringUtils.normalize(sortDirection));
 
   // The sort is rejected when its URL-encoded length would exceed the space left by the key and
   // the current where clause.
@@ -208,9 +208,9 @@ public class DataExtensionQueryBuilder extends RestQueryBuilder implements Restr
   return Math.max(len, 0);
  }
 
- protected boolean fitsLimit(String batch)
+ protected boolean fitsLimit(String filter)
  {
-  return measureLength(batch) <= availableLength();
+  return measureLength(filter) <= availableLength();
  }
 
  private int measureLength(String filter)
@@ -244,9 +244,9 @@ public class DataExtensionQueryBuilder extends RestQueryBuilder implements Restr
  {
   //measure the part of the filter that does not depend on the values.
   int len = measureLength(separator() + getFilterName(col) + " in ()");
-  int fiturLength = availableLength() - len;
+  int freeLength = availableLength() - len;
 
-  int nateLength = measureLength(",");
+  int commaLength = measureLength(",");
   int valuesLength[] = new int[values.size()];
 
   for (int j = 0; j < values.size(); j++)
@@ -265,9 +265,9 @@ public class DataExtensionQueryBuilder extends RestQueryBuilder implements Restr
   int counter = 0;
   for (int j = valuesLength.length - 1; j >= 0; --j)
   {
-   int lengthToAdd = valuesLength[j] + (counter == 0 ? 0 : nateLength);
+   int lengthToAdd = valuesLength[j] + (counter == 0 ? 0 : commaLength);
 
-   if (currentLength + lengthToAdd > fiturLength)
+   if (currentLength + lengthToAdd > freeLength)
     break;
 
    currentLength += lengthToAdd;
