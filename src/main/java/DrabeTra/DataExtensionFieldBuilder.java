@@ -12,7 +12,7 @@ import java.util.List;
 public class DataExtensionFieldBuilder implements ImportSource, FieldLoader {
     private final ArrayList<ColumnDef> fieldList = new ArrayList<ColumnDef>();
     private final HashSet<String> fieldNames = new HashSet<String>();
-    private final ConnectionSettings context;
+    private final ConnectionSettings connection;
     private final RestContext dataClient;
     private final JsonObject describeRequest;
     private final boolean isDataExtension;
@@ -36,8 +36,7 @@ public class DataExtensionFieldBuilder implements ImportSource, FieldLoader {
     private final FieldRules fieldFilter;
     private final String objectKeyFormat;
 
-//Constructor with context, dataClient, describeRequest, info
-    DataExtensionFieldBuilder(RestContext dataClient, JsonObject describeRequest, DataExtensionInfo info, ConnectionSettings context, int typeId, FieldRules fieldFilter) throws BaseRestException {
+    DataExtensionFieldBuilder(RestContext dataClient, JsonObject describeRequest, DataExtensionInfo info, ConnectionSettings connection, int typeId, FieldRules fieldFilter) throws BaseRestException {
 
         this.describeCache = new Hashtable<String, JsonObject[]>();
         this.isDataExtensionTable = false;
@@ -46,11 +45,11 @@ public class DataExtensionFieldBuilder implements ImportSource, FieldLoader {
         this.isSubscriberList = false;
         this.dataClient = dataClient;
         this.describeRequest = describeRequest;
-        this.context = context;
+        this.connection = connection;
         this.typeId = typeId;
         this.fieldFilter = fieldFilter;
         this.isDataExtension = StringUtils.toBoolean(info.getProperty("other:isdataextension"), false);
-        this.includeCustomKey = context.getBoolean("IncludeCustomObjectKey", false);
+        this.includeCustomKey = connection.getBoolean("IncludeCustomObjectKey", false);
         this.clientSpace = info.getClientSpace();
         this.tableSpace = info.getTableSpace();
         this.objectName = info.getObjectName();
@@ -76,13 +75,13 @@ public class DataExtensionFieldBuilder implements ImportSource, FieldLoader {
     @Override
     public void load(final ExecutionContext executionContext) throws Exception {
         // retrieve(true) runs the retriever that builds the fields through this loader.
-        new FieldRetriever(this.context, new FieldCollector(this.context, this)).retrieve(true);
+        new FieldRetriever(this.connection, new FieldCollector(this.connection, this)).retrieve(true);
     }
 
     @Override
     public void fetchFields() throws Exception {
         this.classifyTable();
-        this.context.ensureConnected();
+        this.connection.ensureConnected();
 
         final JsonObject[] columns = this.dataClient.execute(new DescribeParser(), this.describeRequest);
         // An empty describe result is treated as an error, not as a table with no columns.
@@ -197,14 +196,13 @@ public class DataExtensionFieldBuilder implements ImportSource, FieldLoader {
                     continue;
                 }
                 // Forced-updatable wins over everything. Otherwise the field is updatable only
-                // when the service says so and it is not forced read-only. Despite its name,
-                // isReadOnly means updatable.
-                final boolean isReadOnly = (!this.fieldFilter.isForcedReadOnly(fieldName) && isUpdatable) || this.fieldFilter.isForcedUpdatable(fieldName);
+                // when the service says so and it is not forced read-only.
+                final boolean updatable = (!this.fieldFilter.isForcedReadOnly(fieldName) && isUpdatable) || this.fieldFilter.isForcedUpdatable(fieldName);
                 final String label = jsonColumn.get("label");
                 final String description = StringUtils.isEmpty(label) ? "" : ("Label " + label + " corresponds to this field.");
                 // A field counts as not writable only if it is not updatable, not editable and not
                 // creatable.
-                final boolean isNotWritable = !isReadOnly && !StringUtils.toBoolean(jsonColumn.get("IsEditable"), false) && !StringUtils.toBoolean(jsonColumn.get("IsCreatable"), false);
+                final boolean isNotWritable = !updatable && !StringUtils.toBoolean(jsonColumn.get("IsEditable"), false) && !StringUtils.toBoolean(jsonColumn.get("IsCreatable"), false);
                 final boolean isWritable = !isNotWritable;
                 final boolean isPrimaryKey = this.matchesPrimaryKey(name, this.primaryKey);
                 String maxSize = this.fieldFilter.getMaxLength(this.objectKeyFormat+ "."+ fieldName, maxLength);
@@ -218,7 +216,7 @@ public class DataExtensionFieldBuilder implements ImportSource, FieldLoader {
                         .maxLength(maxSize)
                         .readOnly(this.isView || isNotWritable)
                         .required(!this.isView && this.isRequiredField(jsonColumn.get("isInsertRequired"), isNotWritable, mappedType, name))
-                        .updatable(isReadOnly)
+                        .updatable(updatable)
                         .writable(isWritable)
                         .nullable(StringUtils.toBoolean(jsonColumn.get("IsNullable"), true))
                         .hidden(!StringUtils.toBoolean(jsonColumn.get("IsViewable"), true))

@@ -93,14 +93,14 @@ public class DataExtensionFieldSource implements ImportSource, FieldLoader {
     }
 
     private FieldDefinition buildField(JsonObject field) throws BaseRestException {
-        String detailName = field.getString("name");
+        String fieldName = field.getString("name");
         boolean primaryKey = StringUtils.toBoolean(field.getString("isPrimaryKey"), false);
 
-        FieldDefinition fieldDefinition = new FieldDefinition(detailName);
+        FieldDefinition fieldDefinition = new FieldDefinition(fieldName);
         fieldDefinition.setDataExtensionName(this.dataExtension.getName());
         fieldDefinition.setCategoryId(this.dataExtension.getCategoryId());
         fieldDefinition.setCustomerKey(this.dataExtension.getCustomerKey());
-        fieldDefinition.setName(detailName);
+        fieldDefinition.setName(fieldName);
         fieldDefinition.setPrimaryKey(primaryKey);
         fieldDefinition.setNullable(StringUtils.toBoolean(field.getString("isnullable"), false));
         // The fields are marked read-only and not filterable.
@@ -144,14 +144,14 @@ public class DataExtensionFieldSource implements ImportSource, FieldLoader {
      * Type names are matched ignoring case; anything unrecognized, including null, maps to
      * "string".
      */
-    static String mapType(String momType) {
-        if (StringUtils.equalsIgnoreCase(momType, "Boolean")) {
+    static String mapType(String fieldType) {
+        if (StringUtils.equalsIgnoreCase(fieldType, "Boolean")) {
             return "boolean";
-        } else if (StringUtils.equalsIgnoreCase(momType, "Date")) {
+        } else if (StringUtils.equalsIgnoreCase(fieldType, "Date")) {
             return "datetime";
-        } else if (StringUtils.equalsIgnoreCase(momType, "Number")) {
+        } else if (StringUtils.equalsIgnoreCase(fieldType, "Number")) {
             return "integer";
-        } else if (StringUtils.equalsIgnoreCase(momType, "Decimal")) {
+        } else if (StringUtils.equalsIgnoreCase(fieldType, "Decimal")) {
             return "decimal";
         } else {
             // any other type falls back to string
