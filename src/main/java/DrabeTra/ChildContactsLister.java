@@ -80,7 +80,7 @@ public class ChildContactsLister
 
 
   @Override
-  public void addExtension(ExtensionRef extension, boolean isRefField) throws BaseRestException
+  public void addExtension(ExtensionRef extension, boolean duplicate) throws BaseRestException
   {
     String tableName = ContactNameUtils.buildDataExtensionName(connection, extension.getName());
     // Table names are quoted only when useTableNameQuoting is set.

@@ -7,7 +7,7 @@ package DrabeTra;
 public interface ResultSink extends ObjectSink {
     void onResult(JsonObject data) throws BaseRestException;
 
-    void addExtension(ExtensionRef extension, boolean isRefField) throws BaseRestException;
+    void addExtension(ExtensionRef extension, boolean duplicate) throws BaseRestException;
 
     @Override
     default void add(DataObjectEntry entry, boolean duplicate) throws BaseRestException {
