@@ -195,22 +195,22 @@ public class FilterXmlBuilder extends BaseFilter{
 	static boolean isOperationAllowed(CommandType operation, ColumnInfo column){
 		
 		if (operation == CommandType.INSERT){
-			boolean converted = StringUtils.parseFlag(column.getAttribute("IsInsertable"), false);
+			boolean allowed = StringUtils.parseFlag(column.getAttribute("IsInsertable"), false);
 			
-			return converted || column.isAlwaysIncluded();
+			return allowed || column.isAlwaysIncluded();
 		} else if (operation == CommandType.UPDATE){
-			boolean converted = StringUtils.parseFlag(column.getAttribute("IsUpdateable"), false);
+			boolean allowed = StringUtils.parseFlag(column.getAttribute("IsUpdateable"), false);
 			
-			return converted || column.isAlwaysIncluded();
+			return allowed || column.isAlwaysIncluded();
 		} else if (operation == CommandType.DELETE){
-			boolean converted = StringUtils.parseFlag(column.getAttribute("IsDeletable"), false);
+			boolean allowed = StringUtils.parseFlag(column.getAttribute("IsDeletable"), false);
 			
-			return converted || column.isAlwaysIncluded();
+			return allowed || column.isAlwaysIncluded();
 		} else if (operation == CommandType.UPSERT){
-			boolean converted = StringUtils.parseFlag(column.getAttribute("IsInsertable"), false) && 
+			boolean allowed = StringUtils.parseFlag(column.getAttribute("IsInsertable"), false) && 
 				StringUtils.parseFlag(column.getAttribute("IsUpdateable"), false);
 			
-			return converted || column.isAlwaysIncluded();
+			return allowed || column.isAlwaysIncluded();
 		} else {
 			return column.isAlwaysIncluded();
 		}
