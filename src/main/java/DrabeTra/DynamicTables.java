@@ -1,7 +1,9 @@
 package DrabeTra;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The tables the driver finds in the web API rather than in its scripts: with Schema=REST the
@@ -67,7 +69,7 @@ final class DynamicTables {
      * writes) holds it.
      */
     private static void attr(StringBuilder xml, ColumnInfo column) {
-        java.util.Map<String, String> attributes = new java.util.LinkedHashMap<String, String>();
+        Map<String, String> attributes = new LinkedHashMap<String, String>();
         attributes.put("name", column.getName());
         attributes.putAll(column.properties);
         attributes.put("xs:type", SqlTypes.getTypeName(column.getDataType()));

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import org.w3c.dom.Element;
 
 /**
  * The ExecuteOperation op of the SOAP procedures (adoExecuteOperation): an operationName
@@ -85,7 +86,7 @@ public class SoapCreate implements RestOperation {
     private static JsonObject send(RestContext context, String action, String type, Map<String, Object> tree) throws BaseRestException {
         StringBuilder objects = new StringBuilder("<Objects xsi:type=\"").append(XmlWriter.escape(type)).append("\">");
         write(tree, objects);
-        org.w3c.dom.Element answer = new RetrieveRequest().post(context, RetrieveRequest.soapRequest(context), action,
+        Element answer = new RetrieveRequest().post(context, RetrieveRequest.soapRequest(context), action,
             "<" + action + "Request xmlns=\"" + RetrieveRequest.NS + "\">" + objects + "</Objects></" + action + "Request>");
         JsonObject result = RetrieveRequest.flatten(answer, "", new JsonObject());
         if (!"OK".equalsIgnoreCase(result.get("Results_StatusCode")))

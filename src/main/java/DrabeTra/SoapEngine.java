@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 /**
  * DelegatingListener2's engine: posts SOAP envelopes over HTTP(S) and reads the responses, firing
@@ -28,7 +29,7 @@ import javax.net.ssl.HttpsURLConnection;
 public class SoapEngine extends ConfigurableEngine {
     private static final Pattern FAULT = Pattern.compile("<(?:\\w+:)?(?:faultstring|Text)\\b[^>]*>([^<]*)<");
     private final ListenerImpl events;
-    private javax.net.ssl.SSLSocketFactory sockets;
+    private SSLSocketFactory sockets;
 
     public SoapEngine(ListenerImpl events, Object owner) throws ConfigException {
         super(owner);
@@ -97,7 +98,7 @@ public class SoapEngine extends ConfigurableEngine {
     }
 
     /** The TLS sockets to post with (a connection's own TLS context); the JVM's default ones when not set. */
-    public void setSocketFactory(javax.net.ssl.SSLSocketFactory sockets) {
+    public void setSocketFactory(SSLSocketFactory sockets) {
         this.sockets = sockets;
     }
 
@@ -125,8 +126,8 @@ public class SoapEngine extends ConfigurableEngine {
                 ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress(text("ProxyHost"), number("ProxyPort")))
                 : Proxy.NO_PROXY;
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection(proxy);
-        if (sockets != null && connection instanceof javax.net.ssl.HttpsURLConnection)
-            ((javax.net.ssl.HttpsURLConnection) connection).setSSLSocketFactory(sockets);
+        if (sockets != null && connection instanceof HttpsURLConnection)
+            ((HttpsURLConnection) connection).setSSLSocketFactory(sockets);
         try {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
