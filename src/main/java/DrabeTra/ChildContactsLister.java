@@ -67,7 +67,7 @@ public class ChildContactsLister
     if (!noName && !ContactNameUtils.isDataExtensionObjectOf(connection, name))
       return;
 
-    FieldRetriever columns = new FieldRetriever(connection,
+    FieldRetriever retriever = new FieldRetriever(connection,
       new FieldCollector(connection,
       new DataExtensionLoader(context,
       context.getOptions(),
@@ -75,7 +75,7 @@ public class ChildContactsLister
       this,
       true)));
 
-    columns.retrieve(true);
+    retriever.retrieve(true);
   }
 
 
