@@ -67,7 +67,7 @@ public class ChildContactsLister
     if (!noName && !ContactNameUtils.isDataExtensionObjectOf(connection, name))
       return;
 
-    FieldRetriever columns = new FieldRetriever(connection,
+    FieldRetriever retriever = new FieldRetriever(connection,
       new FieldCollector(connection,
       new DataExtensionLoader(context,
       context.getOptions(),
@@ -75,12 +75,12 @@ public class ChildContactsLister
       this,
       true)));
 
-    columns.retrieve(true);
+    retriever.retrieve(true);
   }
 
 
   @Override
-  public void addExtension(ExtensionRef extension, boolean isRefField) throws BaseRestException
+  public void addExtension(ExtensionRef extension, boolean duplicate) throws BaseRestException
   {
     String tableName = ContactNameUtils.buildDataExtensionName(connection, extension.getName());
     // Table names are quoted only when useTableNameQuoting is set.

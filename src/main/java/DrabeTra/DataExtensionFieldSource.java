@@ -1,5 +1,6 @@
 package DrabeTra;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -92,14 +93,14 @@ public class DataExtensionFieldSource implements ImportSource, FieldLoader {
     }
 
     private FieldDefinition buildField(JsonObject field) throws BaseRestException {
-        String detailName = field.getString("name");
+        String fieldName = field.getString("name");
         boolean primaryKey = StringUtils.toBoolean(field.getString("isPrimaryKey"), false);
 
-        FieldDefinition fieldDefinition = new FieldDefinition(detailName);
+        FieldDefinition fieldDefinition = new FieldDefinition(fieldName);
         fieldDefinition.setDataExtensionName(this.dataExtension.getName());
         fieldDefinition.setCategoryId(this.dataExtension.getCategoryId());
         fieldDefinition.setCustomerKey(this.dataExtension.getCustomerKey());
-        fieldDefinition.setName(detailName);
+        fieldDefinition.setName(fieldName);
         fieldDefinition.setPrimaryKey(primaryKey);
         fieldDefinition.setNullable(StringUtils.toBoolean(field.getString("isnullable"), false));
         // The fields are marked read-only and not filterable.
@@ -114,8 +115,8 @@ public class DataExtensionFieldSource implements ImportSource, FieldLoader {
         int length = StringUtils.toInt(rawLength, -1);
 
         // numeric JDBC types carry a precision instead of a length
-        if (typeId == 3 || typeId == 4 || typeId == -5
-            || typeId == 5 || typeId == -6) {
+        if (typeId == Types.DECIMAL || typeId == Types.INTEGER || typeId == Types.BIGINT
+            || typeId == Types.SMALLINT || typeId == Types.TINYINT) {
             String precision = StringUtils.isEmpty(rawPrecision) ? rawLength : rawPrecision;
             if (StringUtils.toInt(precision, -1) > 0) {
                 fieldDefinition.setPrecision(precision);
@@ -143,14 +144,14 @@ public class DataExtensionFieldSource implements ImportSource, FieldLoader {
      * Type names are matched ignoring case; anything unrecognized, including null, maps to
      * "string".
      */
-    static String mapType(String momType) {
-        if (StringUtils.equalsIgnoreCase(momType, "Boolean")) {
+    static String mapType(String fieldType) {
+        if (StringUtils.equalsIgnoreCase(fieldType, "Boolean")) {
             return "boolean";
-        } else if (StringUtils.equalsIgnoreCase(momType, "Date")) {
+        } else if (StringUtils.equalsIgnoreCase(fieldType, "Date")) {
             return "datetime";
-        } else if (StringUtils.equalsIgnoreCase(momType, "Number")) {
+        } else if (StringUtils.equalsIgnoreCase(fieldType, "Number")) {
             return "integer";
-        } else if (StringUtils.equalsIgnoreCase(momType, "Decimal")) {
+        } else if (StringUtils.equalsIgnoreCase(fieldType, "Decimal")) {
             return "decimal";
         } else {
             // any other type falls back to string

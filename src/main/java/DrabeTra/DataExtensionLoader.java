@@ -50,8 +50,7 @@ public class DataExtensionLoader implements FieldLoader {
         this.request.set("ServerURL", JsonRequestBuilder.buildSoapServiceUrl(this.settings, this.request));
         this.loadClientContext();
         // With no current client id nothing is loaded.
-        if (StringUtils.isNullOrEmpty(this.currentClientId)) {
-        } else {
+        if (!StringUtils.isNullOrEmpty(this.currentClientId)) {
             boolean sameClient = StringUtils.areEqual(this.ownerClientId, this.currentClientId);
             // Shared folders are gathered before shared data extensions, since processObject uses
             // them to filter rows.
@@ -74,7 +73,7 @@ public class DataExtensionLoader implements FieldLoader {
     }
 
     private void retrieveSharedFolders() throws BaseRestException {
-        this.retrieveObjects("DataFolder", "<Properties>ContentType</Properties><Properties>ID</Properties>", "<ns1:Filter\n                     xmlns:ns1=\"http://exacttarget.com/wsdl/partnerAPI\" xsi:type=\"ns1:SimpleFilterPart\">\n                     <ns1:Property>ContentType</ns1:Property>\n                     <ns1:SimpleOperator>equals</ns1:SimpleOperator>\n                     <ns1:Value>shared_dataextension</ns1:Value>\n                </ns1:Filter>", "true", 1, (ObjectSink)null);
+        this.retrieveObjects("DataFolder", "<Properties>ContentType</Properties><Properties>ID</Properties>", "<ns1:Filter\n                     xmlns:ns1=\"http://exacttarget.com/wsdl/partnerAPI\" xsi:type=\"ns1:SimpleFilterPart\">\n                     <ns1:Property>ContentType</ns1:Property>\n                     <ns1:SimpleOperator>equals</ns1:SimpleOperator>\n                     <ns1:Value>shared_dataextension</ns1:Value>\n                </ns1:Filter>", "true", 1, null);
     }
 
     // mode 0 passes data extensions to the sink, any other mode collects folder ids
@@ -82,7 +81,7 @@ public class DataExtensionLoader implements FieldLoader {
         String queryLocator = null;
         String status = "moredataavailable";
         // The locator from an earlier query is cleared so a new query does not resume old paging.
-        this.request.set("QueryLocator", (String)null);
+        this.request.set("QueryLocator", null);
         this.settings.reset();
 
         // Pages are fetched while the status is moredataavailable; each page supplies the locator
@@ -108,11 +107,9 @@ public class DataExtensionLoader implements FieldLoader {
 
             // The name column is found once from the first row and used for every row of the page.
             int nameIndex = mode == 0 ? rows[0].indexOf("name") : -1;
-            JsonObject[] rowArray = rows;
-            int rowCount = rows.length;
 
-            for(int index = 0; index < rowCount; ++index) {
-                JsonObject row = rowArray[index];
+            for(int index = 0; index < rows.length; ++index) {
+                JsonObject row = rows[index];
                 if (StringUtils.isNullOrEmpty(queryLocator)) {
                     queryLocator = row.get("_requestid", 0);
                     status = row.get("OverallStatus", 0);
@@ -163,7 +160,7 @@ public class DataExtensionLoader implements FieldLoader {
      * Linear search of the collected folder ids; false when none were collected.
      */
     private boolean isFolderKnown(String categoryId) {
-        Iterator folders = this.folderIds.iterator();
+        Iterator<String> folders = this.folderIds.iterator();
 
         String folderId;
         do {
@@ -171,7 +168,7 @@ public class DataExtensionLoader implements FieldLoader {
                 return false;
             }
 
-            folderId = (String)folders.next();
+            folderId = folders.next();
         } while(!StringUtils.areEqual(folderId, categoryId));
 
         return true;
