@@ -6,7 +6,7 @@ package DrabeTra;
 public class LogAdapter implements LogListener {
     private SettingsReader settings = null;
 
-    private LogSink2 sink = null;
+    private LogEventSink sink = null;
 
     //
     // Constructors
@@ -15,11 +15,11 @@ public class LogAdapter implements LogListener {
         this(null);
     }
 
-    public LogAdapter(final LogSink2 sink) {
+    public LogAdapter(final LogEventSink sink) {
         this(sink, null);
     }
 
-    public LogAdapter(final LogSink2 sink, final Object owner) {
+    public LogAdapter(final LogEventSink sink, final Object owner) {
         // Set the sink.
         this.sink = sink;
 
@@ -97,9 +97,9 @@ public class LogAdapter implements LogListener {
     }
 
     @Override
-    public void logPair(final String a, final String b) {
+    public void logPair(final String name, final String value) {
         if (sink != null) {
-            sink.logPair(a, b);
+            sink.logPair(name, value);
         }
     }
 

@@ -16,7 +16,7 @@ public interface LogListener {
 
     void logNumbered(int message, String text);
 
-    void logPair(String a, String b);
+    void logPair(String name, String value);
 
     void logQuad(String a, String b, String c, String d);
 

@@ -94,7 +94,7 @@ class EngineWrappersTest {
     @Test
     void settingsLookupsReadTheOwnersSettings() {
         SettingsProvider owner = settings("PageSize", "50", "other:PageSize", "10");
-        LogAdapter log = new LogAdapter(Recorder.of(LogSink2.class, events), owner);
+        LogAdapter log = new LogAdapter(Recorder.of(LogEventSink.class, events), owner);
         assertEquals("50", log.translate("pagesize"));
         assertNull(log.translate("Missing"));
         ListenerDelegate entries = new ListenerDelegate(Recorder.of(EngineListener.class, events), owner);

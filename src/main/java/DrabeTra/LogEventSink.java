@@ -3,7 +3,7 @@ package DrabeTra;
 /**
  * Where LogAdapter sends the log events it receives.
  */
-public interface LogSink2 {
+public interface LogEventSink {
     void logEntry(String a, String b, int message, String text);
 
     void logStatement(String a, String b, String c);
@@ -14,7 +14,7 @@ public interface LogSink2 {
 
     void logNumbered(int message, String text);
 
-    void logPair(String a, String b);
+    void logPair(String name, String value);
 
     void logDetailed(String a, String b, String c, String d);
 
