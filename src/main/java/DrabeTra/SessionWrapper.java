@@ -142,11 +142,11 @@ public class SessionWrapper implements SessionEvents
   }
 
 
-  public String config(String jsonData)
+  public String config(String text)
   {
     try
     {
-      return core.config(jsonData);
+      return core.config(text);
     }
 
     catch (ConfigException ex)
@@ -184,11 +184,11 @@ public class SessionWrapper implements SessionEvents
   }
 
 
-  public void putValue(String client, String server, String headers)
+  public void putValue(String name, String value, String namespace)
   {
     try
     {
-      core.putValue(client, server, headers);
+      core.putValue(name, value, namespace);
     }
 
     catch (ConfigException ex)
@@ -198,11 +198,11 @@ public class SessionWrapper implements SessionEvents
   }
 
 
-  public void putAttribute(String username, String payload, String transactionId)
+  public void putAttribute(String name, String value, String namespace)
   {
     try
     {
-      core.putAttribute(username, payload, transactionId);
+      core.putAttribute(name, value, namespace);
     }
 
     catch (ConfigException ex)
@@ -212,11 +212,11 @@ public class SessionWrapper implements SessionEvents
   }
 
 
-  public void putText(String table)
+  public void putText(String text)
   {
     try
     {
-      core.putText(table);
+      core.putText(text);
     }
 
     catch (ConfigException ex)
@@ -229,11 +229,11 @@ public class SessionWrapper implements SessionEvents
   /**
    * Passes the stream to the core. This method neither closes it nor takes ownership of it.
    */
-  public void setOutputStream(OutputStream fileStream)
+  public void setOutputStream(OutputStream stream)
   {
     try
     {
-      core.setOutputStream(fileStream);
+      core.setOutputStream(stream);
     }
 
     catch (ConfigException ex)
@@ -243,11 +243,11 @@ public class SessionWrapper implements SessionEvents
   }
 
 
-  public void putPair(String table, String statusArgs)
+  public void putPair(String name, String text)
   {
     try
     {
-      core.putPair(table, statusArgs);
+      core.putPair(name, text);
     }
 
     catch (ConfigException ex)
@@ -257,11 +257,11 @@ public class SessionWrapper implements SessionEvents
   }
 
 
-  public boolean hasEntry(String db)
+  public boolean hasEntry(String name)
   {
     try
     {
-      return core.hasEntry(db);
+      return core.hasEntry(name);
     }
 
     catch (ConfigException ex)
@@ -292,99 +292,99 @@ public class SessionWrapper implements SessionEvents
   // The following forward the core's events to the listener.
 
   @Override
-  public void onText(String socketdeath)
+  public void onText(String text)
   {
     // Every event is dropped when no listener was supplied.
     if (listener != null)
-      listener.onText(socketdeath);
+      listener.onText(text);
   }
 
 
   @Override
-  public void onComment(String outerTable)
+  public void onComment(String text)
   {
     if (listener != null)
-      listener.onComment(outerTable);
+      listener.onComment(text);
   }
 
 
   @Override
-  public void onEndEntry(String legendItem, String requestType, String location, boolean dataType)
+  public void onEndEntry(String uri, String name, String qname, boolean empty)
   {
     if (listener != null)
-      listener.onEndEntry(legendItem, requestType, location, dataType);
+      listener.onEndEntry(uri, name, qname, empty);
   }
 
 
   @Override
-  public void onEndScope(String explanationSegment)
+  public void onEndScope(String prefix)
   {
     if (listener != null)
-      listener.onEndScope(explanationSegment);
+      listener.onEndScope(prefix);
   }
 
 
   @Override
-  public void onError(int columnName, String relates)
+  public void onError(int code, String message)
   {
     if (listener != null)
-      listener.onError(columnName, relates);
+      listener.onError(code, message);
   }
 
 
   @Override
-  public void onResolve(String serverName, String[] hasMoreRows)
+  public void onResolve(String name, String[] value)
   {
     if (listener != null)
-      listener.onResolve(serverName, hasMoreRows);
+      listener.onResolve(name, value);
   }
 
 
   @Override
-  public void onWhitespace(String asset)
+  public void onWhitespace(String text)
   {
     if (listener != null)
-      listener.onWhitespace(asset);
+      listener.onWhitespace(text);
   }
 
 
   @Override
-  public void onMetaData(String socketName)
+  public void onMetaData(String text)
   {
     if (listener != null)
-      listener.onMetaData(socketName);
+      listener.onMetaData(text);
   }
 
 
   @Override
-  public void onInstruction(String socketName)
+  public void onInstruction(String text)
   {
     if (listener != null)
-      listener.onInstruction(socketName);
+      listener.onInstruction(text);
   }
 
 
   @Override
-  public void onSection(String securityType, String definitionOfVariation)
+  public void onSection(String name, String text)
   {
     if (listener != null)
-      listener.onSection(securityType, definitionOfVariation);
+      listener.onSection(name, text);
   }
 
 
   @Override
-  public void onStartEntry(String sourceDb, String sourceTable, String operatorType, boolean explanationSegment)
+  public void onStartEntry(String uri, String name, String qname, boolean empty)
   {
     if (listener != null)
-      listener.onStartEntry(sourceDb, sourceTable, operatorType, explanationSegment);
+      listener.onStartEntry(uri, name, qname, empty);
   }
 
 
   @Override
-  public void onStartScope(String username, String physicalordering)
+  public void onStartScope(String prefix, String uri)
   {
     if (listener != null)
-      listener.onStartScope(username, physicalordering);
+      listener.onStartScope(prefix, uri);
   }
 
 }
