@@ -37,7 +37,7 @@ public class KeyStoreWrapper implements ErrorSink {
 			this.keyStore.setDetached(false);
 			this.keyStore.setIncludeChain(false);
 		}
-		catch (ConfigException success) {
+		catch (ConfigException e) {
 		}
 		// This runs outside the try, so the flag is always cleared.
 		this.keyStore.settingDefaults = false; 
@@ -74,29 +74,29 @@ public class KeyStoreWrapper implements ErrorSink {
 	 * getBytes() uses the platform default charset, not the engine encoding that setKeyPassword
 	 * uses. A null argument throws NullPointerException.
 	 */
-	public void setPasswordBytes(String fileOrBlob) {
+	public void setPasswordBytes(String password) {
 		try {
 			// This requires a certificate to be installed first, by load or one of the loadWith
 			// methods.
-			this.keyStore.getCertificate().setPasswordBytes(fileOrBlob.getBytes());
+			this.keyStore.getCertificate().setPasswordBytes(password.getBytes());
 		}
 		catch (ConfigException e) { 
 			throw new RuntimeWrapper(e); 
 		}
 	}
 
-	public void setPassword(String mapFile) {
+	public void setPassword(String password) {
 		try {
-			this.keyStore.getCertificate().setPassword(mapFile);
+			this.keyStore.getCertificate().setPassword(password);
 		}
 		catch (ConfigException e) { 
 			throw new RuntimeWrapper(e); 
 		}
 	}
 
-	public void setFormatId(int caStr) {
+	public void setFormatId(int storeType) {
 		try {
-			this.keyStore.getCertificate().setFormatId(caStr);
+			this.keyStore.getCertificate().setFormatId(storeType);
 		}
 		catch (ConfigException e) { 
 			throw new RuntimeWrapper(e); 
@@ -196,18 +196,18 @@ public class KeyStoreWrapper implements ErrorSink {
 		}
 	}
 
-	public void setAlias(String mapName) {
+	public void setAlias(String alias) {
 		try {
-			this.keyStore.getCertificate().setAlias(mapName);
+			this.keyStore.getCertificate().setAlias(alias);
 		}
 		catch (ConfigException e) { 
 			throw new RuntimeWrapper(e); 
 		}
 	}
 
-	public void setCertIndex(int mapKey) {
+	public void setCertIndex(int index) {
 		try {
-			this.keyStore.setCertIndex(mapKey);
+			this.keyStore.setCertIndex(index);
 		}
 		catch (ConfigException e) { 
 			throw new RuntimeWrapper(e); 
