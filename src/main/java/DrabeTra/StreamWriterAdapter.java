@@ -6,7 +6,7 @@ package DrabeTra;
  */
 public class StreamWriterAdapter
         implements StreamWriterEvents {
-    private StreamWriterEngine parser = null;
+    private StreamWriterEngine engine = null;
     private StreamWriterListener handler = null;
 
     public StreamWriterAdapter() {
@@ -23,45 +23,45 @@ public class StreamWriterAdapter
     public StreamWriterAdapter(StreamWriterListener handlerObject, Object reference) {
         this.handler = handlerObject;
         try {
-            this.parser = new StreamWriterEngine(this, reference == null ? this : reference);
+            this.engine = new StreamWriterEngine(this, reference == null ? this : reference);
             // The defaults below are applied with initializing set, and a ConfigException while
             // applying them is swallowed.
-            this.parser.initializing = true;
-            this.parser.setActive(false);
+            this.engine.initializing = true;
+            this.engine.setActive(false);
             // Port 0, empty strings, max rows -1 and a 60 timeout are the starting settings before
             // any caller changes them.
-            this.parser.setPort(0);
-            this.parser.setHost("");
-            this.parser.setUser("");
-            this.parser.setPassword("");
-            this.parser.setDatabase("");
-            this.parser.setAuthMode(0);
-            this.parser.setCharset("");
-            this.parser.setLocalHost("");
-            this.parser.setMaxRows(-1);
-            this.parser.setSchema("");
-            this.parser.setCatalog("");
-            this.parser.setTransactionMode(0);
-            this.parser.setTimeout(60);
-            this.parser.setConfig("");
+            this.engine.setPort(0);
+            this.engine.setHost("");
+            this.engine.setUser("");
+            this.engine.setPassword("");
+            this.engine.setDatabase("");
+            this.engine.setAuthMode(0);
+            this.engine.setCharset("");
+            this.engine.setLocalHost("");
+            this.engine.setMaxRows(-1);
+            this.engine.setSchema("");
+            this.engine.setCatalog("");
+            this.engine.setTransactionMode(0);
+            this.engine.setTimeout(60);
+            this.engine.setConfig("");
         } catch (ConfigException ce) {
         }
-        // If the engine constructor itself threw, parser is still null and this line throws
+        // If the engine constructor itself threw, engine is still null and this line throws
         // NullPointerException.
-        this.parser.initializing = false;
+        this.engine.initializing = false;
     }
 
     public void executeSql(String sqlString) {
         try {
-            this.parser.execute(new WriteRequest(sqlString));
+            this.engine.execute(new WriteRequest(sqlString));
         } catch (ConfigException ce) {
             throw new RuntimeWrapper(ce);
         }
     }
 
-    public void writeRecord(int code, String data, String name, String language) {
+    public void writeRecord(int index, String value, String name, String type) {
         try {
-            this.parser.execute(new WriteRequest(code, data, name, language));
+            this.engine.execute(new WriteRequest(index, value, name, type));
         } catch (ConfigException ce) {
             throw new RuntimeWrapper(ce);
         }
@@ -69,38 +69,38 @@ public class StreamWriterAdapter
 
     public String convertValue(String value) {
         try {
-            return this.parser.convert(value);
+            return this.engine.convert(value);
         } catch (ConfigException ce) {
             throw new RuntimeWrapper(ce);
         }
     }
 
     @Override
-    public void onValue(int code, String value) {
+    public void onValue(int column, String value) {
         // Events are dropped silently while no listener is set.
         if (this.handler != null) {
-            this.handler.onValue(code, value);
+            this.handler.onValue(column, value);
         }
     }
 
     @Override
-    public void onPair(int code, String left, String right) {
+    public void onPair(int column, String label, String typeName) {
         if (this.handler != null) {
-            this.handler.onPair(code, left, right);
+            this.handler.onPair(column, label, typeName);
         }
     }
 
     @Override
-    public void onFlags(String code, boolean[] flags) {
+    public void onFlags(String row, boolean[] flags) {
         if (this.handler != null) {
-            this.handler.onFlags(code, flags);
+            this.handler.onFlags(row, flags);
         }
     }
 
     @Override
-    public void onBinary(byte[] b, String name, String value, String relation, boolean[] flags) {
+    public void onBinary(byte[] data, String label, String typeName, String table, boolean[] flags) {
         if (this.handler != null) {
-            this.handler.onBinary(b, name, value, relation, flags);
+            this.handler.onBinary(data, label, typeName, table, flags);
         }
     }
 

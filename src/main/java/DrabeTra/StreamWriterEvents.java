@@ -5,16 +5,16 @@ package DrabeTra;
  */
 public interface StreamWriterEvents {
     /** One cell of the current row: its column number and text. */
-    void onValue(int code, String value);
+    void onValue(int column, String value);
 
     /** One column of a result: its number, label and type name. */
-    void onPair(int code, String left, String right);
+    void onPair(int column, String label, String typeName);
 
     /** The end of a row; a listener sets flags[0] to stop reading rows. */
-    void onFlags(String code, boolean[] flags);
+    void onFlags(String row, boolean[] flags);
 
     /** A binary cell: its bytes, column label, type name and table. */
-    void onBinary(byte[] b, String name, String value, String relation, boolean[] flags);
+    void onBinary(byte[] data, String label, String typeName, String table, boolean[] flags);
 
     /** A statement's outcome that has no rows, such as its update count. */
     void onText(String text);
