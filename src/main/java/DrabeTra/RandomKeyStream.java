@@ -208,8 +208,8 @@ class RandomKeyStream extends BaseCipher
 		int carry = 0;
 		for (int si = 1; si <= smallerAdd.length; ++si)
 		{
-			int sum = (int)(addressedSource[addressedSource.length - si] & 0xff) + 
-				(int)(smallerAdd[smallerAdd.length - si] & 0xff) + carry;
+			int sum = (addressedSource[addressedSource.length - si] & 0xff) + 
+				(smallerAdd[smallerAdd.length - si] & 0xff) + carry;
 
 			// Compute carry
 			carry = sum > 255 ? 1 : 0;
@@ -220,7 +220,7 @@ class RandomKeyStream extends BaseCipher
 		// propagate carry to the addressedSource
 		for (int si = smallerAdd.length + 1; si <= addressedSource.length; ++si)
 		{
-			int sum = (int)(addressedSource[addressedSource.length - si] & 0xff) + carry;
+			int sum = (addressedSource[addressedSource.length - si] & 0xff) + carry;
 
 			carry = sum > 255 ? 1 : 0;
 
@@ -246,9 +246,9 @@ class RandomKeyStream extends BaseCipher
 	// MAC key
 	private byte [] macKey;
 	private static final byte[] TAG_ZERO = new byte[] { 0 };
-	private static final byte[] TAG_ONE = new byte[] { (byte)01 };
+	private static final byte[] TAG_ONE = new byte[] { 1 };
 	// Chainkey
 	private byte [] chainKey;
-	private static final byte BYTE_SIZE_2 = (byte)2;
-	private static final byte BYTE_SIZE_3 = (byte)3;
+	private static final byte BYTE_SIZE_2 = 2;
+	private static final byte BYTE_SIZE_3 = 3;
 }

@@ -108,15 +108,14 @@ public class SessionWrapper implements SessionEvents
 
   public String getItemName(int row)
   {
-    // An out-of-range row fails in the list's get call. The element is cast to SessionItem without
-    // a type check.
-    return ((SessionItem)core.getItems().get(row)).getName();
+    // An out-of-range row fails in the list's get call.
+    return core.getItems().get(row).getName();
   }
 
 
   public String getItemValue(int row)
   {
-    return ((SessionItem)core.getItems().get(row)).getValue();
+    return core.getItems().get(row).getValue();
   }
 
 
@@ -131,8 +130,8 @@ public class SessionWrapper implements SessionEvents
 
   public String getFieldText(int col)
   {
-    // An out-of-range col fails in the list's get call. The element is cast to SessionField.
-    return ((SessionField)core.getFields().get(col)).getText();
+    // An out-of-range col fails in the list's get call.
+    return core.getFields().get(col).getText();
   }
 
 

@@ -68,18 +68,15 @@ public class XmlReaderAdapter
     }
 
     public String getFieldName(int index) {
-        XmlField f = (XmlField) this.parser.getFields().get(index);
-        return f.getName();
+        return this.parser.getFields().get(index).getName();
     }
 
     public String getFieldType(int index) {
-        XmlField f = (XmlField) this.parser.getFields().get(index);
-        return f.getType();
+        return this.parser.getFields().get(index).getType();
     }
 
     public String getFieldLength(int index) {
-        XmlField f = (XmlField) this.parser.getFields().get(index);
-        return f.getLength();
+        return this.parser.getFields().get(index).getLength();
     }
 
     public int getKeyCount() {
@@ -87,18 +84,15 @@ public class XmlReaderAdapter
     }
 
     public String getKeyColumn(int index) {
-        XmlKey k = (XmlKey) this.parser.getKeys().get(index);
-        return k.getColumn();
+        return this.parser.getKeys().get(index).getColumn();
     }
 
     public String getKeyType(int index) {
-        XmlKey k = (XmlKey) this.parser.getKeys().get(index);
-        return k.getType();
+        return this.parser.getKeys().get(index).getType();
     }
 
     public String getKeyOrder(int index) {
-        XmlKey k = (XmlKey) this.parser.getKeys().get(index);
-        return k.getOrder();
+        return this.parser.getKeys().get(index).getOrder();
     }
 
     public String getTableName() {
