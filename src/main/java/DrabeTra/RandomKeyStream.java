@@ -13,30 +13,30 @@ class RandomKeyStream extends BaseCipher
 	{
 	}
 	
-	@Override public void fill(byte[] seed)
+	@Override public void fill(byte[] buffer)
 	{
-		generate(seed);
+		generate(buffer);
 	}
 	
-	public void generate(byte[] seed)
+	public void generate(byte[] buffer)
 	{
-		generateWithSalt(seed, null);
+		generateWithSalt(buffer, null);
 	}
 	
-	/// <summary>
-	/// Fills the buffer with random bytes, optionally mixing in additional data.
-	/// </summary>
-	public void generateWithSalt(byte[] seed, byte[] salt)
+	/**
+	 * Fills the buffer with random bytes, optionally mixing in additional data.
+	 */
+	public void generateWithSalt(byte[] buffer, byte[] salt)
 	{
 		// An empty buffer returns at once, without creating or advancing the generator.
-		if (seed.length == 0)
+		if (buffer.length == 0)
 			return;
 		try
 		{
 			// The generator is seeded lazily on the first non-empty request.
 			if (random == null)
 				instantiate();
-			generateBlock(seed, salt);
+			generateBlock(buffer, salt);
 		}
 		catch (Exception e)
 		{
@@ -54,16 +54,16 @@ class RandomKeyStream extends BaseCipher
 	}
 
 	// Force a new round key into memory
-	private void reseed(byte[] roundKey) throws CryptoException
+	private void reseed(byte[] salt) throws CryptoException
 	{
 		byte[] seed = newSeed();
-		rekey(TAG_ONE, chainKey, seed, roundKey);
+		rekey(TAG_ONE, chainKey, seed, salt);
 	}
 
-	private void generateBlock(byte[] ciphertext, byte[] salt) throws CryptoException
+	private void generateBlock(byte[] buffer, byte[] salt) throws CryptoException
 	{
 		// The limit is 524288 bits, so one request can fill at most 65536 bytes.
-		if (ciphertext.length * 8 > 524288)
+		if (buffer.length * 8 > 524288)
 			throw new CryptoException("Invalid data length");
 
 		// Force a new round key
@@ -74,7 +74,7 @@ class RandomKeyStream extends BaseCipher
 		byte[] tag = new byte[1];
 		if (salt != null)
 		{
-			tag[0] = BYTE_SIZE_2;
+			tag[0] = TAG_TWO;
 			prf.initialize();
 			prf.transformBlock(tag, 0, 1, null, 0);
 			prf.transformBlock(chainKey, 0, chainKey.length, null, 0);
@@ -84,10 +84,10 @@ class RandomKeyStream extends BaseCipher
 			addInto(chainKey, roundKeyNew);
 		}
 
-		output(ciphertext);
+		output(buffer);
 
 		// Next round
-		tag[0] = BYTE_SIZE_3;
+		tag[0] = TAG_THREE;
 		prf.initialize();
 		prf.transformBlock(tag, 0, 1, null, 0);
 		prf.transformFinalBlock(chainKey,0, chainKey.length);
@@ -115,9 +115,9 @@ class RandomKeyStream extends BaseCipher
 	// Fresh random bytes from the system generator
 	private byte[] newSeed()
 	{
-		byte[] roundKey = new byte[keyLength];
-		random.nextBytes(roundKey);
-		return roundKey;
+		byte[] seed = new byte[keyLength];
+		random.nextBytes(seed);
+		return seed;
 	}
 
 	// Output data, hashing an incrementing copy of the chain key per block
@@ -153,7 +153,7 @@ class RandomKeyStream extends BaseCipher
 	}
 
 	// Derives outputBits / 8 bytes from the given inputs
-	private byte[] derive(byte[] roundKey, byte[] infoBlock, byte[] seed1, byte[] seed2) throws CryptoException
+	private byte[] derive(byte[] input1, byte[] input2, byte[] input3, byte[] input4) throws CryptoException
 	{
 		int pass = CryptoUtils.getHashSize(prf) / 8;
 		// outputBits 440 gives 55 bytes, which is 2 chunks of 32 bytes. The second chunk copies 23
@@ -164,11 +164,11 @@ class RandomKeyStream extends BaseCipher
 		byte[] inputBuf = new byte[5];
 		byte [] rtnData = new byte[outputBits / 8];
 
-		for (int cc0 = 1; cc0 <= chunks; cc0++)
+		for (int chunk = 1; chunk <= chunks; chunk++)
 		{
 			// A 1-based chunk index, followed by the output length in bits, prefixes each hash
 			// input.
-			inputBuf[0] = (byte)(cc0);
+			inputBuf[0] = (byte)(chunk);
 
 			// Big-endian length in bits
 			inputBuf[1] = (byte)(outputBits >> 24);
@@ -179,14 +179,14 @@ class RandomKeyStream extends BaseCipher
 			prf.initialize();
 			prf.transformBlock(inputBuf, 0, inputBuf.length, null, 0);
 			// Null inputs are skipped entirely, not hashed as empty.
-			if (roundKey != null)
-				prf.transformBlock(roundKey, 0, roundKey.length, null, 0);
-			if (infoBlock != null)
-				prf.transformBlock(infoBlock, 0, infoBlock.length, null, 0);
-			if (seed1 != null)
-				prf.transformBlock(seed1, 0, seed1.length, null, 0);
-			if (seed2 != null)
-				prf.transformBlock(seed2, 0, seed2.length, null, 0);
+			if (input1 != null)
+				prf.transformBlock(input1, 0, input1.length, null, 0);
+			if (input2 != null)
+				prf.transformBlock(input2, 0, input2.length, null, 0);
+			if (input3 != null)
+				prf.transformBlock(input3, 0, input3.length, null, 0);
+			if (input4 != null)
+				prf.transformBlock(input4, 0, input4.length, null, 0);
 			
 			int tailLength = 0;
 			if (pass + i > rtnData.length)
@@ -249,6 +249,6 @@ class RandomKeyStream extends BaseCipher
 	private static final byte[] TAG_ONE = new byte[] { 1 };
 	// Chainkey
 	private byte [] chainKey;
-	private static final byte BYTE_SIZE_2 = 2;
-	private static final byte BYTE_SIZE_3 = 3;
+	private static final byte TAG_TWO = 2;
+	private static final byte TAG_THREE = 3;
 }
