@@ -1,30 +1,30 @@
 package DrabeTra;
 
 /**
- * A message field read as text, then a header message, then an optional body.
+ * A content type read as text, then its encryption algorithm, then the optional encrypted content.
  */
 class MessageFieldEntry {
-	public String text = "";
-	public ProtoMessage header = new ProtoMessage();
-	public ByteBuffer body = null;
+	public String contentType = "";
+	public ProtoMessage contentEncryptionAlgorithm = new ProtoMessage();
+	public ByteBuffer encryptedContent = null;
 	public boolean enabled = true;
 
 	public void parse(ProtoReader reader) {
 		reader.startMessage();
-		this.text = reader.readString();
-		this.header.parse(reader);
+		this.contentType = reader.readString();
+		this.contentEncryptionAlgorithm.parse(reader);
 		if (reader.hasMore()) {
-			this.body = new ByteBuffer();
-			// With tag bit 0x20 set, the body is read as repeated byte chunks inside a nested
+			this.encryptedContent = new ByteBuffer();
+			// With tag bit 0x20 set, the content is read as repeated byte chunks inside a nested
 			// limit; otherwise it is read as one chunk.
 			if ((reader.getTag() & 0x20) == 0x20) {
 				reader.pushLimit(160);
 				while (reader.hasMore()) {
-					this.body.append(reader.readBytes());
+					this.encryptedContent.append(reader.readBytes());
 				}
 				reader.popLimit();
 			} else {
-				this.body.append(reader.readBytes());
+				this.encryptedContent.append(reader.readBytes());
 			}
 		}
 		reader.endMessage();

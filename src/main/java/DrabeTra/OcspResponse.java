@@ -2,37 +2,37 @@ package DrabeTra;
 
 class OcspResponse {
 	public int status = -1;
-	public byte[] responseData;
-	public OcspResponseParser extensions;
+	public byte[] encoded;
+	public OcspResponseParser responseBytes;
 
 	public OcspResponse() {
-		this.extensions = null;
-		this.responseData = EmptyBytes.EMPTY;
+		this.responseBytes = null;
+		this.encoded = EmptyBytes.EMPTY;
 	}
 
 	/**
-	 * Reads a sequence holding an integer status and an optional [0] (tag 160) block. responseData
+	 * Reads a sequence holding an integer status and an optional [0] (tag 160) block. encoded
 	 * keeps the raw bytes from markStart to the end of the sequence.
 	 */
-	public void decode(ProtoReader ctx) {
-		ctx.markStart();
-		ctx.beginSequence();
-		this.status = ctx.readInt();
-		if (ctx.hasMore()) {
-			int type = ctx.peekTag();
+	public void decode(ProtoReader reader) {
+		reader.markStart();
+		reader.beginSequence();
+		this.status = reader.readInt();
+		if (reader.hasMore()) {
+			int type = reader.peekTag();
 			// Any tag other than 160 is left unread.
 			switch (type) {
 				case 160: {
-					ctx.beginTag(type);
-					this.extensions = new OcspResponseParser();
-					this.extensions.parse(ctx);
-					ctx.endTag();
+					reader.beginTag(type);
+					this.responseBytes = new OcspResponseParser();
+					this.responseBytes.parse(reader);
+					reader.endTag();
 			        break;
 				}
 			}
 		}
-		ctx.endSequence();
-		this.responseData = ctx.getMarkedBytes();
+		reader.endSequence();
+		this.encoded = reader.getMarkedBytes();
 	}
 
 	/**

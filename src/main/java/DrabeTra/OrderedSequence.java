@@ -19,12 +19,12 @@ class OrderedSequence extends DerElement {
 	@Override
 	public void encodeTo(final DerWriter output) throws ConfigException {
 		// The parts go to a scratch writer first, so the tag can wrap their joined bytes.
-		final DerWriter or = new DerWriter();
-		this.versionPart.encodeTo(or);
-		this.serialPart.encodeTo(or);
-		this.algorithmPart.encodeTo(or);
-		or.wrapWithTag(this.tag);
-		output.write(or.toByteArray());
+		final DerWriter content = new DerWriter();
+		this.versionPart.encodeTo(content);
+		this.serialPart.encodeTo(content);
+		this.algorithmPart.encodeTo(content);
+		content.wrapWithTag(this.tag);
+		output.write(content.toByteArray());
 	}
 
 	@Override

@@ -1,17 +1,17 @@
 package DrabeTra;
 
 /**
- * Fields are context tags 160 to 163 in a sequence; limit defaults to 20 and is written only when
- * it differs, so a round trip keeps the value.
+ * Fields are context tags 160 to 163 in a sequence; saltLength defaults to 20 and is written only
+ * when it differs, so a round trip keeps the value.
  */
 class PageRequestMessage {
-    public ProtoMessage first = null;
+    public ProtoMessage hashAlgorithm = null;
 
-    public ProtoMessage second = null;
+    public ProtoMessage maskGenAlgorithm = null;
 
-    public int limit = 20;
+    public int saltLength = 20;
 
-    public byte[] data = null;
+    public byte[] trailerField = null;
 
     public void readFrom(ProtoReader reader) {
         reader.readSequenceStart();
@@ -21,21 +21,21 @@ class PageRequestMessage {
             // Unknown tags are skipped here, but their content is not read before readTagEnd.
             switch (tag) {
                 case 160:
-                    this.first = new ProtoMessage();
-                    this.first.readFrom(reader);
+                    this.hashAlgorithm = new ProtoMessage();
+                    this.hashAlgorithm.readFrom(reader);
 
                     break;
                 case 161:
-                    this.second = new ProtoMessage();
-                    this.second.readFrom(reader);
+                    this.maskGenAlgorithm = new ProtoMessage();
+                    this.maskGenAlgorithm.readFrom(reader);
 
                     break;
                 case 162:
-                    this.limit = reader.readInteger();
+                    this.saltLength = reader.readInteger();
 
                     break;
                 case 163:
-                    this.data = reader.readOctetString();
+                    this.trailerField = reader.readOctetString();
 
                     break;
             }
@@ -46,26 +46,26 @@ class PageRequestMessage {
 
     public void writeTo(ProtoWriter writer) {
         writer.writeSequenceStart();
-        if (this.first != null) {
+        if (this.hashAlgorithm != null) {
             writer.writeTagStart(160);
-            this.first.writeTo(writer);
+            this.hashAlgorithm.writeTo(writer);
             writer.writeTagEnd();
         }
-        if (this.second != null) {
+        if (this.maskGenAlgorithm != null) {
             writer.writeTagStart(161);
-            this.second.writeTo(writer);
+            this.maskGenAlgorithm.writeTo(writer);
             writer.writeTagEnd();
         }
-        if (this.limit != 20) {
+        if (this.saltLength != 20) {
             writer.writeTagStart(162);
-            writer.writeInteger(this.limit);
+            writer.writeInteger(this.saltLength);
             writer.writeTagEnd();
         }
-        if (this.data != null) {
+        if (this.trailerField != null) {
             writer.writeTagStart(163);
             // The bytes are written with primitive type 2, matching the readOctetString call on
             // the read side.
-            writer.writePrimitive(2, this.data);
+            writer.writePrimitive(2, this.trailerField);
             writer.writeTagEnd();
         }
         writer.writeSequenceEnd();

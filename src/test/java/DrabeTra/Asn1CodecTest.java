@@ -55,9 +55,9 @@ class Asn1CodecTest {
         assertEquals("1.2.840.113549.1.9.16.3.9", password.children.algorithm);
         assertEquals(32, password.data.length);
         MessageFieldEntry content = enveloped.envelopedData.encryptedContent;
-        assertEquals("1.2.840.113549.1.7.1", content.text);
-        assertEquals("2.16.840.1.101.3.4.1.2", content.header.algorithm);
-        assertEquals(16, content.body.size());
+        assertEquals("1.2.840.113549.1.7.1", content.contentType);
+        assertEquals("2.16.840.1.101.3.4.1.2", content.contentEncryptionAlgorithm.algorithm);
+        assertEquals(16, content.encryptedContent.size());
     }
 
     @Test
@@ -72,8 +72,8 @@ class Asn1CodecTest {
         OcspResponse response = new OcspResponse();
         response.decode(new ProtoReader(encoded));
         assertEquals("OK", response.getStatusMessage());
-        assertArrayEquals(encoded, response.responseData);
-        BasicOcspResponse basic = response.extensions.responseData;
+        assertArrayEquals(encoded, response.encoded);
+        BasicOcspResponse basic = response.responseBytes.responseData;
         assertEquals(new BigInteger("1234", 16), basic.responses.get(0).serialNumber);
         assertEquals(1, basic.responses.get(0).status, "revoked");
         X509Certificate signer = certificate(basic.certificates.get(0));
@@ -105,9 +105,9 @@ class Asn1CodecTest {
         jdk.init(new PSSParameterSpec("SHA-256", "MGF1", MGF1ParameterSpec.SHA256, 32, 1));
         PageRequestMessage params = new PageRequestMessage();
         params.readFrom(new ProtoReader(jdk.getEncoded()));
-        assertEquals("2.16.840.1.101.3.4.2.1", params.first.algorithm);
-        assertEquals("1.2.840.113549.1.1.8", params.second.algorithm);
-        assertEquals(32, params.limit);
+        assertEquals("2.16.840.1.101.3.4.2.1", params.hashAlgorithm.algorithm);
+        assertEquals("1.2.840.113549.1.1.8", params.maskGenAlgorithm.algorithm);
+        assertEquals(32, params.saltLength);
         ProtoWriter writer = new ProtoWriter();
         params.writeTo(writer);
         assertArrayEquals(jdk.getEncoded(), writer.toByteArray());
