@@ -27,5 +27,5 @@ public interface ParserEvents {
     void onObjectElement(String tokenName, String tokenValue, String objectName, String elementName);
 
     void onParseError(int errorNo, String filename, int lineNumber, String parentElementName, String tagText,
-            String expectedStructure, String linesAttribute, int lineStart);
+            String expectedStructure, String message, int column);
 }

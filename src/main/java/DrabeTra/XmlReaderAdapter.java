@@ -211,9 +211,9 @@ public class XmlReaderAdapter
     }
 
     @Override
-    public void onStartElement(String name, String q, String uri, boolean empty) {
+    public void onStartElement(String name, String qName, String uri, boolean empty) {
         if (this.handler != null) {
-            this.handler.onStartElement(name, q, uri, empty);
+            this.handler.onStartElement(name, qName, uri, empty);
         }
     }
 
@@ -239,16 +239,16 @@ public class XmlReaderAdapter
     }
 
     @Override
-    public void onStartDocument(String text) {
+    public void onStartDocument(String version) {
         if (this.handler != null) {
-            this.handler.onStartDocument(text);
+            this.handler.onStartDocument(version);
         }
     }
 
     @Override
-    public void onEndDocument(String text) {
+    public void onEndDocument(String rootName) {
         if (this.handler != null) {
-            this.handler.onEndDocument(text);
+            this.handler.onEndDocument(rootName);
         }
     }
 
@@ -267,9 +267,9 @@ public class XmlReaderAdapter
     }
 
     @Override
-    public void onEmptyElement(String name, String q, String uri, boolean empty) {
+    public void onEmptyElement(String name, String qName, String uri, boolean empty) {
         if (this.handler != null) {
-            this.handler.onEmptyElement(name, q, uri, empty);
+            this.handler.onEmptyElement(name, qName, uri, empty);
         }
     }
 

@@ -8,7 +8,7 @@ public interface XmlReaderEvents {
 
     void onComment(String text);
 
-    void onStartElement(String name, String q, String uri, boolean empty);
+    void onStartElement(String name, String qName, String uri, boolean empty);
 
     void onCdata(String text);
 
@@ -17,15 +17,15 @@ public interface XmlReaderEvents {
     /** An entity the parser could not expand; a listener may set errorInfo[0] to fail the parse. */
     void onEntityRef(String name, String[] errorInfo);
 
-    void onStartDocument(String text);
+    void onStartDocument(String version);
 
-    void onEndDocument(String text);
+    void onEndDocument(String rootName);
 
     void onEndElement(String name);
 
     void onAttribute(String name, String value);
 
-    void onEmptyElement(String name, String q, String uri, boolean empty);
+    void onEmptyElement(String name, String qName, String uri, boolean empty);
 
     void onNamespace(String prefix, String uri);
 }
