@@ -41,8 +41,6 @@ public class ListenerDelegate implements EngineListener {
     	}
     }
 
-	//interface EventListener
-
 	@Override
 	public void onEntryStart(String path, String qname, int depth, String buffer) {
 		if (listener != null) {

@@ -8,9 +8,6 @@ public class LogAdapter implements LogListener {
 
     private LogEventSink sink = null;
 
-    //
-    // Constructors
-    //
     public LogAdapter() {
         this(null);
     }
@@ -57,7 +54,6 @@ public class LogAdapter implements LogListener {
         }
     }
 
-    // Implement LogListener
     @Override
     public void logTriplet(final String a, final String b, int message, final String text) {
         if (sink != null) {
