@@ -6,20 +6,17 @@ package DrabeTra;
 public class LogAdapter implements LogListener {
     private SettingsReader settings = null;
 
-    private LogSink2 sink = null;
+    private LogEventSink sink = null;
 
-    //
-    // Constructors
-    //
     public LogAdapter() {
         this(null);
     }
 
-    public LogAdapter(final LogSink2 sink) {
+    public LogAdapter(final LogEventSink sink) {
         this(sink, null);
     }
 
-    public LogAdapter(final LogSink2 sink, final Object owner) {
+    public LogAdapter(final LogEventSink sink, final Object owner) {
         // Set the sink.
         this.sink = sink;
 
@@ -57,7 +54,6 @@ public class LogAdapter implements LogListener {
         }
     }
 
-    // Implement LogListener
     @Override
     public void logTriplet(final String a, final String b, int message, final String text) {
         if (sink != null) {
@@ -97,9 +93,9 @@ public class LogAdapter implements LogListener {
     }
 
     @Override
-    public void logPair(final String a, final String b) {
+    public void logPair(final String name, final String value) {
         if (sink != null) {
-            sink.logPair(a, b);
+            sink.logPair(name, value);
         }
     }
 

@@ -68,18 +68,15 @@ public class XmlReaderAdapter
     }
 
     public String getFieldName(int index) {
-        XmlField f = (XmlField) this.parser.getFields().get(index);
-        return f.getName();
+        return this.parser.getFields().get(index).getName();
     }
 
     public String getFieldType(int index) {
-        XmlField f = (XmlField) this.parser.getFields().get(index);
-        return f.getType();
+        return this.parser.getFields().get(index).getType();
     }
 
     public String getFieldLength(int index) {
-        XmlField f = (XmlField) this.parser.getFields().get(index);
-        return f.getLength();
+        return this.parser.getFields().get(index).getLength();
     }
 
     public int getKeyCount() {
@@ -87,18 +84,15 @@ public class XmlReaderAdapter
     }
 
     public String getKeyColumn(int index) {
-        XmlKey k = (XmlKey) this.parser.getKeys().get(index);
-        return k.getColumn();
+        return this.parser.getKeys().get(index).getColumn();
     }
 
     public String getKeyType(int index) {
-        XmlKey k = (XmlKey) this.parser.getKeys().get(index);
-        return k.getType();
+        return this.parser.getKeys().get(index).getType();
     }
 
     public String getKeyOrder(int index) {
-        XmlKey k = (XmlKey) this.parser.getKeys().get(index);
-        return k.getOrder();
+        return this.parser.getKeys().get(index).getOrder();
     }
 
     public String getTableName() {
@@ -217,9 +211,9 @@ public class XmlReaderAdapter
     }
 
     @Override
-    public void onStartElement(String name, String q, String uri, boolean empty) {
+    public void onStartElement(String name, String qName, String uri, boolean empty) {
         if (this.handler != null) {
-            this.handler.onStartElement(name, q, uri, empty);
+            this.handler.onStartElement(name, qName, uri, empty);
         }
     }
 
@@ -245,16 +239,16 @@ public class XmlReaderAdapter
     }
 
     @Override
-    public void onStartDocument(String text) {
+    public void onStartDocument(String version) {
         if (this.handler != null) {
-            this.handler.onStartDocument(text);
+            this.handler.onStartDocument(version);
         }
     }
 
     @Override
-    public void onEndDocument(String text) {
+    public void onEndDocument(String rootName) {
         if (this.handler != null) {
-            this.handler.onEndDocument(text);
+            this.handler.onEndDocument(rootName);
         }
     }
 
@@ -273,9 +267,9 @@ public class XmlReaderAdapter
     }
 
     @Override
-    public void onEmptyElement(String name, String q, String uri, boolean empty) {
+    public void onEmptyElement(String name, String qName, String uri, boolean empty) {
         if (this.handler != null) {
-            this.handler.onEmptyElement(name, q, uri, empty);
+            this.handler.onEmptyElement(name, qName, uri, empty);
         }
     }
 
