@@ -37,9 +37,9 @@ public class KeyColumnGuard extends PushdownAnalyzer {
    }
 
    @Override
-   protected AnalysisResult analyzeSelect(SelectNode subSelect) {
+   protected AnalysisResult analyzeSelect(SelectNode select) {
       // A select whose table is itself a sub-select is never pushed down.
-      return subSelect.getTable() != null && subSelect.getTable().getSubSelect() != null ? new SupportResult(SupportLevel.None) : super.analyzeSelect(subSelect);
+      return select.getTable() != null && select.getTable().getSubSelect() != null ? new SupportResult(SupportLevel.None) : super.analyzeSelect(select);
    }
 
    @Override
@@ -49,18 +49,18 @@ public class KeyColumnGuard extends PushdownAnalyzer {
 
    @Override
    public AnalysisResult analyze(Statement stmt) throws Exception {
-      AnalysisResult qce;
+      AnalysisResult result;
       // pendingError is instance state set during analysis, so a reset-analyze-check sequence must
       // not interleave with another call on the same object.
       synchronized(this) {
          this.pendingError = null;
-         qce = super.analyze(stmt);
+         result = super.analyze(stmt);
          if (this.pendingError != null) {
             throw this.pendingError;
          }
       }
 
-      return qce;
+      return result;
    }
 
    @Override
@@ -73,11 +73,11 @@ public class KeyColumnGuard extends PushdownAnalyzer {
          Iterator iterator = select.iterator();
 
          while(iterator.hasNext()) {
-            QueryPart qp = (QueryPart)iterator.next();
+            QueryPart column = (QueryPart)iterator.next();
 
             try {
                // Columns whose lookup throws are skipped, not rejected.
-               if (this.schema.getColumn(qp.getName()).isKey()) {
+               if (this.schema.getColumn(column.getName()).isKey()) {
                   // The error is only recorded here; analyze throws it after the walk finishes.
                   this.pendingError = ErrorFactory.create("UpdateStatement", "Unable to update the key column, the data source does not allow it to be updated.", new Object[0]);
                   return false;
@@ -91,25 +91,25 @@ public class KeyColumnGuard extends PushdownAnalyzer {
    }
 
    @Override
-   protected AnalysisResult analyzeStatement(StatementNode spECS) {
+   protected AnalysisResult analyzeStatement(StatementNode statement) {
       try {
          // Failures collecting tables are ignored so analysis still proceeds.
-         this.collectTables((FilterSpec)spECS);
+         this.collectTables((FilterSpec)statement);
       } catch (Exception e) {
       }
 
-      return super.analyzeStatement(spECS);
+      return super.analyzeStatement(statement);
    }
 
    @Override
-   protected AnalysisResult analyzeTableQuery(TableQuery bt) {
-      String tableName = bt.getTableName();
+   protected AnalysisResult analyzeTableQuery(TableQuery query) {
+      String tableName = query.getTableName();
       // Only contact and attribute-set tables are handled; everything else is reported unsupported.
       if (!ContactNameUtils.isAttributeSetOrContact(tableName)) {
          return new SupportResult(SupportLevel.None);
       } else {
          try {
-            this.collectTables((FilterSpec)bt);
+            this.collectTables((FilterSpec)query);
             this.queryBuilder = new RestQueryBuilder(tableName);
             this.queryBuilder.setContext(this.context);
          } catch (Exception e) {
@@ -120,14 +120,14 @@ public class KeyColumnGuard extends PushdownAnalyzer {
 
          this.queryBuilder.setSchema(this.schema);
          this.queryBuilder.setColumns(this.schema.getColumns());
-         this.queryBuilder.process(bt);
+         this.queryBuilder.process(query);
          try {
             this.queryBuilder.prepare();
          } catch (BaseRestException e) {
             this.pendingError = e;
             return null;
          }
-         this.checkCondition((Condition)bt.getWhere(), this.context.scopeOf(bt));
+         this.checkCondition((Condition)query.getWhere(), this.context.scopeOf(query));
          // Complete support requires exactly one filter, and it must be on contact id or contact
          // key.
          if (this.queryBuilder.getFilters().size() > 1) {
@@ -141,8 +141,8 @@ public class KeyColumnGuard extends PushdownAnalyzer {
    }
 
    @Override
-   protected boolean checkCondition(Condition condition, ConditionScope ce) {
-      boolean retval = super.checkCondition(condition, ce);
+   protected boolean checkCondition(Condition condition, ConditionScope scope) {
+      boolean retval = super.checkCondition(condition, scope);
       // Multiple filters on the builder override whatever the base check decided.
       if (((RestQueryBuilder)this.queryBuilder).hasMultipleFilters()) {
          retval = false;
@@ -154,13 +154,13 @@ public class KeyColumnGuard extends PushdownAnalyzer {
 
    @Override
    protected boolean isWithinPageLimit(Condition condition) {
-      SelectNode sn = (SelectNode)this.walker.getPath().current().getNode();
+      SelectNode select = (SelectNode)this.walker.getPath().current().getNode();
 
       try {
-         if (sn == null || sn.isJoin()) {
+         if (select == null || select.isJoin()) {
             return false;
          } else {
-            String objectName = sn.getTableName();
+            String objectName = select.getTableName();
             // JourneyActivities never counts as within the page limit.
             if (StringUtils.equalsIgnoreCase(objectName, "JourneyActivities")) {
                return false;
@@ -177,15 +177,15 @@ public class KeyColumnGuard extends PushdownAnalyzer {
 
    @Override
    protected boolean isPageAligned(Condition condition) {
-      SelectNode sn = (SelectNode)this.walker.getPath().current().getNode();
+      SelectNode select = (SelectNode)this.walker.getPath().current().getNode();
 
       try {
-         if (sn != null && ContactNameUtils.isDataExtensionObjectOf(this.context, sn.getTableName())) {
-            int bs = sn.getBatchSize();
+         if (select != null && ContactNameUtils.isDataExtensionObjectOf(this.context, select.getTableName())) {
+            int batchSize = select.getBatchSize();
             int count = condition.getOperand().asInt(0);
             // True only for a positive count that is an exact multiple of a positive batch size,
             // for example 200 with batch size 50.
-            return bs > 0 && count > 0 && count % bs == 0;
+            return batchSize > 0 && count > 0 && count % batchSize == 0;
          } else {
             return false;
          }
@@ -195,44 +195,44 @@ public class KeyColumnGuard extends PushdownAnalyzer {
    }
 
    @Override
-   protected Object getCapability(ComparisonPredicate obt, ColumnRef col, String alias) throws BaseRestException {
+   protected Object getCapability(ComparisonPredicate predicate, ColumnRef col, String alias) throws BaseRestException {
       String tableName = StringUtils.normalizeName(col.getTable());
       // Attribute-set and contact tables never get server-side filtering.
       if (ContactNameUtils.isAttributeSetOrContact(tableName)) {
          return new FilterCapability(FilterCapability.Kind.None);
       } else if (ContactNameUtils.isDataExtensionObjectOf(this.context, tableName)) {
-         return this.fallbackValue(obt);
+         return this.fallbackValue(predicate);
       } else {
          String[] keys = (String[])this.keyColumns.get(tableName);
          if (StringUtils.arrayContains(keys, alias, true)) {
             // A listed key column gets the strongest capability; -1 is passed as its count.
             return new FilterCapability(FilterCapability.Kind.Ultimate, -1);
          } else {
-            return super.getCapability(obt, col, alias);
+            return super.getCapability(predicate, col, alias);
          }
       }
    }
 
-   private Object fallbackValue(ComparisonPredicate obt) {
+   private Object fallbackValue(ComparisonPredicate predicate) {
       // Only constant expressions get evaluative IN support; anything else gets null.
-      return obt instanceof ConstantExpression ? new FilterCapability(FilterCapability.Kind.EvaluativeIn) : null;
+      return predicate instanceof ConstantExpression ? new FilterCapability(FilterCapability.Kind.EvaluativeIn) : null;
    }
 
    @Override
-   protected void applyRestrictions(SelectNode subSelect) {
+   protected void applyRestrictions(SelectNode select) {
       if (this.queryBuilder instanceof RestrictedQueryBuilder) {
-         RestrictedQueryBuilder sb = (RestrictedQueryBuilder)this.queryBuilder;
+         RestrictedQueryBuilder builder = (RestrictedQueryBuilder)this.queryBuilder;
 
          // Only the first predicate with a positive restriction count is marked; lookup errors
          // skip to the next.
-         for (ComparisonPredicate ct : this.predicates) {
+         for (ComparisonPredicate predicate : this.predicates) {
             try {
-               int count = sb.getRestrictionCount(ct.getLeft());
+               int count = builder.getRestrictionCount(predicate.getLeft());
                if (count <= 0) {
                   continue;
                }
 
-               this.setCapability(ct, new FilterCapability(FilterCapability.Kind.RestrictedIn, count));
+               this.setCapability(predicate, new FilterCapability(FilterCapability.Kind.RestrictedIn, count));
                return;
             } catch (BaseRestException e) {
             }
