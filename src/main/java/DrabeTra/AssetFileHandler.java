@@ -58,7 +58,7 @@ public class AssetFileHandler
         byte[] dataBytes = StringUtils.decodeBytes(data);
         String path = downloadPath;
         DiskWriter.write(context, dataBytes, path, 2);
-        props.put("Content", (String) null);
+        props.put("Content", null);
       }
       else
       {

@@ -147,7 +147,7 @@ public class JsonRequestBuilder extends BaseRequestBuilder
           {
             // Determine which repeat entry the update is for by
             // looking for matching id command.
-            activityCount = findActivityIndex( fieldset, "activities", "Id", ConditionResolver.getValue( (Condition)request.getStatement().getCondition(), "Id" ) );
+            activityCount = findActivityIndex( fieldset, "activities", "Id", ConditionResolver.getValue( request.getStatement().getCondition(), "Id" ) );
             if ( activityCount == null )
               throw RestErrors.create( "The resource was not found" );
           }
@@ -329,10 +329,10 @@ public class JsonRequestBuilder extends BaseRequestBuilder
       {
         for ( int e = 0; e < parent.children.size(); e++ )
         {
-          entry = (FieldNode)parent.children.get( e );
+          entry = parent.children.get( e );
           for ( int f = 0; f < entry.children.size(); f++ )
           {
-            child = (FieldNode)entry.children.get( f );
+            child = entry.children.get( f );
             if ( StringUtils.equalsIgnoreCase( child.name, matchKey ) &&
                 StringUtils.equalsIgnoreCase( child.value, matchValue ) )
               return StringUtils.toText( e );
@@ -476,7 +476,7 @@ public class JsonRequestBuilder extends BaseRequestBuilder
     if ( StringUtils.isBlank( error ) )
     {
       // Get the id from the matching column value;
-      response.put( column, ( ( FieldValue ) queryBuilder.getValues().get( StringUtils.trimKey( column ) ) ).getValue() );
+      response.put( column, queryBuilder.getValues().get( StringUtils.trimKey( column ) ).getValue() );
     }
     else
     {
@@ -737,7 +737,7 @@ public class JsonRequestBuilder extends BaseRequestBuilder
       return index;
     }
     // The new offset equals the map size, so the offsets stay dense.
-    int index = (int)map.size();
+    int index = map.size();
     map.put(groupName, index);
     return index;
   }

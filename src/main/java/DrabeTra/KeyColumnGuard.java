@@ -109,7 +109,7 @@ public class KeyColumnGuard extends PushdownAnalyzer {
          return new SupportResult(SupportLevel.None);
       } else {
          try {
-            this.collectTables((FilterSpec)query);
+            this.collectTables(query);
             this.queryBuilder = new RestQueryBuilder(tableName);
             this.queryBuilder.setContext(this.context);
          } catch (Exception e) {
@@ -127,7 +127,7 @@ public class KeyColumnGuard extends PushdownAnalyzer {
             this.pendingError = e;
             return null;
          }
-         this.checkCondition((Condition)query.getWhere(), this.context.scopeOf(query));
+         this.checkCondition(query.getWhere(), this.context.scopeOf(query));
          // Complete support requires exactly one filter, and it must be on contact id or contact
          // key.
          if (this.queryBuilder.getFilters().size() > 1) {
@@ -167,7 +167,7 @@ public class KeyColumnGuard extends PushdownAnalyzer {
             } else {
                // A non-numeric operand counts as 0, which is always within the limit.
                double count = condition.getOperand().asDouble(0.0D);
-               return count <= (double)ContactNameUtils.pageSizeFor(objectName, this.context);
+               return count <= ContactNameUtils.pageSizeFor(objectName, this.context);
             }
          }
       } catch (Exception e) {
@@ -203,7 +203,7 @@ public class KeyColumnGuard extends PushdownAnalyzer {
       } else if (ContactNameUtils.isDataExtensionObjectOf(this.context, tableName)) {
          return this.fallbackValue(predicate);
       } else {
-         String[] keys = (String[])this.keyColumns.get(tableName);
+         String[] keys = this.keyColumns.get(tableName);
          if (StringUtils.arrayContains(keys, alias, true)) {
             // A listed key column gets the strongest capability; -1 is passed as its count.
             return new FilterCapability(FilterCapability.Kind.Ultimate, -1);

@@ -279,7 +279,7 @@ public class PagedQueryHandler extends RestHandlerBase {
             String name = col.getName().toLowerCase();
             if (!isTimezone || !columnIndexes.containsKey(name))
                 continue;
-            timezoneIndices.add((Integer) columnIndexes.get(name));
+            timezoneIndices.add(columnIndexes.get(name));
         }
     }
 

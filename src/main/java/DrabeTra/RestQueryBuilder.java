@@ -726,7 +726,7 @@ public class RestQueryBuilder extends BaseFilter {
 					ComparisonOp op) {
 		if (op == ComparisonOp.IN) {
 			// IN values are joined into one parameter value.
-			return StringUtils.join((ArrayList<String>) filterVal.getValues());
+			return StringUtils.join(filterVal.getValues());
 		}
 		String value = filterVal.getText();
 		String filterValuesMap = variable.column.getProperty("other:filterValuesMap");
