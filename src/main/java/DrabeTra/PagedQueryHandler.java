@@ -30,9 +30,9 @@ public class PagedQueryHandler extends RestHandlerBase {
         pageNumber = "1";
         // The page number is derived only from an offset that is an exact multiple of the page
         // size. Offset 200 with page size 100 gives page "3". Offset 150 keeps page "1".
-        int limit = statement.getLimits().getOffset();
-        if (pageSize > 0 && limit > 0 && limit % pageSize == 0) {
-            pageNumber = StringUtils.toText((limit / pageSize) + 1);
+        int offset = statement.getLimits().getOffset();
+        if (pageSize > 0 && offset > 0 && offset % pageSize == 0) {
+            pageNumber = StringUtils.toText((offset / pageSize) + 1);
         }
         nextPageToken = properties.get("rows@next");
 
@@ -98,13 +98,13 @@ public class PagedQueryHandler extends RestHandlerBase {
     }
 
     @Override
-    public void mapColumn(ColumnInfo newCol) {
+    public void mapColumn(ColumnInfo column) {
         // In mode 1, keys and values are mapped by path under /keys or /values. In mode 0,
         // applyValues copies them per row instead.
         if (mode == 1) {
-            String field = JsonRequestBuilder.getInternalName(newCol);
-            String apiName = xpath + (newCol.isKey() ? "/keys/" + field : "/values/" + field);
-            opSettings.addColumn(newCol.getName(), StringUtils.formatPath(apiName));
+            String field = JsonRequestBuilder.getInternalName(column);
+            String path = xpath + (column.isKey() ? "/keys/" + field : "/values/" + field);
+            opSettings.addColumn(column.getName(), StringUtils.formatPath(path));
         }
     }
 
@@ -115,7 +115,7 @@ public class PagedQueryHandler extends RestHandlerBase {
             return;
         }
 
-        boolean f = true;
+        boolean keep = true;
 
         // Journey rows are emitted only when their id is positive. The timezone and value handling
         // below does not apply to them.
@@ -134,9 +134,9 @@ public class PagedQueryHandler extends RestHandlerBase {
         applyTimezoneSuffix(item);
 
         if (mode == 0)
-            f = applyValues(item);
+            keep = applyValues(item);
 
-        if (f)
+        if (keep)
             context.emitRow();
 
     }
@@ -148,26 +148,26 @@ public class PagedQueryHandler extends RestHandlerBase {
      */
     private boolean applyValues(JsonObject item) throws BaseRestException {
         applyContactKey(item);
-        boolean f = false;
-        String s = useKeys ? "_key" : "_name";
-        for (int i = 0; item.get("values_" + i + s) != null; i++) {
+        boolean keep = false;
+        String suffix = useKeys ? "_key" : "_name";
+        for (int i = 0; item.get("values_" + i + suffix) != null; i++) {
             // With names rather than keys, whitespace is stripped, so "Email Address" becomes
             // "EmailAddress".
-            String key = useKeys ? item.get("values_" + i + s) : StringUtils.replaceAll(item.get("values_" + i + s), "\\s", "");
+            String key = useKeys ? item.get("values_" + i + suffix) : StringUtils.replaceAll(item.get("values_" + i + suffix), "\\s", "");
             String value = item.get("values_" + i + "_value");
             if (emailAddressQuery && (StringUtils.equalsText(key, "EmailAddress"))) {
                 if (StringUtils.isEmpty(value)) {
                     item.remove("htmlenabled");
-                    f = false;
+                    keep = false;
                     break;
                 }
             }
             if (value != null) {
-                f = true;
+                keep = true;
                 item.set(key, value);
             }
         }
-        return f;
+        return keep;
     }
 
     @Override
@@ -185,8 +185,8 @@ public class PagedQueryHandler extends RestHandlerBase {
     /**
      * Page numbers are 1-based, so after page n the token "n+1" is requested.
      */
-    private void requestPage(int nextIndex) throws BaseRestException {
-        requestPageToken(StringUtils.toText(nextIndex + 1));
+    private void requestPage(int page) throws BaseRestException {
+        requestPageToken(StringUtils.toText(page + 1));
     }
 
     private void requestPageToken(String token) throws BaseRestException {
@@ -213,13 +213,13 @@ public class PagedQueryHandler extends RestHandlerBase {
         return null;
     }
 
-    private void applyContactKey(JsonObject task) throws BaseRestException {
+    private void applyContactKey(JsonObject item) throws BaseRestException {
         if (pageProvider == null || pageContext == null)
             return;
 
         // Records the key of each row as it is seen, so the last row of a page sets the keyset
         // position for the next request.
-        String key = findParamValue(task, pageContext.getKeyColumn());
+        String key = findParamValue(item, pageContext.getKeyColumn());
         if (StringUtils.isEmpty(key))
             return;
 
@@ -295,16 +295,16 @@ public class PagedQueryHandler extends RestHandlerBase {
             return;
         }
         queryBuilder.prepare();
-        JourneyHistoryRequest heData = new JourneyHistoryRequest(baseUrl, ((RestQueryBuilder) queryBuilder).getJourneyFieldNames(), queryBuilder.getFilters(),
+        JourneyHistoryRequest historyRequest = new JourneyHistoryRequest(baseUrl, ((RestQueryBuilder) queryBuilder).getJourneyFieldNames(), queryBuilder.getFilters(),
                 columnSet,
                 resolveOrgMemberId(stateStore, "MID"));
-        RowStream batch = context.openStream(heData, properties);
+        RowStream stream = context.openStream(historyRequest, properties);
         // The stream buffer is 500000, and the timeout comes from the Timeout setting, defaulting
         // to 60.
-        batch.setBufferSize(500000);
-        batch.setTimeout(StringUtils.parseInt(settings.get("Timeout"), 60));
+        stream.setBufferSize(500000);
+        stream.setTimeout(StringUtils.parseInt(settings.get("Timeout"), 60));
 
-        StreamHolder wrapper = new StreamHolder(batch);
+        StreamHolder wrapper = new StreamHolder(stream);
         stateStore.put(storeId, wrapper);
         drainIterator(wrapper.stream, stateStore, storeId);
     }
@@ -342,9 +342,9 @@ public class PagedQueryHandler extends RestHandlerBase {
             opSettings.setUrl(StringUtils.ifEmpty(properties.get("ItemBaseAuthUrl"), JsonRequestBuilder.buildUrlForMode(settings, properties, true)) + "v2/userinfo");
             opSettings.setMethod(httpMethod);
             context.setObject("OpSettings", opSettings);
-            JsonObject[] objs = context.execute(request, properties);
-            if (objs != null && objs.length > 0) {
-                orgMemberId = objs[0].get("organization_member_id");
+            JsonObject[] rows = context.execute(request, properties);
+            if (rows != null && rows.length > 0) {
+                orgMemberId = rows[0].get("organization_member_id");
                 ConditionResolver.put(stateStore, key, orgMemberId);
             }
         }
