@@ -101,25 +101,25 @@ public class JsonRequestBuilder extends BaseRequestBuilder
   /*
    * Method, builds a json request document out of a field set.
    */
-  public String buildJsonFrom( Hashtable<String, Boolean> not_used ) throws BaseRestException
+  public String buildJsonFrom( Hashtable<String, Boolean> itemFields ) throws BaseRestException
   {
-    return buildJsonFrom( not_used, null, null );
+    return buildJsonFrom( itemFields, null, null );
   }
 
   /*
    * Method, builds a json request document out of a field set.
    */
-  public String buildJsonFrom( Hashtable<String, Boolean> not_used, String xml, String requestId ) throws BaseRestException
+  public String buildJsonFrom( Hashtable<String, Boolean> itemFields, String json, String requestId ) throws BaseRestException
   {
     CommandType operation = request.getOperation();
-    if ( StringUtils.isBlank( xml ) )
-      xml = readRequestJson( new PagedQueryHandler() );
+    if ( StringUtils.isBlank( json ) )
+      json = readRequestJson( new PagedQueryHandler() );
     JsonPathParser parser = new JsonPathParser();
-    Vector fields = parser.parse( "/json", "json", xml, false );
+    Vector fields = parser.parse( "/json", "json", json, false );
     Vector fieldset = new Vector();
     for ( FieldNode field : ((FieldNode)fields.get( 0 )).children )
     {
-      if ( not_used.containsKey( field.name.toLowerCase() ) )
+      if ( itemFields.containsKey( field.name.toLowerCase() ) )
         fieldset.add( field );
     }
 
@@ -158,13 +158,13 @@ public class JsonRequestBuilder extends BaseRequestBuilder
     // is chosen and only the fixed platform fields are written.
     String jsonFromTable = buildJsonFromTable( StringUtils.split( activityCount, ",") );
     parser = new JsonPathParser();
-    Vector fieldset2 = parser.parse( "/json", "json", jsonFromTable, false );
+    Vector tableFields = parser.parse( "/json", "json", jsonFromTable, false );
     // The merge mode differs by operation: 0 for insert, 1 for update. Other operations return the
     // filtered request fields unchanged.
     if ( operation == CommandType.INSERT )
-      JsonMerger.merge( fieldset, fieldset2, 0 );
+      JsonMerger.merge( fieldset, tableFields, 0 );
     else if ( operation == CommandType.UPDATE )
-      JsonMerger.merge( fieldset, fieldset2, 1 );
+      JsonMerger.merge( fieldset, tableFields, 1 );
     return JsonMerger.build( fieldset );
   }
 
