@@ -176,13 +176,13 @@ public class JsonRequestBuilder extends BaseRequestBuilder
     {
       // In contact mode the values go under attribute sets in table order, and offsets and
       // read-only flags are ignored.
-      Hashtable map = new Hashtable();
-      Hashtable indexer = new Hashtable();
+      Hashtable valueCounts = new Hashtable();
+      Hashtable setOffsets = new Hashtable();
       Enumeration enumeration = table.keys();
       while ( enumeration.hasMoreElements() )
       {
         FieldValue value = ( FieldValue ) table.get( enumeration.nextElement() );
-        addAttributeField( writer, value.getColumn(), value.getValue(), map, indexer );        
+        addAttributeField( writer, value.getColumn(), value.getValue(), valueCounts, setOffsets );        
       }
       return writer.toString();
     }
@@ -658,11 +658,11 @@ public class JsonRequestBuilder extends BaseRequestBuilder
   }
 
   /**
-   * The parameter names are swapped at the call site: the first map passed in counts values and
-   * the second gives set offsets. The internal name must have the form set.attribute.
+   * The first map counts the values of each set and the second gives each set's offset. The
+   * internal name must have the form set.attribute.
    */
   public void addAttributeField( JsonBuilder writer, ColumnInfo info, String value,
-     Hashtable<String, Integer> indexer, Hashtable<String, Integer> map ) throws BaseRestException
+     Hashtable<String, Integer> valueCounts, Hashtable<String, Integer> setOffsets ) throws BaseRestException
   {
     if (StringUtils.equalsIgnoreCase(info.getName(), "Contact.Contact ID"))
     {
@@ -678,9 +678,9 @@ public class JsonRequestBuilder extends BaseRequestBuilder
     String[] parts = StringUtils.split( info.getProperty("other:internalname"), "." );
     // The position in values counts up within a set, so a set's first attribute goes to values[0]
     // and its second to values[1].
-    int index = nextIndex(indexer, parts[0] );
+    int index = nextIndex(valueCounts, parts[0] );
     // Sets are numbered in the order they are first seen, starting at 0.
-    int offset = getOrAddIndex(map, parts[0] );    
+    int offset = getOrAddIndex(setOffsets, parts[0] );    
     writer.set( "/json/attributeSets[" + offset + "]/name", parts[0], JsonValueType.STRING );
     writer.set( "/json/attributeSets[" + offset + "]/items[0]/values[" + index + "]/name", parts[1], JsonValueType.STRING );
     writer.set( "/json/attributeSets[" + offset + "]/items[0]/values[" + index + "]/value", value, ConditionResolver.toJsonType( info.getType(), JsonValueType.STRING ) );
@@ -692,14 +692,14 @@ public class JsonRequestBuilder extends BaseRequestBuilder
     ColumnBinder binder = new ColumnBinder( reader, spec.getColumns(), spec.getColumns(), spec.getSchema(), this.session );
     String[] fieldnames = binder.fieldNames;
     ColumnInfo[] infos = binder.columns;
-    Hashtable indexer = new Hashtable();
-    Hashtable map = new Hashtable();
+    Hashtable valueCounts = new Hashtable();
+    Hashtable setOffsets = new Hashtable();
     // Fetch the next record in the cursor.
     while ( reader.next() )
     {
       session.checkCancel();
       for ( int i = 0; i < fieldnames.length; i++ )
-        addAttributeField( writer, infos[i], reader.getString( reader.indexOf( fieldnames[i] ) ), indexer, map );
+        addAttributeField( writer, infos[i], reader.getString( reader.indexOf( fieldnames[i] ) ), valueCounts, setOffsets );
       responseBuilder.setBody( writer.toString() );
       responseBuilder.setRowTag( rowTag );
       responseBuilder.setXPath( xpath );
@@ -714,31 +714,31 @@ public class JsonRequestBuilder extends BaseRequestBuilder
       finally
       {
         ( writer ).clear();
-        map.clear();
-        indexer.clear();
+        setOffsets.clear();
+        valueCounts.clear();
       }
     }
     fieldResponse = null;
   }
 
-  private int nextIndex(Hashtable indexer, String groupName) {
-    if ( indexer.containsKey( groupName)) {
-      int index = ((Integer)indexer.get(groupName)).intValue();
-      indexer.put(groupName, ++index );
+  private int nextIndex(Hashtable counts, String groupName) {
+    if ( counts.containsKey( groupName)) {
+      int index = ((Integer)counts.get(groupName)).intValue();
+      counts.put(groupName, ++index );
       return index;
     }
-    indexer.put(groupName, 0);
+    counts.put(groupName, 0);
     return 0;
   }
 
-  private int getOrAddIndex(Hashtable map, String groupName) {
-    if ( map.containsKey( groupName)) {
-      int index = ((Integer)map.get(groupName)).intValue();
+  private int getOrAddIndex(Hashtable offsets, String groupName) {
+    if ( offsets.containsKey( groupName)) {
+      int index = ((Integer)offsets.get(groupName)).intValue();
       return index;
     }
     // The new offset equals the map size, so the offsets stay dense.
-    int index = map.size();
-    map.put(groupName, index);
+    int index = offsets.size();
+    offsets.put(groupName, index);
     return index;
   }
 
