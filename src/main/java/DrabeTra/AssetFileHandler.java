@@ -56,8 +56,7 @@ public class AssetFileHandler
         String category = "GetFileForAnAsset";
         ((ConnectionSettings) context.getObject("connection")).trackUsage("diskio", category);
         byte[] dataBytes = StringUtils.decodeBytes(data);
-        String path = downloadPath;
-        DiskWriter.write(context, dataBytes, path, 2);
+        DiskWriter.write(context, dataBytes, downloadPath, 2);
         props.put("Content", null);
       }
       else

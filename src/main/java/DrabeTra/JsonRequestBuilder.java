@@ -391,7 +391,6 @@ public class JsonRequestBuilder extends BaseRequestBuilder
       String error = null;
       bindRow( reader, fieldnames, infos );
 
-      String temp = null;
       String data = null;
       // Build JSON into the "data" field.
       if ( ( ( RestQueryBuilder ) queryBuilder ).hasAssetTypeId() )
@@ -406,8 +405,7 @@ public class JsonRequestBuilder extends BaseRequestBuilder
           // When the asset type lookup fails, the row is skipped. Only journeys record the error.
           if ( isJourney )
           {
-            temp = e.getMessage();
-            addResponse( errors, temp );
+            addResponse( errors, e.getMessage() );
           }
           continue;
         }
@@ -733,8 +731,7 @@ public class JsonRequestBuilder extends BaseRequestBuilder
 
   private int getOrAddIndex(Hashtable offsets, String groupName) {
     if ( offsets.containsKey( groupName)) {
-      int index = ((Integer)offsets.get(groupName)).intValue();
-      return index;
+      return ((Integer)offsets.get(groupName)).intValue();
     }
     // The new offset equals the map size, so the offsets stay dense.
     int index = offsets.size();

@@ -65,7 +65,6 @@ public class PublishStatusLookup implements RestOperation, ResponseHandler {
          arr.add(new QueryParam("statusId", statusId));
       }
 
-      url = ConditionResolver.expandUrl(arr, url, conn);
-      return url;
+      return ConditionResolver.expandUrl(arr, url, conn);
    }
 }
