@@ -587,7 +587,7 @@ public class JsonRequestBuilder extends BaseRequestBuilder
     boolean isNewContactKey = StringUtils.toBool( data.get( "isNewContactKey" ), true );
     boolean isConflict = isUpdateMode && !isNewContactKey;
     // Success needs OperationStatus OK or operationInitiated true, and no conflict.
-    boolean success = ( StringUtils.equalsIgnoreCase( data.get( "OperationStatus" ), ( "OK" ) ) ||
+    boolean success = ( StringUtils.equalsIgnoreCase( data.get( "OperationStatus" ), "OK" ) ||
                         StringUtils.toBool( data.get( "operationInitiated" ), false )) && !isConflict;
     response.put( "Success", StringUtils.toText( success ) );
     response.put( "Contact.Contact ID", contactId != null ? contactId : data.get( "contactId" ) );
@@ -711,7 +711,7 @@ public class JsonRequestBuilder extends BaseRequestBuilder
       }
       finally
       {
-        ( writer ).clear();
+        writer.clear();
         setOffsets.clear();
         valueCounts.clear();
       }
@@ -739,8 +739,6 @@ public class JsonRequestBuilder extends BaseRequestBuilder
     return index;
   }
 
-
-//*****************  URL Building ************************
 /**
  * Form a URL by SubDomain, endpoint type.
  *

@@ -174,7 +174,7 @@ public class PagedQueryHandler extends RestHandlerBase {
     public void onPageEnd(JsonObject lastItem) throws BaseRestException {
         // A full page (row count equal to page size) means more rows may exist. A short page ends
         // paging.
-        if (singleSelect == false && rowsPerPage == rowCount && !enhancedSql) {
+        if (!singleSelect && rowsPerPage == rowCount && !enhancedSql) {
             if (pageProvider != null)
                 requestPageToken("more");
             else
