@@ -15,7 +15,7 @@ public class SmsDeliveryHandler implements RestOperation, RowListener {
         String apiUrl = param.get("BaseUrl") + "sms/v1/messageList/" +
                 param.get("messageId") + "/deliveries/" + param.get("tokenId");
 
-        FieldResponse response = new FieldResponse(restCtx, buildSettings(restCtx));
+        FieldResponse response = new FieldResponse(restCtx, buildParser(restCtx));
         response.setUrl(apiUrl);
         response.send("get");
     }
@@ -42,22 +42,22 @@ public class SmsDeliveryHandler implements RestOperation, RowListener {
     }
 
     @Override
-    public void onRows(ArrayList<JsonObject> someList) throws BaseRestException {
+    public void onRows(ArrayList<JsonObject> rows) throws BaseRestException {
 
     }
 
-    private ResponseParser buildSettings(RestContext restCtx) throws BaseRestException {
-        ResponseParser result = new ResponseParser(restCtx, false);
-        result.options.setEnabled(true);
-        result.setListener(this);
+    private ResponseParser buildParser(RestContext restCtx) throws BaseRestException {
+        ResponseParser parser = new ResponseParser(restCtx, false);
+        parser.options.setEnabled(true);
+        parser.setListener(this);
 
-        Hashtable xmlIdentityMap = new Hashtable();
+        Hashtable mapping = new Hashtable();
         // Only rows under /json/tracking are mapped, into the Tracking table.
-        xmlIdentityMap.put("/json/tracking", "Tracking");
+        mapping.put("/json/tracking", "Tracking");
 
-        result.options.setTableMap(xmlIdentityMap);
-        result.open();
+        parser.options.setTableMap(mapping);
+        parser.open();
 
-        return result;
+        return parser;
     }
 }
