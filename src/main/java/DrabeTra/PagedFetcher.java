@@ -167,11 +167,11 @@ public class PagedFetcher extends PagedSource {
 			pageScope = Tracing.tracer.startSpan(Tags.prefix + ".paging.nextpage");
 			pageScope.makeCurrent();
 
-			FieldLoader fetcherInstance = loaderFactory.create(context, queryInfo, params);
-			recordResult(fetcherInstance);
+			FieldLoader loader = loaderFactory.create(context, queryInfo, params);
+			recordResult(loader);
 
-			bindLoader(listener, fetcherInstance);
-			rows = fetcherInstance.getRows();
+			bindLoader(listener, loader);
+			rows = loader.getRows();
 			rowCount += rows.size();
 			pageScope.setAttribute("page.size", rows.size() + "");
 
@@ -235,9 +235,9 @@ public class PagedFetcher extends PagedSource {
 		hasMorePages = false;
 	}
 
-	private void recordResult(FieldLoader fetcher) {
-		pagedResult = ((fetcher instanceof PagedResult)
-			? (PagedResult) fetcher : null);
+	private void recordResult(FieldLoader loader) {
+		pagedResult = ((loader instanceof PagedResult)
+			? (PagedResult) loader : null);
 		exhausted = false;
 	}
 
