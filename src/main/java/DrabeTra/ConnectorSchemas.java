@@ -872,9 +872,9 @@ public class ConnectorSchemas {
   }
 
 	/**
-	 * Store table names and description.
+	 * The scripts of the group, by file name.
 	 */
-	private Hashtable<String, String> tableinfo = new Hashtable<String, String>();
+	private Hashtable<String, String> scripts = new Hashtable<String, String>();
 
 	/**
 	 * Construct a new instance.
@@ -897,8 +897,8 @@ public class ConnectorSchemas {
 			// Table names are matched upper-cased, so "assets" and "Assets" resolve alike only if
 			// the stored key is upper case.
 			String key = name.toUpperCase();
-			if (tableinfo.containsKey(key))
-				result = tableinfo.get(key);
+			if (scripts.containsKey(key))
+				result = scripts.get(key);
 		}
 
 		return result;
@@ -923,13 +923,13 @@ public class ConnectorSchemas {
 	}
 
 	/**
-	 * Returns the table names
+	 * Returns the scripts' file names
 	 */
 	public String[] getKeys()
 	{
 		// Key order follows Hashtable enumeration, not insertion order.
-		Enumeration keyEnum = tableinfo.keys();
-		String[] keys = new String[tableinfo.size()];
+		Enumeration keyEnum = scripts.keys();
+		String[] keys = new String[scripts.size()];
 		int index = 0;
 		while (keyEnum.hasMoreElements())
 			keys[index++] = (String)keyEnum.nextElement();
@@ -974,7 +974,7 @@ public class ConnectorSchemas {
 		if (registries.containsKey(key)) {
 			// The registry's map and row list are assigned, not copied, so every instance for the
 			// same name shares them and edits through getRows reach all of them.
-			schemas.tableinfo = registries.get(key);
+			schemas.scripts = registries.get(key);
 			schemas.rows = rowSets.get(key);
 		}
 		return schemas;
@@ -992,7 +992,7 @@ public class ConnectorSchemas {
 		addDefaultRows(rows);
 
 		rows = new ArrayList<String[]>();
-		addRestAssetRows(rows);
+		addRestRows(rows);
 		rowSets.put("REST", rows);
 
 		rows = new ArrayList<String[]>();
@@ -1013,7 +1013,7 @@ public class ConnectorSchemas {
 	 * Add the REST rows to array list
 	 * @param rows
 	 */
-	private static void addRestAssetRows(List<String[]> rows)
+	private static void addRestRows(List<String[]> rows)
 	{
 		// Each row is a kind (TABLE or VIEW) followed by attribute name/value pairs; every VIEW
 		// row here flags insert, update and delete as false.
