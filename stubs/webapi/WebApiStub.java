@@ -270,14 +270,14 @@ public class WebApiStub {
             return insert(table("line".equalsIgnoreCase(text(get(body, "ottPlatformName"))) ? "LineMessengerProperties"
                     : "FacebookMessengerProperties"), Map.of(), body);
         for (String op : OPS) {
-            String[] w = op.split(" ");
-            Matcher m = Pattern.compile(w[2].replace("*", "([^/]+)").replace(":", "(?::|%3A)"), Pattern.CASE_INSENSITIVE).matcher(path);
-            if (!w[1].equals(method) || !m.matches())
+            String[] parts = op.split(" ");
+            Matcher m = Pattern.compile(parts[2].replace("*", "([^/]+)").replace(":", "(?::|%3A)"), Pattern.CASE_INSENSITIVE).matcher(path);
+            if (!parts[1].equals(method) || !m.matches())
                 continue;
-            List<String> g = new ArrayList<>();
+            List<String> segments = new ArrayList<>();
             for (int i = 1; i <= m.groupCount(); i++)
-                g.add(decode(m.group(i).replace("+", "%2B")));
-            return operation(w[0], g, query, body == null ? map() : body);
+                segments.add(decode(m.group(i).replace("+", "%2B")));
+            return operation(parts[0], segments, query, body == null ? map() : body);
         }
         for (Route route : ROUTES) {
             Matcher m = route.path().matcher(path);
@@ -377,9 +377,9 @@ public class WebApiStub {
 
     private static final Map<String, Kept> kept = new HashMap<>();
 
-    /** One operation: the path's segments in g, the request's JSON body (an empty object when none). */
-    private static Reply operation(String name, List<String> g, List<String[]> query, Object body) {
-        String id = g.isEmpty() ? null : g.get(0), now = Instant.now().truncatedTo(ChronoUnit.SECONDS).toString();
+    /** One operation: the path's segments, the request's JSON body (an empty object when none). */
+    private static Reply operation(String name, List<String> segments, List<String[]> query, Object body) {
+        String id = segments.isEmpty() ? null : segments.get(0), now = Instant.now().truncatedTo(ChronoUnit.SECONDS).toString();
         Map<String, Object> message = one("SmsMessages", "id", id), list = one("SmsLists", "id", id), done;
         switch (name) {
         case "publish":
@@ -411,10 +411,10 @@ public class WebApiStub {
             data.get("Keywords").add(done);
             return ok(map("keywordId", done.get("keywordId")));
         case "unkeyword": {
-            String[] fields = (g.size() == 1 ? "keywordId" : g.size() == 2 ? "keyword,longCode" : "keyword,shortCode,countryCode").split(",");
+            String[] fields = (segments.size() == 1 ? "keywordId" : segments.size() == 2 ? "keyword,longCode" : "keyword,shortCode,countryCode").split(",");
             Predicate<Map<String, Object>> same = row -> true;
-            for (int i = 0; i < g.size(); i++)
-                same = same.and(test(fields[i], "eq", g.get(i)));
+            for (int i = 0; i < segments.size(); i++)
+                same = same.and(test(fields[i], "eq", segments.get(i)));
             return data.get("Keywords").removeIf(same) ? ok(map("status", "Success")) : notFound();
         }
         case "optIn":
@@ -440,7 +440,7 @@ public class WebApiStub {
         case "importSendStatus":
             return answer(found("importSend", id));
         case "report":
-            done = found(g.size() == 1 ? "importSend" : g.get(0) + " " + g.get(1), g.get(g.size() - 1));
+            done = found(segments.size() == 1 ? "importSend" : segments.get(0) + " " + segments.get(1), segments.get(segments.size() - 1));
             if (done == null)
                 return notFound();
             done.put("deliveryReport", text(get(body, "fileName")));
@@ -461,12 +461,12 @@ public class WebApiStub {
             return ok(map("tokenId", deliver(kind, message, get(body, "messageText"), numbers)));
         }
         case "delivery":
-            return answer(found(g.get(0) + " " + g.get(1), g.get(2)));
+            return answer(found(segments.get(0) + " " + segments.get(1), segments.get(2)));
         case "history":
-            done = found("messageContact " + id, g.get(1));
+            done = found("messageContact " + id, segments.get(1));
             if (done == null)
                 return notFound();
-            List<Object> rows = ((List<?>) done.get("tracking")).stream().filter(t -> text(get(t, "mobileNumber")).equals(g.get(2)))
+            List<Object> rows = ((List<?>) done.get("tracking")).stream().filter(t -> text(get(t, "mobileNumber")).equals(segments.get(2)))
                     .collect(Collectors.toList());
             return ok(map("count", rows.size(), "createDate", done.get("createDate"), "status", done.get("status"), "history", rows));
         case "import":
@@ -479,7 +479,7 @@ public class WebApiStub {
             return ok(map("tokenId", keep(name + " " + id, id(), map("status", "Complete", "createdDate", now, "count", count))));
         }
         case "listStatus":
-            return answer(found(g.get(1) + " " + id, g.get(2)));
+            return answer(found(segments.get(1) + " " + id, segments.get(2)));
         case "mo": {
             String shortCode = text(get(body, "shortCode")), text = text(get(body, "messageText")).trim();
             Set<String> numbers = new LinkedHashSet<>(strings(get(body, "mobileNumbers")));
@@ -545,11 +545,11 @@ public class WebApiStub {
         case "view":
         case "file": {
             Map<String, Object> asset = id == null ? map() : one("Assets", "id", id), parts = new LinkedHashMap<>(data.get("HeaderFooter").get(0));
-            Object view = entry(entry(asset, "views"), g.size() > 1 ? g.get(1) : "");
+            Object view = entry(entry(asset, "views"), segments.size() > 1 ? segments.get(1) : "");
             if (asset == null || name.equals("view") && view == null || name.equals("file") && text(asset.get("file")).isEmpty())
                 return notFound();
             parts.putAll(map(entry(asset, "headerFooter")));
-            String kind = g.size() > 1 && g.get(1).toLowerCase(Locale.ROOT).contains("text") ? "text" : "html", html = text(get(view, "content"));
+            String kind = segments.size() > 1 && segments.get(1).toLowerCase(Locale.ROOT).contains("text") ? "text" : "html", html = text(get(view, "content"));
             if ("true".equalsIgnoreCase(first(query, "includeHeaderFooter")))
                 html = text(parts.get(kind + "Header")) + html + text(parts.get(kind + "Footer"));
             return ok(name.equals("file") ? asset.get("file") : name.equals("headerFooter") ? parts : map("compiled", html));
