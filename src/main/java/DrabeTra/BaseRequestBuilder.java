@@ -20,7 +20,7 @@ public abstract class BaseRequestBuilder {
     protected String xpath;
     protected String rowTag;
     protected String entryKey;
-    protected DataExtensionInfo resolver;
+    protected DataExtensionInfo tableInfo;
     protected ResponseBuilder responseBuilder = new ResponseBuilder();
 
     /**

@@ -63,14 +63,14 @@ public class JsonRequestBuilder extends BaseRequestBuilder
     // request. Otherwise the kind stays -1 and the XPath values come from config.
     if ( objectName != null && request != null && !request.isMetadataOnly() )
     {
-      resolver = ConditionResolver.resolveTable( this.context, objectName, true );
-      this.queryBuilder.setTableInfo( resolver );
-      this.dynamicTableKind = getDynamicTableKind( resolver );
+      tableInfo = ConditionResolver.resolveTable( this.context, objectName, true );
+      this.queryBuilder.setTableInfo( tableInfo );
+      this.dynamicTableKind = getDynamicTableKind( tableInfo );
     }
     
-    xpath = dynamicTableKind > -1 ? this.resolver.getProperty( "XPath" ) : config.getValue( "XPath" );
+    xpath = dynamicTableKind > -1 ? this.tableInfo.getProperty( "XPath" ) : config.getValue( "XPath" );
     subRepeatPath = config.getValue("subRepeatPath");
-    config.setValue( "XPathSingle", dynamicTableKind > -1 ? this.resolver.getProperty( "XPathSingle" ) : config.getValue( "XPathSingle" ) );
+    config.setValue( "XPathSingle", dynamicTableKind > -1 ? this.tableInfo.getProperty( "XPathSingle" ) : config.getValue( "XPathSingle" ) );
   }
 
   @Override
