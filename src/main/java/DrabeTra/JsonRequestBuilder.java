@@ -63,14 +63,14 @@ public class JsonRequestBuilder extends BaseRequestBuilder
     // request. Otherwise the kind stays -1 and the XPath values come from config.
     if ( objectName != null && request != null && !request.isMetadataOnly() )
     {
-      resolver = ConditionResolver.resolveTable( this.context, objectName, true );
-      this.queryBuilder.setTableInfo( resolver );
-      this.dynamicTableKind = getDynamicTableKind( resolver );
+      tableInfo = ConditionResolver.resolveTable( this.context, objectName, true );
+      this.queryBuilder.setTableInfo( tableInfo );
+      this.dynamicTableKind = getDynamicTableKind( tableInfo );
     }
     
-    xpath = dynamicTableKind > -1 ? this.resolver.getProperty( "XPath" ) : config.getValue( "XPath" );
+    xpath = dynamicTableKind > -1 ? this.tableInfo.getProperty( "XPath" ) : config.getValue( "XPath" );
     subRepeatPath = config.getValue("subRepeatPath");
-    config.setValue( "XPathSingle", dynamicTableKind > -1 ? this.resolver.getProperty( "XPathSingle" ) : config.getValue( "XPathSingle" ) );
+    config.setValue( "XPathSingle", dynamicTableKind > -1 ? this.tableInfo.getProperty( "XPathSingle" ) : config.getValue( "XPathSingle" ) );
   }
 
   @Override
@@ -101,25 +101,25 @@ public class JsonRequestBuilder extends BaseRequestBuilder
   /*
    * Method, builds a json request document out of a field set.
    */
-  public String buildJsonFrom( Hashtable<String, Boolean> not_used ) throws BaseRestException
+  public String buildJsonFrom( Hashtable<String, Boolean> itemFields ) throws BaseRestException
   {
-    return buildJsonFrom( not_used, null, null );
+    return buildJsonFrom( itemFields, null, null );
   }
 
   /*
    * Method, builds a json request document out of a field set.
    */
-  public String buildJsonFrom( Hashtable<String, Boolean> not_used, String xml, String requestId ) throws BaseRestException
+  public String buildJsonFrom( Hashtable<String, Boolean> itemFields, String json, String requestId ) throws BaseRestException
   {
     CommandType operation = request.getOperation();
-    if ( StringUtils.isBlank( xml ) )
-      xml = readRequestJson( new PagedQueryHandler() );
+    if ( StringUtils.isBlank( json ) )
+      json = readRequestJson( new PagedQueryHandler() );
     JsonPathParser parser = new JsonPathParser();
-    Vector fields = parser.parse( "/json", "json", xml, false );
+    Vector fields = parser.parse( "/json", "json", json, false );
     Vector fieldset = new Vector();
     for ( FieldNode field : ((FieldNode)fields.get( 0 )).children )
     {
-      if ( not_used.containsKey( field.name.toLowerCase() ) )
+      if ( itemFields.containsKey( field.name.toLowerCase() ) )
         fieldset.add( field );
     }
 
@@ -147,7 +147,7 @@ public class JsonRequestBuilder extends BaseRequestBuilder
           {
             // Determine which repeat entry the update is for by
             // looking for matching id command.
-            activityCount = findActivityIndex( fieldset, "activities", "Id", ConditionResolver.getValue( (Condition)request.getStatement().getCondition(), "Id" ) );
+            activityCount = findActivityIndex( fieldset, "activities", "Id", ConditionResolver.getValue( request.getStatement().getCondition(), "Id" ) );
             if ( activityCount == null )
               throw RestErrors.create( "The resource was not found" );
           }
@@ -158,13 +158,13 @@ public class JsonRequestBuilder extends BaseRequestBuilder
     // is chosen and only the fixed platform fields are written.
     String jsonFromTable = buildJsonFromTable( StringUtils.split( activityCount, ",") );
     parser = new JsonPathParser();
-    Vector fieldset2 = parser.parse( "/json", "json", jsonFromTable, false );
+    Vector tableFields = parser.parse( "/json", "json", jsonFromTable, false );
     // The merge mode differs by operation: 0 for insert, 1 for update. Other operations return the
     // filtered request fields unchanged.
     if ( operation == CommandType.INSERT )
-      JsonMerger.merge( fieldset, fieldset2, 0 );
+      JsonMerger.merge( fieldset, tableFields, 0 );
     else if ( operation == CommandType.UPDATE )
-      JsonMerger.merge( fieldset, fieldset2, 1 );
+      JsonMerger.merge( fieldset, tableFields, 1 );
     return JsonMerger.build( fieldset );
   }
 
@@ -176,13 +176,13 @@ public class JsonRequestBuilder extends BaseRequestBuilder
     {
       // In contact mode the values go under attribute sets in table order, and offsets and
       // read-only flags are ignored.
-      Hashtable map = new Hashtable();
-      Hashtable indexer = new Hashtable();
+      Hashtable valueCounts = new Hashtable();
+      Hashtable setOffsets = new Hashtable();
       Enumeration enumeration = table.keys();
       while ( enumeration.hasMoreElements() )
       {
         FieldValue value = ( FieldValue ) table.get( enumeration.nextElement() );
-        addAttributeField( writer, value.getColumn(), value.getValue(), map, indexer );        
+        addAttributeField( writer, value.getColumn(), value.getValue(), valueCounts, setOffsets );        
       }
       return writer.toString();
     }
@@ -329,10 +329,10 @@ public class JsonRequestBuilder extends BaseRequestBuilder
       {
         for ( int e = 0; e < parent.children.size(); e++ )
         {
-          entry = (FieldNode)parent.children.get( e );
+          entry = parent.children.get( e );
           for ( int f = 0; f < entry.children.size(); f++ )
           {
-            child = (FieldNode)entry.children.get( f );
+            child = entry.children.get( f );
             if ( StringUtils.equalsIgnoreCase( child.name, matchKey ) &&
                 StringUtils.equalsIgnoreCase( child.value, matchValue ) )
               return StringUtils.toText( e );
@@ -391,7 +391,6 @@ public class JsonRequestBuilder extends BaseRequestBuilder
       String error = null;
       bindRow( reader, fieldnames, infos );
 
-      String temp = null;
       String data = null;
       // Build JSON into the "data" field.
       if ( ( ( RestQueryBuilder ) queryBuilder ).hasAssetTypeId() )
@@ -406,8 +405,7 @@ public class JsonRequestBuilder extends BaseRequestBuilder
           // When the asset type lookup fails, the row is skipped. Only journeys record the error.
           if ( isJourney )
           {
-            temp = e.getMessage();
-            addResponse( errors, temp );
+            addResponse( errors, e.getMessage() );
           }
           continue;
         }
@@ -476,7 +474,7 @@ public class JsonRequestBuilder extends BaseRequestBuilder
     if ( StringUtils.isBlank( error ) )
     {
       // Get the id from the matching column value;
-      response.put( column, ( ( FieldValue ) queryBuilder.getValues().get( StringUtils.trimKey( column ) ) ).getValue() );
+      response.put( column, queryBuilder.getValues().get( StringUtils.trimKey( column ) ).getValue() );
     }
     else
     {
@@ -589,7 +587,7 @@ public class JsonRequestBuilder extends BaseRequestBuilder
     boolean isNewContactKey = StringUtils.toBool( data.get( "isNewContactKey" ), true );
     boolean isConflict = isUpdateMode && !isNewContactKey;
     // Success needs OperationStatus OK or operationInitiated true, and no conflict.
-    boolean success = ( StringUtils.equalsIgnoreCase( data.get( "OperationStatus" ), ( "OK" ) ) ||
+    boolean success = ( StringUtils.equalsIgnoreCase( data.get( "OperationStatus" ), "OK" ) ||
                         StringUtils.toBool( data.get( "operationInitiated" ), false )) && !isConflict;
     response.put( "Success", StringUtils.toText( success ) );
     response.put( "Contact.Contact ID", contactId != null ? contactId : data.get( "contactId" ) );
@@ -658,11 +656,11 @@ public class JsonRequestBuilder extends BaseRequestBuilder
   }
 
   /**
-   * The parameter names are swapped at the call site: the first map passed in counts values and
-   * the second gives set offsets. The internal name must have the form set.attribute.
+   * The first map counts the values of each set and the second gives each set's offset. The
+   * internal name must have the form set.attribute.
    */
   public void addAttributeField( JsonBuilder writer, ColumnInfo info, String value,
-     Hashtable<String, Integer> indexer, Hashtable<String, Integer> map ) throws BaseRestException
+     Hashtable<String, Integer> valueCounts, Hashtable<String, Integer> setOffsets ) throws BaseRestException
   {
     if (StringUtils.equalsIgnoreCase(info.getName(), "Contact.Contact ID"))
     {
@@ -678,9 +676,9 @@ public class JsonRequestBuilder extends BaseRequestBuilder
     String[] parts = StringUtils.split( info.getProperty("other:internalname"), "." );
     // The position in values counts up within a set, so a set's first attribute goes to values[0]
     // and its second to values[1].
-    int index = nextIndex(indexer, parts[0] );
+    int index = nextIndex(valueCounts, parts[0] );
     // Sets are numbered in the order they are first seen, starting at 0.
-    int offset = getOrAddIndex(map, parts[0] );    
+    int offset = getOrAddIndex(setOffsets, parts[0] );    
     writer.set( "/json/attributeSets[" + offset + "]/name", parts[0], JsonValueType.STRING );
     writer.set( "/json/attributeSets[" + offset + "]/items[0]/values[" + index + "]/name", parts[1], JsonValueType.STRING );
     writer.set( "/json/attributeSets[" + offset + "]/items[0]/values[" + index + "]/value", value, ConditionResolver.toJsonType( info.getType(), JsonValueType.STRING ) );
@@ -692,14 +690,14 @@ public class JsonRequestBuilder extends BaseRequestBuilder
     ColumnBinder binder = new ColumnBinder( reader, spec.getColumns(), spec.getColumns(), spec.getSchema(), this.session );
     String[] fieldnames = binder.fieldNames;
     ColumnInfo[] infos = binder.columns;
-    Hashtable indexer = new Hashtable();
-    Hashtable map = new Hashtable();
+    Hashtable valueCounts = new Hashtable();
+    Hashtable setOffsets = new Hashtable();
     // Fetch the next record in the cursor.
     while ( reader.next() )
     {
       session.checkCancel();
       for ( int i = 0; i < fieldnames.length; i++ )
-        addAttributeField( writer, infos[i], reader.getString( reader.indexOf( fieldnames[i] ) ), indexer, map );
+        addAttributeField( writer, infos[i], reader.getString( reader.indexOf( fieldnames[i] ) ), valueCounts, setOffsets );
       responseBuilder.setBody( writer.toString() );
       responseBuilder.setRowTag( rowTag );
       responseBuilder.setXPath( xpath );
@@ -713,37 +711,34 @@ public class JsonRequestBuilder extends BaseRequestBuilder
       }
       finally
       {
-        ( writer ).clear();
-        map.clear();
-        indexer.clear();
+        writer.clear();
+        setOffsets.clear();
+        valueCounts.clear();
       }
     }
     fieldResponse = null;
   }
 
-  private int nextIndex(Hashtable indexer, String groupName) {
-    if ( indexer.containsKey( groupName)) {
-      int index = ((Integer)indexer.get(groupName)).intValue();
-      indexer.put(groupName, ++index );
+  private int nextIndex(Hashtable counts, String groupName) {
+    if ( counts.containsKey( groupName)) {
+      int index = ((Integer)counts.get(groupName)).intValue();
+      counts.put(groupName, ++index );
       return index;
     }
-    indexer.put(groupName, 0);
+    counts.put(groupName, 0);
     return 0;
   }
 
-  private int getOrAddIndex(Hashtable map, String groupName) {
-    if ( map.containsKey( groupName)) {
-      int index = ((Integer)map.get(groupName)).intValue();
-      return index;
+  private int getOrAddIndex(Hashtable offsets, String groupName) {
+    if ( offsets.containsKey( groupName)) {
+      return ((Integer)offsets.get(groupName)).intValue();
     }
     // The new offset equals the map size, so the offsets stay dense.
-    int index = (int)map.size();
-    map.put(groupName, index);
+    int index = offsets.size();
+    offsets.put(groupName, index);
     return index;
   }
 
-
-//*****************  URL Building ************************
 /**
  * Form a URL by SubDomain, endpoint type.
  *
