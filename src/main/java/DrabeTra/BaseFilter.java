@@ -154,8 +154,8 @@ public abstract class BaseFilter {
      */
     protected boolean writeContainsFilter(ComparisonPredicate comparison) throws BaseRestException {
         FunctionCall call = (FunctionCall) comparison.getLeft();
-        if (!call.getName().equalsIgnoreCase("CONTAINS") || call.getArguments().size() != 2 || !(comparison.getRight() instanceof NullValue)
-            || !Boolean.TRUE.equals(((NullValue) comparison.getRight()).getValue()))
+        if (!call.getName().equalsIgnoreCase("CONTAINS") || call.getArguments().size() != 2 || !(comparison.getRight() instanceof Literal)
+            || !Boolean.TRUE.equals(((Literal) comparison.getRight()).getValue()))
             return false;
         ComparisonPredicate contains = new ComparisonPredicate(call.getArguments().get(0), ComparisonOp.CONTAINS, call.getArguments().get(1));
         ValueHolder column = new ValueHolder();

@@ -8,6 +8,6 @@ public class ColumnInspector {
      * A variable such as @@version.
      */
     public boolean isVariable(QueryPart part) {
-        return part.getContent() instanceof NullValue && ((NullValue) part.getContent()).isVariable();
+        return part.getContent() instanceof Literal && ((Literal) part.getContent()).isVariable();
     }
 }

@@ -57,7 +57,7 @@ public class ComputedEvaluator extends ColumnEvaluator {
             if (name.matches("MIN|MAX|NEGATE") && arguments.size() == 1)
                 return typeOf(arguments.get(0)) == Types.VARCHAR ? Types.VARCHAR : typeOf(arguments.get(0));
             if (name.equals("CAST"))
-                return SqlTypes.typeCode(((NullValue) arguments.get(1)).getText());
+                return SqlTypes.typeCode(((Literal) arguments.get(1)).getText());
         }
         return Types.VARCHAR;
     }
@@ -66,10 +66,10 @@ public class ComputedEvaluator extends ColumnEvaluator {
      * The value of a node for the current row (and group) of the source.
      */
     static Object eval(Condition node, QueryExecutor executor, RowTable row) throws Exception {
-        if (node == null || node instanceof NullValue && !((NullValue) node).isVariable())
-            return node == null ? null : ((NullValue) node).getValue();
-        if (node instanceof NullValue)
-            return executor.getContext().getVariable(((NullValue) node).getName());
+        if (node == null || node instanceof Literal && !((Literal) node).isVariable())
+            return node == null ? null : ((Literal) node).getValue();
+        if (node instanceof Literal)
+            return executor.getContext().getVariable(((Literal) node).getName());
         if (node instanceof ColumnExpr)
             return column((ColumnExpr) node, executor, row);
         if (node instanceof FunctionColumn || node instanceof ExpressionColumn || node instanceof SubqueryColumn)

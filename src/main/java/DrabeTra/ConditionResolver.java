@@ -154,8 +154,8 @@ public final class ConditionResolver {
             return value != null ? value : getValue(((BooleanCombination) condition).getRight(), column);
         }
         if (condition instanceof ComparisonPredicate && ((ComparisonPredicate) condition).getOperator() == ComparisonOp.EQUAL
-            && column.equalsIgnoreCase(((ComparisonPredicate) condition).getColumnName()) && ((ComparisonPredicate) condition).getRight() instanceof NullValue)
-            return ((NullValue) ((ComparisonPredicate) condition).getRight()).getText();
+            && column.equalsIgnoreCase(((ComparisonPredicate) condition).getColumnName()) && ((ComparisonPredicate) condition).getRight() instanceof Literal)
+            return ((Literal) ((ComparisonPredicate) condition).getRight()).getText();
         return null;
     }
 
@@ -172,19 +172,19 @@ public final class ConditionResolver {
         if (comparison.getRight() instanceof ValueList) {
             value.setKind(ValueKind.LIST);
             for (Condition item : ((ValueList) comparison.getRight()).getValues()) {
-                if (!(item instanceof NullValue) || ((NullValue) item).isVariable())
+                if (!(item instanceof Literal) || ((Literal) item).isVariable())
                     return false;
-                value.getValues().add(((NullValue) item).getText());
+                value.getValues().add(((Literal) item).getText());
             }
             return true;
         }
-        if (!(comparison.getRight() instanceof NullValue) || ((NullValue) comparison.getRight()).isVariable())
+        if (!(comparison.getRight() instanceof Literal) || ((Literal) comparison.getRight()).isVariable())
             return false;
-        resolveValue((NullValue) comparison.getRight(), value);
+        resolveValue((Literal) comparison.getRight(), value);
         return true;
     }
 
-    public static ValueHolder resolveValue(NullValue literal, ValueHolder value) {
+    public static ValueHolder resolveValue(Literal literal, ValueHolder value) {
         value.rawValue = literal.getText();
         value.setValue(literal.getText());
         return value;

@@ -4,9 +4,9 @@ package DrabeTra;
  * The value of a literal select item, which the source carries in the item's slot.
  */
 public class ConstantEvaluator extends ColumnEvaluator {
-    private final NullValue value;
+    private final Literal value;
 
-    public ConstantEvaluator(NullValue value) {
+    public ConstantEvaluator(Literal value) {
         this.value = value;
     }
 

@@ -292,11 +292,11 @@ public class ContactQueryBuilder extends RestQueryBuilder implements PagedQueryB
 		columnName.column = this.columns.getColumn(invalidFunc.getName());
 
 		ValueHolder value = new ValueHolder();
-		value = (ValueHolder)ConditionResolver.resolveValue((NullValue)((FunctionCall)filter.getExpression()).getArguments().get(1), value);
+		value = (ValueHolder)ConditionResolver.resolveValue((Literal)((FunctionCall)filter.getExpression()).getArguments().get(1), value);
 		
 		// Only a CONTAINS compared with a true value is supported; any other form is recorded as
 		// an issue.
-		boolean is = StringUtils.parseBoolean(((NullValue)filter.getRightValue()).getText(), false);
+		boolean is = StringUtils.parseBoolean(((Literal)filter.getRightValue()).getText(), false);
 		if (is) {
 			return addFilter(ComparisonOp.CONTAINS, columnName, value, false, filter);
 		}

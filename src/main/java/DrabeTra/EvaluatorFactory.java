@@ -6,8 +6,8 @@ package DrabeTra;
  */
 public class EvaluatorFactory {
     public ColumnEvaluator create(QueryPart part) {
-        if (part instanceof ExpressionColumn && !((NullValue) part.getExpression()).isVariable())
-            return new ConstantEvaluator((NullValue) part.getExpression());
+        if (part instanceof ExpressionColumn && !((Literal) part.getExpression()).isVariable())
+            return new ConstantEvaluator((Literal) part.getExpression());
         if (part instanceof ExpressionColumn || part instanceof FunctionColumn || part instanceof SubqueryColumn)
             return new ComputedEvaluator(part.getExpression());
         return null;

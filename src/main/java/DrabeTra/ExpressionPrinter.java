@@ -4,7 +4,7 @@ package DrabeTra;
  * Writes a literal's value as text into a holder.
  */
 public final class ExpressionPrinter {
-    public static ValueHolder format(NullValue value, ValueHolder holder) {
+    public static ValueHolder format(Literal value, ValueHolder holder) {
         holder.rawValue = value.getText();
         holder.setValue(value.getText());
         return holder;

@@ -24,8 +24,8 @@ public class FilterSpecCommand {
         listing.setCondition(listing.getCondition() == null ? filter : new BooleanCombination(listing.getCondition(), LogicalOp.And, filter));
     }
 
-    private static NullValue literal(ConstantValue value) {
-        return new NullValue(new StringValue(ValueType.STRING, String.valueOf(value.getValue())));
+    private static Literal literal(ConstantValue value) {
+        return new Literal(new StringValue(ValueType.STRING, String.valueOf(value.getValue())));
     }
 
     private static void walk(FilterSpec statement, NodeVisitor visitor) throws BaseRestException {

@@ -16,7 +16,7 @@ final class IfNullToCaseRule implements FunctionRewriter {
 		ExpressionList e = new ExpressionList<>();
 		// The first slot is null, so the CASE has no operand and uses the searched WHEN form.
 		e.add(null);
-		e.add(new ComparisonPredicate(left, ComparisonOp.IS_NOT, NullValue.getInstance()));
+		e.add(new ComparisonPredicate(left, ComparisonOp.IS_NOT, Literal.getInstance()));
 		e.add(left);
 		e.add(right);
 		

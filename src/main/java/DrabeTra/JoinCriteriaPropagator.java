@@ -28,7 +28,7 @@ public class JoinCriteriaPropagator extends QueryVisitor {
                 for (ComparisonPredicate filter : new ArrayList<ComparisonPredicate>(filters)) {
                     Condition other = same(filter.getLeft(), equality.getLeft()) ? equality.getRight()
                         : same(filter.getLeft(), equality.getRight()) ? equality.getLeft() : null;
-                    if (other == null || !(filter.getRight() instanceof NullValue) || has(filters, other))
+                    if (other == null || !(filter.getRight() instanceof Literal) || has(filters, other))
                         continue;
                     ComparisonPredicate added = new ComparisonPredicate(other, ComparisonOp.EQUAL, filter.getRight());
                     filters.add(added);
@@ -53,7 +53,7 @@ public class JoinCriteriaPropagator extends QueryVisitor {
 
     private static boolean has(List<ComparisonPredicate> filters, Condition column) {
         for (ComparisonPredicate filter : filters)
-            if (same(filter.getLeft(), column) && filter.getRight() instanceof NullValue)
+            if (same(filter.getLeft(), column) && filter.getRight() instanceof Literal)
                 return true;
         return false;
     }

@@ -5,7 +5,7 @@ package DrabeTra;
  */
 final class MicrosecondExtractRewriter implements FunctionRewriter
 {
-	private static final NullValue MICROSECOND_VALUE = new NullValue(new StringValue(ValueType.STRING, "MICROSECOND"));
+	private static final Literal MICROSECOND_VALUE = new Literal(new StringValue(ValueType.STRING, "MICROSECOND"));
 	private static final ExtractRewriter extractRewriter = new ExtractRewriter();
 
 	@Override

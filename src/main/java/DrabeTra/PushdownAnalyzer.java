@@ -87,7 +87,7 @@ public abstract class PushdownAnalyzer {
             }
         }
         if (select.getBatchSize() >= 0) {
-            NullValue limit = new NullValue(new StringValue(ValueType.NUMBER, String.valueOf(select.getBatchSize())));
+            Literal limit = new Literal(new StringValue(ValueType.NUMBER, String.valueOf(select.getBatchSize())));
             limitFits = isWithinPageLimit(limit);
             complete &= limitFits || isPageAligned(limit);
         }

@@ -367,7 +367,7 @@ public class QueryExecutor {
             Object[] keys = new Object[order.size()];
             for (int k = 0; k < keys.length; k++) {
                 Condition key = order.get(k).getExpression();
-                Object position = key instanceof NullValue ? ((NullValue) key).getValue() : null;
+                Object position = key instanceof Literal ? ((Literal) key).getValue() : null;
                 if (position instanceof Long && ((Long) position < 1 || (Long) position > result.getColumns().length))
                     throw RestErrors.create("ORDER BY {0} names no select item.", position);
                 keys[k] = position instanceof Long ? both.getObject(((Long) position).intValue() - 1) : ComputedEvaluator.eval(key, executor, both);

@@ -24,7 +24,7 @@ public class ResultColumnCursor
 
         for (QueryPart sc : query.getSelectList()) {
             this.names.add(sc.getColumnName());
-            this.expressions.add(ExpressionPrinter.format((NullValue) (sc).getExpression(), new ValueHolder()).getText());
+            this.expressions.add(ExpressionPrinter.format((Literal) (sc).getExpression(), new ValueHolder()).getText());
             this.columns.add(sc);
         }
 
@@ -53,7 +53,7 @@ public class ResultColumnCursor
             String s = n.getColumnName();
             this.columns.add((QueryPart) n.getColumn());
             this.names.add(s);
-            this.expressions.add(((NullValue) n.getValue()).getText());
+            this.expressions.add(((Literal) n.getValue()).getText());
             this.indexes.add(Integer.valueOf(this.names.size() - 1));
         }
     }

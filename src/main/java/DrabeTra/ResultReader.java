@@ -34,8 +34,8 @@ public class ResultReader {
      */
     public String getString(int index) throws BaseRestException {
         Condition value = rows.get(position).get(index);
-        if (value instanceof NullValue && !((NullValue) value).isVariable())
-            return ((NullValue) value).getText();
+        if (value instanceof Literal && !((Literal) value).isVariable())
+            return ((Literal) value).getText();
         try {
             Object computed = ComputedEvaluator.eval(value, new QueryExecutor(context, null, null, new ColumnInfo[0]),
                 RowTable.single(new ColumnInfo[0], new Object[0]));

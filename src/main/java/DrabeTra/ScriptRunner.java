@@ -76,9 +76,9 @@ public class ScriptRunner {
             collect(((BooleanCombination) condition).getLeft(), input);
             collect(((BooleanCombination) condition).getRight(), input);
         } else if (condition instanceof ComparisonPredicate && ((ComparisonPredicate) condition).getOperator() == ComparisonOp.EQUAL
-            && ((ComparisonPredicate) condition).getLeft() instanceof ColumnExpr && ((ComparisonPredicate) condition).getRight() instanceof NullValue
-            && !((NullValue) ((ComparisonPredicate) condition).getRight()).isVariable())
-            input.set(((ComparisonPredicate) condition).getColumnName(), ((NullValue) ((ComparisonPredicate) condition).getRight()).getText());
+            && ((ComparisonPredicate) condition).getLeft() instanceof ColumnExpr && ((ComparisonPredicate) condition).getRight() instanceof Literal
+            && !((Literal) ((ComparisonPredicate) condition).getRight()).isVariable())
+            input.set(((ComparisonPredicate) condition).getColumnName(), ((Literal) ((ComparisonPredicate) condition).getRight()).getText());
     }
 
     /**

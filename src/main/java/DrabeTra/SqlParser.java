@@ -292,8 +292,8 @@ public class SqlParser {
             ColumnExpr column = (ColumnExpr) value;
             return new ColumnExpr(column.getName(), alias, column.getTable(), null);
         }
-        if (value instanceof NullValue)
-            return new ExpressionColumn(alias, (NullValue) value);
+        if (value instanceof Literal)
+            return new ExpressionColumn(alias, (Literal) value);
         if (value instanceof Subquery)
             return new SubqueryColumn(alias, (Subquery) value);
         return new FunctionColumn(alias, value);
@@ -319,19 +319,19 @@ public class SqlParser {
         Condition value = expression(expression);
         if (value instanceof Condition2)
             return (Condition2) value;
-        return new ComparisonPredicate(value, ComparisonOp.EQUAL, new NullValue(new StringValue(ValueType.BOOLEAN, "true")));
+        return new ComparisonPredicate(value, ComparisonOp.EQUAL, new Literal(new StringValue(ValueType.BOOLEAN, "true")));
     }
 
-    private static NullValue literal(ValueType type, String text) {
-        return new NullValue(new StringValue(type, text));
+    private static Literal literal(ValueType type, String text) {
+        return new Literal(new StringValue(type, text));
     }
 
-    private NullValue parameter() throws BaseRestException {
+    private Literal parameter() throws BaseRestException {
         if (parameterIndex >= parameters.size())
             throw RestErrors.create("No value is bound to parameter {0}.", parameterIndex + 1);
         Object value = parameters.get(parameterIndex++);
         if (value == null)
-            return NullValue.getInstance();
+            return Literal.getInstance();
         if (value instanceof Number)
             return literal(ValueType.NUMBER, value.toString());
         if (value instanceof Boolean)
@@ -366,7 +366,7 @@ public class SqlParser {
         if (e instanceof BooleanValue)
             return literal(ValueType.BOOLEAN, String.valueOf(((BooleanValue) e).getValue()));
         if (e instanceof net.sf.jsqlparser.expression.NullValue)
-            return NullValue.getInstance();
+            return Literal.getInstance();
         if (e instanceof DateTimeLiteralExpression)
             return literal(ValueType.STRING, unquote(((DateTimeLiteralExpression) e).getValue().replace('\'', '"')));
         if (e instanceof JdbcParameter)
@@ -411,7 +411,7 @@ public class SqlParser {
         if (e instanceof IsNullExpression) {
             IsNullExpression isNull = (IsNullExpression) e;
             return new ComparisonPredicate(expression(isNull.getLeftExpression()), isNull.isNot() ? ComparisonOp.IS_NOT : ComparisonOp.IS,
-                NullValue.getInstance());
+                Literal.getInstance());
         }
         if (e instanceof Between) {
             Between between = (Between) e;

@@ -51,7 +51,7 @@ public class UnnamedColumnNamer
                                 // instead of a generated one.
                                 if (new ColumnInspector().isVariable(qp)) {
 
-                                    alias = ((NullValue) qp.getContent()).getName().substring(2);
+                                    alias = ((Literal) qp.getContent()).getName().substring(2);
                                 } else {
                                     // Generated names run Column0, Column1, ... in select-list
                                     // order.
@@ -59,7 +59,7 @@ public class UnnamedColumnNamer
                                 }
 
                                 ExpressionColumn oldC = (ExpressionColumn) qp;
-                                newC = new ExpressionColumn(alias, (NullValue) oldC.getContent());
+                                newC = new ExpressionColumn(alias, (Literal) oldC.getContent());
                                 qp = newC;
                             }
                         } else if (qp instanceof FunctionColumn) {

@@ -3,18 +3,18 @@ package DrabeTra;
 /**
  * A literal of a query (a string, number, boolean or NULL) or a variable such as @@version.
  */
-public class NullValue extends ConstantTerm {
-    private static final NullValue NULL = new NullValue(new StringValue(ValueType.NULL, null));
+public class Literal extends ConstantTerm {
+    private static final Literal NULL = new Literal(new StringValue(ValueType.NULL, null));
     private final StringValue value;
 
-    public NullValue(StringValue value) {
+    public Literal(StringValue value) {
         this.value = value;
     }
 
     /**
      * SQL NULL.
      */
-    public static NullValue getInstance() {
+    public static Literal getInstance() {
         return NULL;
     }
 
@@ -48,7 +48,7 @@ public class NullValue extends ConstantTerm {
      */
     @Override
     public Condition withChildren(java.util.List<Condition> children) {
-        return new NullValue(value);
+        return new Literal(value);
     }
 
     @Override
