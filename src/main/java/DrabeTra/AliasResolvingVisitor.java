@@ -38,7 +38,7 @@ public final class AliasResolvingVisitor extends QueryVisitor {
 
             // Nested statements are visited through the cloner first, so inner queries are
             // resolved before this level.
-            NodeCloner cloner = new NodeCloner(this, errors, metaData, context);
+            NestedQueryVisitor cloner = new NestedQueryVisitor(this, errors, metaData, context);
 
             cloner.process(x);
 

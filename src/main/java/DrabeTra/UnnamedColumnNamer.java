@@ -27,9 +27,9 @@ public class UnnamedColumnNamer
             } else {
                 SelectQuery query = (SelectQuery) x;
 
-                NodeCloner cloner = new NodeCloner(this, errors, metaData, context);
+                NestedQueryVisitor nestedQueries = new NestedQueryVisitor(this, errors, metaData, context);
 
-                cloner.process(x);
+                nestedQueries.process(x);
 
                 if (query.getSelectList().size() > 0) {
 

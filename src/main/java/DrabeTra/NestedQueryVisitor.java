@@ -6,11 +6,11 @@ import java.util.List;
  * Runs a visitor's visit over the queries nested in a statement, before the visitor does the
  * statement itself; errors are gathered, not thrown.
  */
-public class NodeCloner extends QueryVisitor {
+public class NestedQueryVisitor extends QueryVisitor {
     private final MetadataProvider metadata;
     private final RuleContext context;
 
-    public NodeCloner(QueryVisitor parent, List<Exception> errors, MetadataProvider metadata, RuleContext context) {
+    public NestedQueryVisitor(QueryVisitor parent, List<Exception> errors, MetadataProvider metadata, RuleContext context) {
         super(parent, errors);
         this.metadata = metadata;
         this.context = context;
