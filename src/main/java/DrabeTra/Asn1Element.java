@@ -4,7 +4,7 @@ class Asn1Element {
    public SequenceElement sequence = null;
    public FirstTaggedElement context1 = null;
    public SecondTaggedElement context2 = null;
-   public NodeEntry context3 = null;
+   public ThirdTaggedElement context3 = null;
    public FourthTaggedElement context4 = null;
 
    /**
@@ -24,7 +24,7 @@ class Asn1Element {
             this.context2 = new SecondTaggedElement();
             this.context2.parse(reader, 162);
          } else if (tag == 163) {
-            this.context3 = new NodeEntry();
+            this.context3 = new ThirdTaggedElement();
             this.context3.parse(reader, 163);
          } else if (tag == 164) {
             this.context4 = new FourthTaggedElement();

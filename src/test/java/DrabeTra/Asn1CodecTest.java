@@ -50,10 +50,10 @@ class Asn1CodecTest {
 
         ContentInfo enveloped = new ContentInfo();
         enveloped.decode(new ProtoReader(sample("pwri")));
-        NodeEntry password = enveloped.envelopedData.recipients.get(0).context3;
-        assertEquals("1.2.840.113549.1.5.12", password.attributes.algorithm);
-        assertEquals("1.2.840.113549.1.9.16.3.9", password.children.algorithm);
-        assertEquals(32, password.data.length);
+        ThirdTaggedElement password = enveloped.envelopedData.recipients.get(0).context3;
+        assertEquals("1.2.840.113549.1.5.12", password.keyDerivationAlgorithm.algorithm);
+        assertEquals("1.2.840.113549.1.9.16.3.9", password.keyEncryptionAlgorithm.algorithm);
+        assertEquals(32, password.encryptedKey.length);
         MessageFieldEntry content = enveloped.envelopedData.encryptedContent;
         assertEquals("1.2.840.113549.1.7.1", content.text);
         assertEquals("2.16.840.1.101.3.4.1.2", content.header.algorithm);
