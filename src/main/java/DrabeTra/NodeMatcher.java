@@ -1,11 +1,11 @@
 package DrabeTra;
 
 /**
- * Picks the nodes of an expression to replace, and gives their replacements; original is the
+ * Picks the nodes of an expression to replace, and gives their replacements; parent is the
  * node's parent, null at the top.
  */
 public interface NodeMatcher {
-    boolean matches(Condition x, Condition original);
+    boolean matches(Condition node, Condition parent);
 
-    Condition rewrite(Condition x, Condition original) throws Exception;
+    Condition rewrite(Condition node, Condition parent) throws Exception;
 }

@@ -11,7 +11,7 @@ public final class NodeUtils {
      * The expression with every node the matcher picks replaced, children first; the same
      * instance when nothing was replaced.
      */
-    public static Condition rewrite(Condition node, Condition original, NodeMatcher matcher) throws Exception {
+    public static Condition rewrite(Condition node, Condition parent, NodeMatcher matcher) throws Exception {
         if (node == null)
             return null;
         List<Condition> children = new ArrayList<Condition>();
@@ -22,7 +22,7 @@ public final class NodeUtils {
             children.add(rewritten);
         }
         Condition result = changed ? node.withChildren(children) : node;
-        return matcher.matches(result, original) ? matcher.rewrite(result, original) : result;
+        return matcher.matches(result, parent) ? matcher.rewrite(result, parent) : result;
     }
 
     /**
@@ -30,13 +30,13 @@ public final class NodeUtils {
      */
     public static Condition replace(Condition node, Condition parent, String alias) throws Exception {
         return rewrite(node, parent, new NodeMatcher() {
-            public boolean matches(Condition x, Condition original) {
-                return x instanceof ColumnExpr && !(x instanceof StarPart) && ((ColumnExpr) x).getTable() == null
-                    && ((ColumnExpr) x).getExpression() == null;
+            public boolean matches(Condition expression, Condition parent) {
+                return expression instanceof ColumnExpr && !(expression instanceof StarPart) && ((ColumnExpr) expression).getTable() == null
+                    && ((ColumnExpr) expression).getExpression() == null;
             }
 
-            public Condition rewrite(Condition x, Condition original) {
-                ColumnExpr column = (ColumnExpr) x;
+            public Condition rewrite(Condition expression, Condition parent) {
+                ColumnExpr column = (ColumnExpr) expression;
                 return new ColumnExpr(column.getName(), column.getAlias(), ColumnRef.withTable(alias).build(), null);
             }
         });

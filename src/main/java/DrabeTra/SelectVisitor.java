@@ -16,18 +16,18 @@ public class SelectVisitor extends QueryVisitor {
     public void visit(SelectNode node, MetadataProvider metadata, RuleContext context) {
         List<FunctionRewriter> rewriters = ((SqlContext) parent).getRewriters();
         NodeMatcher matcher = new NodeMatcher() {
-            public boolean matches(Condition x, Condition original) {
-                return find(x) != null;
+            public boolean matches(Condition expression, Condition parent) {
+                return find(expression) != null;
             }
 
-            public Condition rewrite(Condition x, Condition original) throws Exception {
-                return find(x).rewrite((QueryPart) x);
+            public Condition rewrite(Condition expression, Condition parent) throws Exception {
+                return find(expression).rewrite((QueryPart) expression);
             }
 
-            private FunctionRewriter find(Condition x) {
-                if (x instanceof QueryPart)
+            private FunctionRewriter find(Condition expression) {
+                if (expression instanceof QueryPart)
                     for (FunctionRewriter rewriter : rewriters)
-                        if (rewriter.matches((QueryPart) x))
+                        if (rewriter.matches((QueryPart) expression))
                             return rewriter;
                 return null;
             }
