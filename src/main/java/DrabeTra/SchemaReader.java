@@ -16,34 +16,34 @@ public interface SchemaReader
 
 	CatalogInfo[] getCatalogs() throws Exception;
 
-	SchemaInfo[] getSchemas(String ns) throws Exception;
+	SchemaInfo[] getSchemas(String schema) throws Exception;
 
 	/**
-	 * restrictions narrows the table listing further than the name and type arguments.
+	 * restrictions narrows the table listing further than the catalog, schema and table arguments.
 	 */
-	TableInfo[] getTables(String bdb, String ns, String type, String[] restrictions) throws Exception;
+	TableInfo[] getTables(String catalog, String schema, String table, String[] restrictions) throws Exception;
 
-	ColumnInfo[] getColumns(String bdb, String ns, String type, String pattern) throws Exception;
+	ColumnInfo[] getColumns(String catalog, String schema, String table, String pattern) throws Exception;
 
-	PrimaryKeyInfo[] getPrimaryKeys(String bdb, String ns, String type) throws Exception;
+	PrimaryKeyInfo[] getPrimaryKeys(String catalog, String schema, String table) throws Exception;
 
-	ProcedureColumnInfo[] getProcedureColumns(String bdb, String ns, String proc, int type) throws Exception;
+	ProcedureColumnInfo[] getProcedureColumns(String catalog, String schema, String name, int kind) throws Exception;
   
-  ProcedureInfo[] getProcedures(String bdb, String ns, String proc) throws Exception;
+  ProcedureInfo[] getProcedures(String catalog, String schema, String name) throws Exception;
 
-	ForeignKeyInfo[] getImportedKeys(String bdb, String ns, String type) throws Exception;
+	ForeignKeyInfo[] getImportedKeys(String catalog, String schema, String table) throws Exception;
 
-	IndexInfo[] getIndexes(String bdb, String ns, String type) throws Exception;
+	IndexInfo[] getIndexes(String catalog, String schema, String table) throws Exception;
 
-	ForeignKeyInfo[] getExportedKeys(String bdb, String ns, String type) throws Exception;
+	ForeignKeyInfo[] getExportedKeys(String catalog, String schema, String table) throws Exception;
 
-	IndexInfo[] getUniqueIndexes(String bdb, String ns, String type) throws Exception;
+	IndexInfo[] getUniqueIndexes(String catalog, String schema, String table) throws Exception;
 
-	QueryStatement prepare(StatementOptions option) throws Exception;
+	QueryStatement prepare(StatementOptions options) throws Exception;
 
-	ResultSchema describe(QueryStatement stmt) throws Exception;
+	ResultSchema describe(QueryStatement statement) throws Exception;
 
-	ParameterInfo describeParameter(QueryStatement stmt, StatementParameter param, int affectedRows) throws Exception;
+	ParameterInfo describeParameter(QueryStatement statement, StatementParameter parameter, int affectedRows) throws Exception;
 
 	/**
 	 * open, close and isOpen track the reader's lifecycle. Callers can check isOpen before issuing
@@ -74,5 +74,5 @@ public interface SchemaReader
   /**
    * Hands back a statement obtained from prepare once the caller is done with it.
    */
-  void release(QueryStatement select) throws Exception;
+  void release(QueryStatement statement) throws Exception;
 }
