@@ -14,12 +14,12 @@ public class SourceCursor extends CursorBase implements RowCursor {
    private final FilterSpec query;
    private ColumnRef tableRef;
    private ExpressionList<QueryPart> columnList;
-   private EvaluatorFactory resolver;
+   private EvaluatorFactory evaluatorFactory;
    private ColumnLookup columnResolver;
-   private boolean flagged;
+   private boolean preferAlias;
    private int rowIndex;
    private Hashtable<String, String> aliases;
-   protected ColumnEvaluator[] columnRefs;
+   protected ColumnEvaluator[] evaluators;
 
    public SourceCursor(RowProvider source, FilterSpec query, CursorOptions config) {
       super(source, config);
@@ -29,12 +29,12 @@ public class SourceCursor extends CursorBase implements RowCursor {
          this.columnList = this.query.getColumns();
       }
 
-      this.flagged = false;
+      this.preferAlias = false;
       this.rowIndex = -1;
    }
 
-   public void setResolver(EvaluatorFactory resolver) {
-      this.resolver = resolver;
+   public void setEvaluatorFactory(EvaluatorFactory evaluatorFactory) {
+      this.evaluatorFactory = evaluatorFactory;
    }
 
    public void setColumnResolver(ColumnLookup columnResolver) {
@@ -45,8 +45,8 @@ public class SourceCursor extends CursorBase implements RowCursor {
       this.queryExecutor = queryExecutor;
    }
 
-   public void setFlagged(boolean flag) {
-      this.flagged = flag;
+   public void setPreferAlias(boolean preferAlias) {
+      this.preferAlias = preferAlias;
    }
 
    public void setAliases(Hashtable<String, String> aliases) {
@@ -54,7 +54,7 @@ public class SourceCursor extends CursorBase implements RowCursor {
    }
 
    /**
-    * Must be called before reading values: buildColumns fills columnRefs, which buildColumnMap
+    * Must be called before reading values: buildColumns fills evaluators, which buildColumnMap
     * reads, so their order matters.
     */
    public void open() throws Exception {
@@ -64,8 +64,8 @@ public class SourceCursor extends CursorBase implements RowCursor {
 
       // A supplied executor is reused; one is only created when none was set.
       this.queryExecutor.attach((RowCursor)this);
-      if (this.resolver == null) {
-         this.resolver = new EvaluatorFactory();
+      if (this.evaluatorFactory == null) {
+         this.evaluatorFactory = new EvaluatorFactory();
       }
 
       this.buildColumns(this.columnList);
@@ -167,8 +167,8 @@ public class SourceCursor extends CursorBase implements RowCursor {
       return this.readValue(column, schemaType, -1);
    }
 
-   protected ColumnInfo createColumn(int index, String newName, QueryPart qp, ColumnEvaluator columnRef) throws Exception {
-      return this.resolveColumn(index, newName, qp);
+   protected ColumnInfo createColumn(int index, String tableAlias, QueryPart part, ColumnEvaluator evaluator) throws Exception {
+      return this.resolveColumn(index, tableAlias, part);
    }
 
    /**
@@ -178,18 +178,18 @@ public class SourceCursor extends CursorBase implements RowCursor {
       if (this.source == null) {
          return null;
       } else {
-         int idx = this.columnIndex[column];
+         int position = this.columnIndex[column];
          Object value = null;
-         if (idx > -1) {
-            ColumnEvaluator colRef = this.columnRefs[column];
-            if (colRef != null) {
+         if (position > -1) {
+            ColumnEvaluator evaluator = this.evaluators[column];
+            if (evaluator != null) {
                int type = this.columns[column].getDataType();
                Object obj = null;
                // Computed columns are evaluated against the executor and current row instead of
                // read by position; their errors are logged, then rethrown.
-               if (colRef instanceof ComputedEvaluator) {
+               if (evaluator instanceof ComputedEvaluator) {
                   try {
-                     obj = colRef.evaluate(this.queryExecutor, this.source);
+                     obj = evaluator.evaluate(this.queryExecutor, this.source);
                   } catch (Exception e) {
                      if (this.job != null) {
                         this.job.log(0, LogCodes.VALUE_ERROR, e);
@@ -198,16 +198,16 @@ public class SourceCursor extends CursorBase implements RowCursor {
                      throw Errors.wrap(e);
                   }
                } else {
-                  obj = this.source.getObject(idx);
+                  obj = this.source.getObject(position);
                }
 
                if (outputType == -99) {
                   return obj;
                } else {
-                  return this.convertValue(outputType, inputType, obj, colRef, type);
+                  return this.convertValue(outputType, inputType, obj, evaluator, type);
                }
             } else {
-               value = this.readRawValue(column, outputType, idx);
+               value = this.readRawValue(column, outputType, position);
                return value;
             }
          } else {
@@ -220,19 +220,19 @@ public class SourceCursor extends CursorBase implements RowCursor {
       return false;
    }
 
-   protected Object readRawValue(int index, int outputType, int idx) throws BaseRestException {
+   protected Object readRawValue(int index, int outputType, int position) throws BaseRestException {
       try {
          Object value;
          // Without a requested type, the column's declared type is used when metadata exists.
          if (outputType == -99) {
             ColumnInfo column = this.columns[index];
             if (column != null) {
-               value = this.source.getObjectAs(idx, column.getDataType());
+               value = this.source.getObjectAs(position, column.getDataType());
             } else {
-               value = this.source.getObject(idx);
+               value = this.source.getObject(position);
             }
          } else {
-            value = this.source.getObjectAs(idx, outputType);
+            value = this.source.getObjectAs(position, outputType);
          }
 
          return value;
@@ -241,13 +241,13 @@ public class SourceCursor extends CursorBase implements RowCursor {
       }
    }
 
-   protected Object convertValue(int index, int outputType, Object value, ColumnEvaluator columnRef, int inputType) throws Exception {
+   protected Object convertValue(int outputType, int inputType, Object value, ColumnEvaluator evaluator, int columnType) throws Exception {
       try {
-         return this.queryExecutor.getConverter().convert(value, index, outputType, (String)null);
+         return this.queryExecutor.getConverter().convert(value, outputType, inputType, (String)null);
       } catch (Exception e) {
          // For included columns a conversion failure is logged and yields null rather than failing
          // the read.
-         if (this.isIncludedColumn(index)) {
+         if (this.isIncludedColumn(outputType)) {
             if (this.job != null) {
                this.job.log(0, LogCodes.VALUE_ERROR, e);
             }
@@ -255,7 +255,7 @@ public class SourceCursor extends CursorBase implements RowCursor {
             return null;
          } else if (this.hideCustomerData) {
             // The message names the column and types but leaves out the value itself.
-            String msg = "Error obtaining value for column '" + columnRef.describe(this.queryExecutor).getName() + "'. Failed to convert " + " to datatype: '" + SqlTypes.getTypeName(index) + "'. The original datatype of the column is: '" + SqlTypes.getTypeName(inputType) + "'.";
+            String msg = "Error obtaining value for column '" + evaluator.describe(this.queryExecutor).getName() + "'. Failed to convert " + " to datatype: '" + SqlTypes.getTypeName(outputType) + "'. The original datatype of the column is: '" + SqlTypes.getTypeName(columnType) + "'.";
             throw Errors.create(ErrorType.CORE, msg);
          } else {
             throw e;
@@ -263,8 +263,8 @@ public class SourceCursor extends CursorBase implements RowCursor {
       }
    }
 
-   protected ColumnInfo createComputedColumn(int index, QueryPart part, ColumnEvaluator colRef) throws Exception {
-      TypeInfo type = colRef.getTypeInfo(this.queryExecutor);
+   protected ColumnInfo createComputedColumn(int index, QueryPart part, ColumnEvaluator evaluator) throws Exception {
+      TypeInfo type = evaluator.getTypeInfo(this.queryExecutor);
       // Computed columns have no catalog, schema or table, and use their alias as both name and
       // label.
       return new ColumnMetadata(index, "", "", (String)null, (String)null, part.getAlias(), part.getAlias(), TypeMapper.toSqlType(type.dataType), 0, type.size, type.precision, type.scale, false, false, false, true, true, false, false, (String)null, (String)null, (List)null);
@@ -274,43 +274,43 @@ public class SourceCursor extends CursorBase implements RowCursor {
       // A null column list gives zero columns, not an error.
       int count = columns == null ? 0 : columns.size();
       this.columns = new ColumnInfo[count];
-      this.columnRefs = new ColumnEvaluator[count];
+      this.evaluators = new ColumnEvaluator[count];
 
       for(int i = 0; i < count; ++i) {
          QueryPart part = (QueryPart)columns.get(i);
          ColumnRef tableRef = part.getTable();
-         String newName = tableRef == null ? null : tableRef.getAlias();
-         ColumnInfo c = null;
+         String tableAlias = tableRef == null ? null : tableRef.getAlias();
+         ColumnInfo column = null;
          if (part instanceof ExpressionColumn) {
-            ColumnEvaluator expression = this.resolver.create(part);
-            ConstantValue even = null;
+            ColumnEvaluator expression = this.evaluatorFactory.create(part);
+            ConstantValue constant = null;
             if (expression instanceof ConstantEvaluator) {
-               even = ((ConstantEvaluator)expression).describe(this.queryExecutor);
+               constant = ((ConstantEvaluator)expression).describe(this.queryExecutor);
             }
 
             // An expression that is a constant null gets no evaluator, so it falls back to
             // resolveColumn and is read from the source instead.
-            if (even == null || !even.isNull()) {
-               c = this.createColumn(i, newName, part, expression);
-               this.columnRefs[i] = expression;
+            if (constant == null || !constant.isNull()) {
+               column = this.createColumn(i, tableAlias, part, expression);
+               this.evaluators[i] = expression;
             }
          } else if (part instanceof FunctionColumn) {
-            this.columnRefs[i] = this.resolver.create(part);
-            if (this.columnRefs[i] != null) {
-               c = this.createComputedColumn(i, part, this.columnRefs[i]);
+            this.evaluators[i] = this.evaluatorFactory.create(part);
+            if (this.evaluators[i] != null) {
+               column = this.createComputedColumn(i, part, this.evaluators[i]);
             }
          } else if (part instanceof PlaceholderColumn) {
-            TypeInfo cc = TypeInfo.DEFAULT;
-            c = new ColumnMetadata(i, "", "", (String)null, (String)null, part.getAlias(), part.getAlias(), TypeMapper.toSqlType(cc.dataType), 0, cc.size, cc.precision, cc.scale, false, false, false, true, true, false, false, (String)null, (String)null, (List)null);
+            TypeInfo type = TypeInfo.DEFAULT;
+            column = new ColumnMetadata(i, "", "", (String)null, (String)null, part.getAlias(), part.getAlias(), TypeMapper.toSqlType(type.dataType), 0, type.size, type.precision, type.scale, false, false, false, true, true, false, false, (String)null, (String)null, (List)null);
          }
 
          // Every column not built above is resolved against source metadata and may still end up
          // null.
-         if (c == null) {
-            c = this.resolveColumn(i, newName, part);
+         if (column == null) {
+            column = this.resolveColumn(i, tableAlias, part);
          }
 
-         this.columns[i] = c;
+         this.columns[i] = column;
       }
 
    }
@@ -415,30 +415,30 @@ public class SourceCursor extends CursorBase implements RowCursor {
          QueryPart part = (QueryPart)this.columnList.get(i);
          // Computed columns are never mapped when default values are used; that is off in this
          // class.
-         if (this.columnRefs[i] != null && this.usesDefaultValues()) {
+         if (this.evaluators[i] != null && this.usesDefaultValues()) {
             this.columnIndex[i] = -1;
          } else {
             Integer idx = null;
             if (map != null) {
                String name = null;
-               ColumnRef tableRef2 = null;
+               ColumnRef partTable = null;
                if (part instanceof NamedColumn) {
                   if (this.aliases != null && part.getAlias() != null) {
                      name = this.resolveAlias(part.getAlias());
                   } else {
-                     // The flagged setting chooses the alias over the column name when no alias
-                     // map is present.
-                     name = this.flagged ? part.getAlias() : part.getName();
+                     // The preferAlias setting chooses the alias over the column name when no
+                     // alias map is present.
+                     name = this.preferAlias ? part.getAlias() : part.getName();
                   }
 
                   if (prefix) {
-                     tableRef2 = part.getTable();
-                     if (tableRef2 == null) {
-                        tableRef2 = tableRef;
+                     partTable = part.getTable();
+                     if (partTable == null) {
+                        partTable = tableRef;
                      }
 
-                     if (tableRef2 != null) {
-                        String ref = tableRef2.getAlias();
+                     if (partTable != null) {
+                        String ref = partTable.getAlias();
                         if (!StringUtils.isNullOrEmpty(ref)) {
                            name = ref.toLowerCase() + "." + name;
                         }
@@ -459,23 +459,23 @@ public class SourceCursor extends CursorBase implements RowCursor {
 
                   idx = (Integer)map.get(name.toLowerCase());
                } else {
-                  tableRef2 = part.getTable();
-                  if (tableRef2 == null) {
-                     tableRef2 = tableRef;
+                  partTable = part.getTable();
+                  if (partTable == null) {
+                     partTable = tableRef;
                   }
 
                   name = this.resolveAlias(part.getAlias());
                   if (name == null) {
-                     ColumnInfo columnInfo = this.lookupColumn(tableRef2, part);
+                     ColumnInfo columnInfo = this.lookupColumn(partTable, part);
                      if (columnInfo != null) {
                         name = columnInfo.getColumnLabel();
                      }
                   }
 
                   if (prefix) {
-                     // tableRef2 may be null here when neither the part nor the cursor has a
+                     // partTable may be null here when neither the part nor the cursor has a
                      // table.
-                     String table = tableRef2.getAlias();
+                     String table = partTable.getAlias();
                      if (!StringUtils.isNullOrEmpty(table)) {
                         name = table.toLowerCase() + "." + name;
                      }
@@ -499,20 +499,20 @@ public class SourceCursor extends CursorBase implements RowCursor {
 
    }
 
-   private ColumnInfo resolveColumn(int index, String newName, QueryPart part) throws Exception {
+   private ColumnInfo resolveColumn(int index, String tableAlias, QueryPart part) throws Exception {
       // The lookup is tried first without a table and then with the cursor's table.
       ColumnInfo columnInfo = this.lookupColumn((ColumnRef)null, part);
       if (columnInfo == null) {
          columnInfo = this.lookupColumn(this.tableRef, part);
       }
 
-      String colName = !(part instanceof NamedColumn) ? part.getAlias() : part.getName();
-      String noTableName = part.getAlias();
-      if (colName == null && noTableName == null && columnInfo != null) {
-         colName = columnInfo.getColumnName();
-         noTableName = columnInfo.getColumnLabel();
+      String name = !(part instanceof NamedColumn) ? part.getAlias() : part.getName();
+      String label = part.getAlias();
+      if (name == null && label == null && columnInfo != null) {
+         name = columnInfo.getColumnName();
+         label = columnInfo.getColumnLabel();
       }
 
-      return columnInfo != null ? (this.query.isJoin() ? new ColumnMetadata(index, columnInfo.getCatalogName(), columnInfo.getSchemaName(), columnInfo.getTableName(), newName, colName, noTableName, columnInfo.getDataType(), columnInfo.getDisplaySize(), columnInfo.getColumnSize(), columnInfo.getPrecision(), columnInfo.getScale(), columnInfo.isSigned(), columnInfo.isUnique(), columnInfo.isCaseSensitive(), true, columnInfo.isNullable(), false, false, columnInfo.getDescription(), columnInfo.getDefaultValue(), ColumnProperties.from((ColumnDescriptor)columnInfo)) : new ColumnMetadata(index, columnInfo.getCatalogName(), columnInfo.getSchemaName(), columnInfo.getTableName(), newName, colName, noTableName, columnInfo.getDataType(), columnInfo.getDisplaySize(), columnInfo.getColumnSize(), columnInfo.getPrecision(), columnInfo.getScale(), columnInfo.isSigned(), columnInfo.isUnique(), columnInfo.isCaseSensitive(), columnInfo.isReadOnly(), columnInfo.isNullable(), columnInfo.isKey(), columnInfo.isAutoGenerated(), columnInfo.getDescription(), columnInfo.getDefaultValue(), ColumnProperties.from((ColumnDescriptor)columnInfo))) : null;
+      return columnInfo != null ? (this.query.isJoin() ? new ColumnMetadata(index, columnInfo.getCatalogName(), columnInfo.getSchemaName(), columnInfo.getTableName(), tableAlias, name, label, columnInfo.getDataType(), columnInfo.getDisplaySize(), columnInfo.getColumnSize(), columnInfo.getPrecision(), columnInfo.getScale(), columnInfo.isSigned(), columnInfo.isUnique(), columnInfo.isCaseSensitive(), true, columnInfo.isNullable(), false, false, columnInfo.getDescription(), columnInfo.getDefaultValue(), ColumnProperties.from((ColumnDescriptor)columnInfo)) : new ColumnMetadata(index, columnInfo.getCatalogName(), columnInfo.getSchemaName(), columnInfo.getTableName(), tableAlias, name, label, columnInfo.getDataType(), columnInfo.getDisplaySize(), columnInfo.getColumnSize(), columnInfo.getPrecision(), columnInfo.getScale(), columnInfo.isSigned(), columnInfo.isUnique(), columnInfo.isCaseSensitive(), columnInfo.isReadOnly(), columnInfo.isNullable(), columnInfo.isKey(), columnInfo.isAutoGenerated(), columnInfo.getDescription(), columnInfo.getDefaultValue(), ColumnProperties.from((ColumnDescriptor)columnInfo))) : null;
    }
 }
