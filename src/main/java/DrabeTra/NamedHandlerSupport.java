@@ -31,7 +31,7 @@ public abstract class NamedHandlerSupport implements SettingsAware, Resolver {
 
         // A null or unregistered name uses the default handler rather than failing.
         if (name != null && handlersByName.containsKey(name)) {
-            return (Handler) handlersByName.get(name);
+            return handlersByName.get(name);
         } else {
             return Handlers.DEFAULT;
         }

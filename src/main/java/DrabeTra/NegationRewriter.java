@@ -149,7 +149,7 @@ class NegationRewriter extends QueryTreeRewriter {
                   if (StringUtils.areEqual("NEGATE", negation.getName())) {
                      // The negation's inner operand moves into the aggregate, and the negation
                      // then wraps the aggregate's result.
-                     operand = (Condition)negation.getArguments().get(0);
+                     operand = negation.getArguments().get(0);
                      if (StringUtils.areEqual("MIN", function.getName())) {
                         result = new FunctionCall("MAX", function.getAlias(), function.getArguments());
                         ((FunctionCall)result).getArguments().set(0, operand);

@@ -5,7 +5,7 @@ package DrabeTra;
  */
 final class NoOpTask extends Task {
    public NoOpTask() {
-      super((Task)null);
+      super(null);
    }
 
    @Override

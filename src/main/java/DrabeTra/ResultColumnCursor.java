@@ -24,7 +24,7 @@ public class ResultColumnCursor
 
         for (QueryPart sc : query.getSelectList()) {
             this.names.add(sc.getColumnName());
-            this.expressions.add(ExpressionPrinter.format((Literal) (sc).getExpression(), new ValueHolder()).getText());
+            this.expressions.add(ExpressionPrinter.format((Literal) sc.getExpression(), new ValueHolder()).getText());
             this.columns.add(sc);
         }
 

@@ -2,7 +2,6 @@ package DrabeTra;
 
 import java.util.HashMap;
 import java.util.Hashtable;
-import java.util.List;
 
 /**
  * Maps query columns onto positions in the underlying row source and tracks the row number
@@ -63,7 +62,7 @@ public class SourceCursor extends CursorBase implements RowCursor {
       }
 
       // A supplied executor is reused; one is only created when none was set.
-      this.queryExecutor.attach((RowCursor)this);
+      this.queryExecutor.attach(this);
       if (this.evaluatorFactory == null) {
          this.evaluatorFactory = new EvaluatorFactory();
       }
@@ -179,7 +178,6 @@ public class SourceCursor extends CursorBase implements RowCursor {
          return null;
       } else {
          int position = this.columnIndex[column];
-         Object value = null;
          if (position > -1) {
             ColumnEvaluator evaluator = this.evaluators[column];
             if (evaluator != null) {
@@ -207,8 +205,7 @@ public class SourceCursor extends CursorBase implements RowCursor {
                   return this.convertValue(outputType, inputType, obj, evaluator, type);
                }
             } else {
-               value = this.readRawValue(column, outputType, position);
-               return value;
+               return this.readRawValue(column, outputType, position);
             }
          } else {
             return null;
@@ -243,7 +240,7 @@ public class SourceCursor extends CursorBase implements RowCursor {
 
    protected Object convertValue(int outputType, int inputType, Object value, ColumnEvaluator evaluator, int columnType) throws Exception {
       try {
-         return this.queryExecutor.getConverter().convert(value, outputType, inputType, (String)null);
+         return this.queryExecutor.getConverter().convert(value, outputType, inputType, null);
       } catch (Exception e) {
          // For included columns a conversion failure is logged and yields null rather than failing
          // the read.
@@ -267,7 +264,7 @@ public class SourceCursor extends CursorBase implements RowCursor {
       TypeInfo type = evaluator.getTypeInfo(this.queryExecutor);
       // Computed columns have no catalog, schema or table, and use their alias as both name and
       // label.
-      return new ColumnMetadata(index, "", "", (String)null, (String)null, part.getAlias(), part.getAlias(), TypeMapper.toSqlType(type.dataType), 0, type.size, type.precision, type.scale, false, false, false, true, true, false, false, (String)null, (String)null, (List)null);
+      return new ColumnMetadata(index, "", "", null, null, part.getAlias(), part.getAlias(), TypeMapper.toSqlType(type.dataType), 0, type.size, type.precision, type.scale, false, false, false, true, true, false, false, null, null, null);
    }
 
    private void buildColumns(ExpressionList<QueryPart> columns) throws Exception {
@@ -277,7 +274,7 @@ public class SourceCursor extends CursorBase implements RowCursor {
       this.evaluators = new ColumnEvaluator[count];
 
       for(int i = 0; i < count; ++i) {
-         QueryPart part = (QueryPart)columns.get(i);
+         QueryPart part = columns.get(i);
          ColumnRef tableRef = part.getTable();
          String tableAlias = tableRef == null ? null : tableRef.getAlias();
          ColumnInfo column = null;
@@ -301,7 +298,7 @@ public class SourceCursor extends CursorBase implements RowCursor {
             }
          } else if (part instanceof PlaceholderColumn) {
             TypeInfo type = TypeInfo.DEFAULT;
-            column = new ColumnMetadata(i, "", "", (String)null, (String)null, part.getAlias(), part.getAlias(), TypeMapper.toSqlType(type.dataType), 0, type.size, type.precision, type.scale, false, false, false, true, true, false, false, (String)null, (String)null, (List)null);
+            column = new ColumnMetadata(i, "", "", null, null, part.getAlias(), part.getAlias(), TypeMapper.toSqlType(type.dataType), 0, type.size, type.precision, type.scale, false, false, false, true, true, false, false, null, null, null);
          }
 
          // Every column not built above is resolved against source metadata and may still end up
@@ -317,7 +314,7 @@ public class SourceCursor extends CursorBase implements RowCursor {
 
    private String resolveAlias(String columnName) {
       if (this.aliases != null && columnName != null) {
-         String alias = (String)this.aliases.get(columnName);
+         String alias = this.aliases.get(columnName);
          return alias != null ? alias : columnName;
       } else {
          return columnName;
@@ -412,7 +409,7 @@ public class SourceCursor extends CursorBase implements RowCursor {
       this.columnIndex = new int[colCount];
 
       for(int i = 0; i < colCount; ++i) {
-         QueryPart part = (QueryPart)this.columnList.get(i);
+         QueryPart part = this.columnList.get(i);
          // Computed columns are never mapped when default values are used; that is off in this
          // class.
          if (this.evaluators[i] != null && this.usesDefaultValues()) {
@@ -446,7 +443,7 @@ public class SourceCursor extends CursorBase implements RowCursor {
                   }
 
                   if (name != null) {
-                     idx = (Integer)map.get(name.toLowerCase());
+                     idx = map.get(name.toLowerCase());
                   }
                } else if (part instanceof ExpressionColumn) {
                   name = this.resolveAlias(part.getAlias());
@@ -457,7 +454,7 @@ public class SourceCursor extends CursorBase implements RowCursor {
                      }
                   }
 
-                  idx = (Integer)map.get(name.toLowerCase());
+                  idx = map.get(name.toLowerCase());
                } else {
                   partTable = part.getTable();
                   if (partTable == null) {
@@ -482,7 +479,7 @@ public class SourceCursor extends CursorBase implements RowCursor {
                   }
 
                   if (name != null) {
-                     idx = (Integer)map.get(name.toLowerCase());
+                     idx = map.get(name.toLowerCase());
                   }
                }
             }
@@ -501,7 +498,7 @@ public class SourceCursor extends CursorBase implements RowCursor {
 
    private ColumnInfo resolveColumn(int index, String tableAlias, QueryPart part) throws Exception {
       // The lookup is tried first without a table and then with the cursor's table.
-      ColumnInfo columnInfo = this.lookupColumn((ColumnRef)null, part);
+      ColumnInfo columnInfo = this.lookupColumn(null, part);
       if (columnInfo == null) {
          columnInfo = this.lookupColumn(this.tableRef, part);
       }
@@ -513,6 +510,6 @@ public class SourceCursor extends CursorBase implements RowCursor {
          label = columnInfo.getColumnLabel();
       }
 
-      return columnInfo != null ? (this.query.isJoin() ? new ColumnMetadata(index, columnInfo.getCatalogName(), columnInfo.getSchemaName(), columnInfo.getTableName(), tableAlias, name, label, columnInfo.getDataType(), columnInfo.getDisplaySize(), columnInfo.getColumnSize(), columnInfo.getPrecision(), columnInfo.getScale(), columnInfo.isSigned(), columnInfo.isUnique(), columnInfo.isCaseSensitive(), true, columnInfo.isNullable(), false, false, columnInfo.getDescription(), columnInfo.getDefaultValue(), ColumnProperties.from((ColumnDescriptor)columnInfo)) : new ColumnMetadata(index, columnInfo.getCatalogName(), columnInfo.getSchemaName(), columnInfo.getTableName(), tableAlias, name, label, columnInfo.getDataType(), columnInfo.getDisplaySize(), columnInfo.getColumnSize(), columnInfo.getPrecision(), columnInfo.getScale(), columnInfo.isSigned(), columnInfo.isUnique(), columnInfo.isCaseSensitive(), columnInfo.isReadOnly(), columnInfo.isNullable(), columnInfo.isKey(), columnInfo.isAutoGenerated(), columnInfo.getDescription(), columnInfo.getDefaultValue(), ColumnProperties.from((ColumnDescriptor)columnInfo))) : null;
+      return columnInfo != null ? (this.query.isJoin() ? new ColumnMetadata(index, columnInfo.getCatalogName(), columnInfo.getSchemaName(), columnInfo.getTableName(), tableAlias, name, label, columnInfo.getDataType(), columnInfo.getDisplaySize(), columnInfo.getColumnSize(), columnInfo.getPrecision(), columnInfo.getScale(), columnInfo.isSigned(), columnInfo.isUnique(), columnInfo.isCaseSensitive(), true, columnInfo.isNullable(), false, false, columnInfo.getDescription(), columnInfo.getDefaultValue(), ColumnProperties.from(columnInfo)) : new ColumnMetadata(index, columnInfo.getCatalogName(), columnInfo.getSchemaName(), columnInfo.getTableName(), tableAlias, name, label, columnInfo.getDataType(), columnInfo.getDisplaySize(), columnInfo.getColumnSize(), columnInfo.getPrecision(), columnInfo.getScale(), columnInfo.isSigned(), columnInfo.isUnique(), columnInfo.isCaseSensitive(), columnInfo.isReadOnly(), columnInfo.isNullable(), columnInfo.isKey(), columnInfo.isAutoGenerated(), columnInfo.getDescription(), columnInfo.getDefaultValue(), ColumnProperties.from(columnInfo))) : null;
    }
 }

@@ -25,7 +25,7 @@ class TokenStateParser extends PushParser {
             case 110:
                 // The flag byte decides which optional fields follow. expect(0) marks the end of
                 // the token.
-                flags = (int) data[offset];
+                flags = data[offset];
 
                 state = 120;
                 expect(6);
@@ -51,7 +51,7 @@ class TokenStateParser extends PushParser {
             case 130:
                 // A little-endian 16-bit length. Bytes 0x10 0x01 give 272 bytes of data. A length
                 // of 0 skips straight to the next flagged field.
-                int CBlen = (int) (data[offset] & 0xFF) + ((int) (data[offset + 1] & 0xFF) << 8);
+                int CBlen = (data[offset] & 0xFF) + ((data[offset + 1] & 0xFF) << 8);
                 if (CBlen > 0) {
                     state = 131;
                     expect(CBlen);
@@ -86,7 +86,7 @@ class TokenStateParser extends PushParser {
             case 140:
                 // Fields 0x8 and 0x10 continue only on a zero byte. A non-zero byte leaves the
                 // state unchanged, so the same field is read again.
-                if ((byte) (data[offset] & (byte) 0xFF) == (byte) 0x0) {
+                if (data[offset] == 0) {
                     if ((flags & 0x10) != 0) {
                         state = 150;
                         expect(1);
@@ -100,7 +100,7 @@ class TokenStateParser extends PushParser {
                 break;
             case 150:
 
-                if ((byte) (data[offset] & (byte) 0xFF) == (byte) 0x0) {
+                if (data[offset] == 0) {
                     if ((flags & 0x2) != 0) {
                         state = 160;
                         expect(2);
