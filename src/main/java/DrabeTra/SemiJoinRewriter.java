@@ -69,7 +69,7 @@ final class SemiJoinRewriter extends QueryVisitor {
             return;
         }
 
-        ExpressionList selectList = selectNode.getFromClause();
+        ExpressionList fromClause = selectNode.getFromClause();
         // Single-element arrays act as in/out parameters, so the recursive rewrite can replace the
         // column and the condition.
         ColumnRef[] column = new ColumnRef[] {firstColumn};
@@ -96,8 +96,8 @@ final class SemiJoinRewriter extends QueryVisitor {
 
         // The FROM clause must already have at least one entry, because slot 0 is overwritten with
         // the column that carries the join.
-        selectList.set(0, firstColumn);
-        selectNode.setFromClause(selectList);
+        fromClause.set(0, firstColumn);
+        selectNode.setFromClause(fromClause);
         // update where condition after rewriting
         selectNode.setCondition(whereCond);
         // An existing on or having condition on the outer node takes precedence over one taken
@@ -114,7 +114,7 @@ final class SemiJoinRewriter extends QueryVisitor {
      * Rewrite semi and anti Join in the condition.
      *
      * @param exprs        expression list to update with the new aliases
-     * @param column       first column of the select list
+     * @param column       an array holding the first item of the FROM clause
      * @param condition    an array holding the condition to rewrite
      * @param joinType     join type
      * @param onConditions on and having condition taken from the sub-query
@@ -183,7 +183,7 @@ final class SemiJoinRewriter extends QueryVisitor {
 
                 ColumnRef aliasColumn = ColumnRef.of(firstColumn.getCatalog(), firstColumn.getSchema(), firstColumnName).build();
                 ColumnRef aliasSubQueryColumn = ColumnRef.of(subQueryRef.getCatalog(), subQueryRef.getSchema(), subQueryAlias).build();
-                final ComparisonPredicate condComp =
+                final ComparisonPredicate joinCondition =
                         new ComparisonPredicate(NodeUtils.replace(comparison.getLeft(), comparison, this.aliases.aliasFor(aliasColumn)),
                                 ComparisonOp.EQUAL,
                                 comparison.getOption(),
@@ -198,10 +198,10 @@ final class SemiJoinRewriter extends QueryVisitor {
                         sub.getAliasRef(), (ColumnExpr) sub.getColumns().get(0), metadata, joinType);
                 // The join is attached to the rewritten first column, not to the node, so it
                 // travels with the select list.
-                final JoinSpec buildJoinSpec = new JoinSpec(realJoinType, subQueryRef, condComp);
+                final JoinSpec joinSpec = new JoinSpec(realJoinType, subQueryRef, joinCondition);
 
                 firstColumn = ColumnRef.of(firstColumn.getCatalog(), firstColumn.getSchema(), firstColumn.getTable())
-                        .name(firstColumnName).join(buildJoinSpec)
+                        .name(firstColumnName).join(joinSpec)
                         .dataType(firstColumn.getDataType()).length(firstColumn.getLength())
                         .precision(firstColumn.getPrecision()).nullable(firstColumn.getNullable())
                         .autoIncrement(firstColumn.getAutoIncrement()).build();
@@ -218,11 +218,11 @@ final class SemiJoinRewriter extends QueryVisitor {
                 // update expressions
                 for (int i = 0; i < exprs.size(); i++) {
                     final QueryPart expr = exprs.get(i);
-                    final QueryPart rExpr = (QueryPart) NodeUtils
+                    final QueryPart replaced = (QueryPart) NodeUtils
                             .replace(expr, null, this.aliases.aliasFor(aliasColumn));
 
-                    if (rExpr != expr) {
-                        exprs.set(i, rExpr);
+                    if (replaced != expr) {
+                        exprs.set(i, replaced);
                     }
                 }
             }
@@ -266,28 +266,28 @@ final class SemiJoinRewriter extends QueryVisitor {
                         .withProperty("exception.code", "Normalization No Support Exception").build());
             }
         } else if (whereCond instanceof BooleanCombination) {
-            BooleanCombination bc2 = (BooleanCombination) whereCond;
+            BooleanCombination combination = (BooleanCombination) whereCond;
 
-            final Condition leftCond = bc2.getLeft();
-            final Condition rightCond = bc2.getRight();
+            final Condition leftCond = combination.getLeft();
+            final Condition rightCond = combination.getRight();
 
-            final Condition2[] condition2 = new Condition2[] {(Condition2) leftCond};
-            final Condition2[] condition3 = new Condition2[] {(Condition2) rightCond};
+            final Condition2[] leftResult = new Condition2[] {(Condition2) leftCond};
+            final Condition2[] rightResult = new Condition2[] {(Condition2) rightCond};
 
-            this.rewriteSubQuery(exprs, column, condition2,
+            this.rewriteSubQuery(exprs, column, leftResult,
                     joinType, onConditions, metadata, ruleContext);
-            this.rewriteSubQuery(exprs, column, condition3,
+            this.rewriteSubQuery(exprs, column, rightResult,
                     joinType, onConditions, metadata, ruleContext);
             // When one side was absorbed, the survivor stands alone; when both were absorbed, the
             // result is null; when neither changed, the original combination is kept.
-            if (condition2[0] != null && condition3[0] == null) {
-                condition[0] = condition2[0];
-            } else if (condition3[0] != null && condition2[0] == null) {
-                condition[0] = condition3[0];
-            } else if (condition2[0] == null) {
+            if (leftResult[0] != null && rightResult[0] == null) {
+                condition[0] = leftResult[0];
+            } else if (rightResult[0] != null && leftResult[0] == null) {
+                condition[0] = rightResult[0];
+            } else if (leftResult[0] == null) {
                 condition[0] = null;
-            } else if (condition2[0] != leftCond || condition3[0] != rightCond) {
-                condition[0] = new BooleanCombination(condition2[0], bc2.getOperator(), condition3[0]);
+            } else if (leftResult[0] != leftCond || rightResult[0] != rightCond) {
+                condition[0] = new BooleanCombination(leftResult[0], combination.getOperator(), rightResult[0]);
             }
         } else if (whereCond instanceof NotCondition) {
             // only for left semi join
@@ -297,13 +297,13 @@ final class SemiJoinRewriter extends QueryVisitor {
                 final Condition inner = ((NotCondition) whereCond).getInner();
                 if (inner instanceof Condition2) {
                     // turn into left anti join
-                    Condition2[] condition2 = new Condition2[] {(Condition2) inner};
-                    this.rewriteSubQuery(exprs, column, condition2,
+                    Condition2[] innerResult = new Condition2[] {(Condition2) inner};
+                    this.rewriteSubQuery(exprs, column, innerResult,
                             JoinType.LEFT_ANTI, onConditions, metadata, ruleContext);
 
                     // When the inner part did not change, the NotCondition itself stays in place.
-                    if (condition2[0] != inner) {
-                        condition[0] = condition2[0];
+                    if (innerResult[0] != inner) {
+                        condition[0] = innerResult[0];
                     }
                 }
             }
@@ -391,9 +391,9 @@ final class SemiJoinRewriter extends QueryVisitor {
                         joinType);
             }
         } else if (condition instanceof BooleanCombination) {
-            final BooleanCombination bc = (BooleanCombination) condition;
-            final Condition leftCond = bc.getLeft();
-            final Condition rightCond = bc.getRight();
+            final BooleanCombination combination = (BooleanCombination) condition;
+            final Condition leftCond = combination.getLeft();
+            final Condition rightCond = combination.getRight();
 
             realJoinType = resolveJoinType(leftCond, metadataProvider, left, right, realJoinType);
             // The first INNER result wins, and the remaining branch is not examined.
