@@ -7,22 +7,22 @@ import java.util.List;
  */
 public final class ProcessingStage extends BaseStage {
 
-	public ProcessingStage(SubQueryType filter, MetadataProvider command, List<Exception> context) {
-		super(filter, command, context);
+	public ProcessingStage(SubQueryType type, MetadataProvider metadata, List<Exception> errors) {
+		super(type, metadata, errors);
 	}
 
 	@Override
-	public void process(FilterSpec filter, RuleContext settings) {
+	public void process(FilterSpec filter, RuleContext ruleContext) {
 		SqlCommand command = new SqlCommand(null, context);
 		SqlContext sqlContext = new SqlContext(command, context);
-		SelectVisitor v = new SelectVisitor(sqlContext, context);
+		SelectVisitor visitor = new SelectVisitor(sqlContext, context);
 		// The filter is cast to SelectNode, so only SELECT specs may reach here; this.settings is
-		// the stage's own, while settings is the rule context argument.
-		v.visit((SelectNode) filter, this.settings, settings);
+		// the stage's metadata, while ruleContext is the rule context argument.
+		visitor.visit((SelectNode) filter, this.settings, ruleContext);
 	}
 	
 	@Override
-	protected boolean accepts(FilterSpec obj) {
-		return supports(obj);
+	protected boolean accepts(FilterSpec spec) {
+		return supports(spec);
 	}
 }

@@ -9,10 +9,10 @@ final class PropagateJoinCriteriaRule extends BaseStage {
 
     @Override
     public void apply(FilterSpec spec, RuleContext context) {
-        SelectNode subquery = (SelectNode)spec;
+        SelectNode node = (SelectNode)spec;
         // A new propagator is created on every apply.
-        JoinCriteriaPropagator transform = new JoinCriteriaPropagator(null, errors);
-        transform.propagate(subquery, metadata, context);
+        JoinCriteriaPropagator propagator = new JoinCriteriaPropagator(null, errors);
+        propagator.propagate(node, metadata, context);
     }
 
     @Override

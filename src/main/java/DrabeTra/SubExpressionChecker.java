@@ -8,10 +8,10 @@ final class SubExpressionChecker extends SubQueryRule {
    }
 
    @Override
-   public void apply(FilterSpec subExpr, RuleContext context) {
+   public void apply(FilterSpec spec, RuleContext context) {
       try {
          SubExpressionValidator validator = new SubExpressionValidator();
-         validator.validate(new StatementWrapper(subExpr));
+         validator.validate(new StatementWrapper(spec));
       } catch (Exception e) {
          this.errors.add(e);
       }
@@ -19,7 +19,7 @@ final class SubExpressionChecker extends SubQueryRule {
    }
 
    @Override
-   protected boolean accepts(FilterSpec nodeParent) {
-      return this.isSubExpression(nodeParent);
+   protected boolean accepts(FilterSpec spec) {
+      return this.isSubExpression(spec);
    }
 }

@@ -10,96 +10,96 @@ public class UnnamedColumnNamer
         extends QueryVisitor {
     private int counter = 0;
 
-    public UnnamedColumnNamer(QueryVisitor parent, List<Exception> list) {
-        super(parent, list);
+    public UnnamedColumnNamer(QueryVisitor parent, List<Exception> errors) {
+        super(parent, errors);
     }
 
     @Override
-    public void visit(Statement x, MetadataProvider metaData, RuleContext context) throws Exception {
-        if (x instanceof QueryStatement) {
+    public void visit(Statement statement, MetadataProvider metaData, RuleContext context) throws Exception {
+        if (statement instanceof QueryStatement) {
 
             // Both union branches share the counter, so names keep increasing across them.
-            if (x instanceof UnionQuery) {
-                visit(((UnionQuery) x).getLeft(), metaData, context);
+            if (statement instanceof UnionQuery) {
+                visit(((UnionQuery) statement).getLeft(), metaData, context);
 
-                visit(((UnionQuery) x).getRight(), metaData, context);
+                visit(((UnionQuery) statement).getRight(), metaData, context);
 
             } else {
-                SelectQuery query = (SelectQuery) x;
+                SelectQuery query = (SelectQuery) statement;
 
                 NestedQueryVisitor nestedQueries = new NestedQueryVisitor(this, errors, metaData, context);
 
-                nestedQueries.process(x);
+                nestedQueries.process(statement);
 
                 if (query.getSelectList().size() > 0) {
 
                     ExpressionList newColumns = new ExpressionList();
-                    ExpressionList oc = query.getSelectList();
+                    ExpressionList columns = query.getSelectList();
 
-                    for (int i = 0; i < oc.size(); i++) {
+                    for (int i = 0; i < columns.size(); i++) {
 
-                        QueryPart qp = (QueryPart) oc.get(i);
+                        QueryPart item = (QueryPart) columns.get(i);
 
-                        if (qp instanceof ExpressionColumn) {
+                        if (item instanceof ExpressionColumn) {
 
                             ExpressionColumn newC = null;
 
-                            if (null == qp.getAlias()) {
+                            if (null == item.getAlias()) {
                                 String alias;
 
                                 // A variable keeps its own name without its first two characters
                                 // instead of a generated one.
-                                if (new ColumnInspector().isVariable(qp)) {
+                                if (new ColumnInspector().isVariable(item)) {
 
-                                    alias = ((Literal) qp.getContent()).getName().substring(2);
+                                    alias = ((Literal) item.getContent()).getName().substring(2);
                                 } else {
                                     // Generated names run Column0, Column1, ... in select-list
                                     // order.
                                     alias = nextColumnName();
                                 }
 
-                                ExpressionColumn oldC = (ExpressionColumn) qp;
+                                ExpressionColumn oldC = (ExpressionColumn) item;
                                 newC = new ExpressionColumn(alias, (Literal) oldC.getContent());
-                                qp = newC;
+                                item = newC;
                             }
-                        } else if (qp instanceof FunctionColumn) {
+                        } else if (item instanceof FunctionColumn) {
 
                             FunctionColumn newC = null;
 
-                            if (null == qp.getAlias()) {
+                            if (null == item.getAlias()) {
 
                                 String alias = nextColumnName();
-                                FunctionColumn oldC = (FunctionColumn) qp;
+                                FunctionColumn oldC = (FunctionColumn) item;
                                 newC = new FunctionColumn(alias, (FunctionCall) oldC.getContent());
-                                qp = newC;
+                                item = newC;
                             }
-                        } else if (qp instanceof TableColumn) {
+                        } else if (item instanceof TableColumn) {
 
                             TableColumn newC = null;
 
-                            if (null == qp.getAlias()) {
+                            if (null == item.getAlias()) {
                                 String alias = nextColumnName();
-                                TableColumn oldC = (TableColumn) qp;
+                                TableColumn oldC = (TableColumn) item;
                                 // A table column keeps its column name, table, schema and catalog
                                 // and only gains the alias.
                                 newC = new TableColumn(oldC.getColumnName(), alias, oldC.getTable(), oldC.getSchema(), oldC.getCatalog());
 
-                                qp = newC;
+                                item = newC;
                             }
-                        } else if (qp instanceof SubqueryColumn) {
+                        } else if (item instanceof SubqueryColumn) {
 
                             SubqueryColumn newC = null;
 
-                            if (null == qp.getAlias()) {
+                            if (null == item.getAlias()) {
                                 String alias = nextColumnName();
-                                SubqueryColumn oldC = (SubqueryColumn) qp;
+                                SubqueryColumn oldC = (SubqueryColumn) item;
                                 newC = new SubqueryColumn(alias, (Subquery) oldC.getContent());
-                                qp = newC;
+                                item = newC;
                             }
                         }
                         // Items that already have an alias, or are of other types, are kept as
                         // they were.
-                        newColumns.add(qp);
+                        newColumns.add(item);
                     }
 
                     query.setSelectList(newColumns);
