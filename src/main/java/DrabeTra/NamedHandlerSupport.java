@@ -22,8 +22,8 @@ public abstract class NamedHandlerSupport implements SettingsAware, Resolver {
     }
 
     @Override
-    public Object resolve(Node paramNode) {
-        return currentHandler().handle(paramNode);
+    public Object resolve(Node node) {
+        return currentHandler().handle(node);
     }
 
     protected Handler currentHandler() {
@@ -37,7 +37,7 @@ public abstract class NamedHandlerSupport implements SettingsAware, Resolver {
         }
     }
 
-    protected void registerHandler(String paramString, Handler paramHandler) {
-        handlersByName.put(paramString, paramHandler);
+    protected void registerHandler(String name, Handler handler) {
+        handlersByName.put(name, handler);
     }
 }

@@ -125,8 +125,8 @@ public abstract class PushdownAnalyzer {
     /**
      * A comparison whose column's other:filters allow its operator can be carried out whole.
      */
-    protected Object getCapability(ComparisonPredicate predicate, ColumnRef table, String alias) throws BaseRestException {
-        ColumnInfo column = alias == null ? null : schema.getColumn(alias);
+    protected Object getCapability(ComparisonPredicate predicate, ColumnRef table, String columnName) throws BaseRestException {
+        ColumnInfo column = columnName == null ? null : schema.getColumn(columnName);
         boolean allowed = column != null && !StringUtils.isEmpty(column.getProperty("other:filters"))
             && ConditionResolver.isOperatorSupported(column.getProperty("other:filters"), predicate.getOperator());
         return new FilterCapability(allowed ? FilterCapability.Kind.Ultimate : FilterCapability.Kind.None);

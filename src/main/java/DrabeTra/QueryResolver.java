@@ -19,12 +19,12 @@ public class QueryResolver implements ParserEvents
  public QueryResolver()
  { this(null); }
 
- public QueryResolver(ParserListener l)
- { this(l, null); }
+ public QueryResolver(ParserListener listener)
+ { this(listener, null); }
 
- public QueryResolver(ParserListener l, Object context)
+ public QueryResolver(ParserListener listener, Object context)
  {
-  listener = l;
+  this.listener = listener;
 
   try
   {

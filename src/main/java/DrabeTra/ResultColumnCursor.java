@@ -22,10 +22,10 @@ public class ResultColumnCursor
         this.expressions = new Vector<>();
         this.columns = new ExpressionList<>();
 
-        for (QueryPart sc : query.getSelectList()) {
-            this.names.add(sc.getColumnName());
-            this.expressions.add(ExpressionPrinter.format((Literal) sc.getExpression(), new ValueHolder()).getText());
-            this.columns.add(sc);
+        for (QueryPart column : query.getSelectList()) {
+            this.names.add(column.getColumnName());
+            this.expressions.add(ExpressionPrinter.format((Literal) column.getExpression(), new ValueHolder()).getText());
+            this.columns.add(column);
         }
 
         // indexes records only assignment positions; with 2 select items and 1 assignment it ends
@@ -49,11 +49,11 @@ public class ResultColumnCursor
             collectColumns(((BinaryCondition) node).getLeft());
             collectColumns(((BinaryCondition) node).getRight());
         } else {
-            ColumnAssignment n = (ColumnAssignment) node;
-            String s = n.getColumnName();
-            this.columns.add((QueryPart) n.getColumn());
-            this.names.add(s);
-            this.expressions.add(((Literal) n.getValue()).getText());
+            ColumnAssignment assignment = (ColumnAssignment) node;
+            String name = assignment.getColumnName();
+            this.columns.add((QueryPart) assignment.getColumn());
+            this.names.add(name);
+            this.expressions.add(((Literal) assignment.getValue()).getText());
             this.indexes.add(Integer.valueOf(this.names.size() - 1));
         }
     }

@@ -1,16 +1,16 @@
 package DrabeTra;
 
 class SchemaLookupFunction extends SqlFunction {
-    public SchemaLookupFunction(FunctionRegistry functionInfoLookup) {
+    public SchemaLookupFunction(FunctionRegistry registry) {
         // Registered as SCHEMA with 12, 1, 1 passed to the base function definition.
-        super(functionInfoLookup, "SCHEMA", 12, 1, 1);
+        super(registry, "SCHEMA", 12, 1, 1);
     }
 
     @Override
-    public Object invoke(ExecutionContext funcHandler, Object[] functionArgs) throws Exception {
+    public Object invoke(ExecutionContext context, Object[] arguments) throws Exception {
         // Missing arguments, a null id or an unknown schema all give null rather than an error.
-        if (functionArgs != null && functionArgs.length > 0) {
-            String schemaId = (String) functionArgs[0];
+        if (arguments != null && arguments.length > 0) {
+            String schemaId = (String) arguments[0];
             if (schemaId != null) {
                 SchemaInfo schema = this.registry.findSchema(schemaId);
                 if (schema != null) {

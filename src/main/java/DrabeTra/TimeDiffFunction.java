@@ -4,30 +4,30 @@ package DrabeTra;
  * Takes exactly two arguments, each a date value or a string parsed as one.
  */
 class TimeDiffFunction extends SqlFunction {
-   public TimeDiffFunction(FunctionRegistry engine) {
-      super(engine, "TIMEDIFF", 12, 2, 2);
+   public TimeDiffFunction(FunctionRegistry registry) {
+      super(registry, "TIMEDIFF", 12, 2, 2);
    }
 
    // Formats the difference between the two values as [+-]HH:MM:SS.
    @Override
    public Object invoke(ExecutionContext context, Object[] values) throws Exception {
-      DateValue only1 = null;
-      DateValue only2 = null;
+      DateValue first = null;
+      DateValue second = null;
       if (values[0] instanceof String) {
-         only1 = DateValue.parse((String)values[0]);
+         first = DateValue.parse((String)values[0]);
       } else {
-         only1 = (DateValue)values[0];
+         first = (DateValue)values[0];
       }
 
       if (values[1] instanceof String) {
-         only2 = DateValue.parse((String)values[1]);
+         second = DateValue.parse((String)values[1]);
       } else {
-         only2 = (DateValue)values[1];
+         second = (DateValue)values[1];
       }
 
       // The difference is first value minus second, so a later first value gives a positive
       // result.
-      long milDiff = only1.toDate().getTime() - only2.toDate().getTime();
+      long milDiff = first.toDate().getTime() - second.toDate().getTime();
       // Whole seconds of the difference.
       int secDiff = (int)(milDiff / 1000);
       // Each digit slot starts at '0' and is raised by adding the digit value, so a zero field

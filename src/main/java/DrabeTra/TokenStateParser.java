@@ -51,10 +51,10 @@ class TokenStateParser extends PushParser {
             case 130:
                 // A little-endian 16-bit length. Bytes 0x10 0x01 give 272 bytes of data. A length
                 // of 0 skips straight to the next flagged field.
-                int CBlen = (data[offset] & 0xFF) + ((data[offset + 1] & 0xFF) << 8);
-                if (CBlen > 0) {
+                int fieldLength = (data[offset] & 0xFF) + ((data[offset + 1] & 0xFF) << 8);
+                if (fieldLength > 0) {
                     state = 131;
-                    expect(CBlen);
+                    expect(fieldLength);
                 } else if ((flags & 0x8) != 0) {
                     state = 140;
                     expect(1);

@@ -10,26 +10,26 @@ import java.util.Iterator;
 public class ValueComparator extends NameComparator {
     HashMap valueMap = null;
 
-    public ValueComparator(HashMap h) {
+    public ValueComparator(HashMap map) {
         // The names are taken from the map's keys, so their order follows HashMap iteration order.
         super(new String[0]);
-        Iterator keys = h.keySet().iterator();
+        Iterator keys = map.keySet().iterator();
         while (keys.hasNext()) {
             names.add((String) keys.next());
         }
-        valueMap = h;
+        valueMap = map;
     }
 
     /**
      * No label is produced; ordering depends only on the mapped values.
      */
-    protected String getLabel(String s) {
+    protected String getLabel(String name) {
         return null;
     }
 
-    public int compareValues(String s1, String s2) {
-        int thisValue = ((Integer) valueMap.get(s1)).intValue();
-        int thatValue = ((Integer) valueMap.get(s2)).intValue();
+    public int compareValues(String first, String second) {
+        int thisValue = ((Integer) valueMap.get(first)).intValue();
+        int thatValue = ((Integer) valueMap.get(second)).intValue();
         if (thisValue > thatValue)
             return 1;
         if (thisValue < thatValue)
@@ -43,7 +43,7 @@ public class ValueComparator extends NameComparator {
     }
 
     @Override
-    public int compare(Object obj1, Object obj2) {
-        return compareValues((String) obj1, (String) obj2);
+    public int compare(Object first, Object second) {
+        return compareValues((String) first, (String) second);
     }
 }
