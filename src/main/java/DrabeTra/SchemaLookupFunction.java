@@ -1,9 +1,11 @@
 package DrabeTra;
 
+import java.sql.Types;
+
 class SchemaLookupFunction extends SqlFunction {
     public SchemaLookupFunction(FunctionRegistry registry) {
-        // Registered as SCHEMA with 12, 1, 1 passed to the base function definition.
-        super(registry, "SCHEMA", 12, 1, 1);
+        // Registered as SCHEMA, a VARCHAR function of exactly one argument.
+        super(registry, "SCHEMA", Types.VARCHAR, 1, 1);
     }
 
     @Override

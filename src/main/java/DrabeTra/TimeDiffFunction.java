@@ -1,11 +1,13 @@
 package DrabeTra;
 
+import java.sql.Types;
+
 /**
  * Takes exactly two arguments, each a date value or a string parsed as one.
  */
 class TimeDiffFunction extends SqlFunction {
    public TimeDiffFunction(FunctionRegistry registry) {
-      super(registry, "TIMEDIFF", 12, 2, 2);
+      super(registry, "TIMEDIFF", Types.VARCHAR, 2, 2);
    }
 
    // Formats the difference between the two values as [+-]HH:MM:SS.
