@@ -293,11 +293,11 @@ public class ContactQueryBuilder extends RestQueryBuilder implements PagedQueryB
 		columnName.column = this.columns.getColumn(column.getName());
 
 		ValueHolder value = new ValueHolder();
-		value = ConditionResolver.resolveValue((NullValue)((FunctionCall)filter.getExpression()).getArguments().get(1), value);
+		value = ConditionResolver.resolveValue((Literal)((FunctionCall)filter.getExpression()).getArguments().get(1), value);
 		
 		// Only a CONTAINS compared with a true value is supported; any other form is recorded as
 		// an issue.
-		boolean isTrue = StringUtils.parseBoolean(((NullValue)filter.getRightValue()).getText(), false);
+		boolean isTrue = StringUtils.parseBoolean(((Literal)filter.getRightValue()).getText(), false);
 		if (isTrue) {
 			return addFilter(ComparisonOp.CONTAINS, columnName, value, false, filter);
 		}

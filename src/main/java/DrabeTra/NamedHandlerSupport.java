@@ -22,8 +22,8 @@ public abstract class NamedHandlerSupport implements SettingsAware, Resolver {
     }
 
     @Override
-    public Object resolve(Node paramNode) {
-        return currentHandler().handle(paramNode);
+    public Object resolve(Node node) {
+        return currentHandler().handle(node);
     }
 
     protected Handler currentHandler() {
@@ -31,13 +31,13 @@ public abstract class NamedHandlerSupport implements SettingsAware, Resolver {
 
         // A null or unregistered name uses the default handler rather than failing.
         if (name != null && handlersByName.containsKey(name)) {
-            return (Handler) handlersByName.get(name);
+            return handlersByName.get(name);
         } else {
             return Handlers.DEFAULT;
         }
     }
 
-    protected void registerHandler(String paramString, Handler paramHandler) {
-        handlersByName.put(paramString, paramHandler);
+    protected void registerHandler(String name, Handler handler) {
+        handlersByName.put(name, handler);
     }
 }
