@@ -3,7 +3,7 @@ package DrabeTra;
 /**
  * A predicate made of two predicates.
  */
-public abstract class BinaryCondition extends Condition2 {
+public abstract class BinaryCondition extends Predicate {
     public abstract Condition getLeft();
 
     public abstract Condition getRight();

@@ -7,11 +7,11 @@ import java.util.List;
  * Two predicates joined by AND or OR.
  */
 public class BooleanCombination extends BinaryCondition {
-    private final Condition2 left;
+    private final Predicate left;
     private final LogicalOp operator;
-    private final Condition2 right;
+    private final Predicate right;
 
-    public BooleanCombination(Condition2 left, LogicalOp operator, Condition2 right) {
+    public BooleanCombination(Predicate left, LogicalOp operator, Predicate right) {
         this.left = left;
         this.operator = operator;
         this.right = right;
@@ -38,7 +38,7 @@ public class BooleanCombination extends BinaryCondition {
 
     @Override
     public Condition withChildren(List<Condition> children) {
-        return new BooleanCombination((Condition2) children.get(0), operator, (Condition2) children.get(1));
+        return new BooleanCombination((Predicate) children.get(0), operator, (Predicate) children.get(1));
     }
 
     @Override

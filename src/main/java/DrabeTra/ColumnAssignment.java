@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * column = value of an UPDATE's SET or an INSERT's column list.
  */
-public class ColumnAssignment extends Condition2 {
+public class ColumnAssignment extends Predicate {
     private final QueryPart column;
     private final Condition value;
 

@@ -7,7 +7,7 @@ import java.util.List;
  * A comparison of two values: left operator right, where the right side of IN is a ValueList or a
  * SubQueryNode and the option is a quantifier (ANY, ALL) or null.
  */
-public class ComparisonPredicate extends Condition2 {
+public class ComparisonPredicate extends Predicate {
     private final Condition left;
     private final ComparisonOp operator;
     private final Object option;

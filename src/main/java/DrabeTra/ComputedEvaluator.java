@@ -43,7 +43,7 @@ public class ComputedEvaluator extends ColumnEvaluator {
     }
 
     private static int typeOf(Condition node) {
-        if (node instanceof Condition2)
+        if (node instanceof Predicate)
             return Types.BOOLEAN;
         if (node instanceof ExtractExpression)
             return Types.INTEGER;
@@ -84,8 +84,8 @@ public class ComputedEvaluator extends ColumnEvaluator {
             return extract((ExtractExpression) node, executor, row);
         if (node instanceof FunctionCall)
             return function((FunctionCall) node, executor, row);
-        if (node instanceof Condition2)
-            return predicate((Condition2) node, executor, row);
+        if (node instanceof Predicate)
+            return predicate((Predicate) node, executor, row);
         throw RestErrors.create("The expression {0} cannot be evaluated.", node);
     }
 
@@ -239,7 +239,7 @@ public class ComputedEvaluator extends ColumnEvaluator {
         return a.toString().compareTo(b.toString());
     }
 
-    private static Boolean predicate(Condition2 node, QueryExecutor executor, RowTable row) throws Exception {
+    private static Boolean predicate(Predicate node, QueryExecutor executor, RowTable row) throws Exception {
         if (node instanceof BooleanCombination) {
             BooleanCombination combination = (BooleanCombination) node;
             Boolean left = (Boolean) eval(combination.getLeft(), executor, row);

@@ -7,7 +7,7 @@ package DrabeTra;
 public abstract class FilterHolder extends QueryStatement {
     protected ExpressionList<QueryPart> selectList = new ExpressionList<QueryPart>();
     protected ExpressionList<ColumnRef> fromClause;
-    protected Condition2 condition;
+    protected Predicate condition;
     protected Condition onCondition;
     protected Condition havingCondition;
     protected int batchSize = -1;
@@ -42,11 +42,11 @@ public abstract class FilterHolder extends QueryStatement {
     }
 
     @Override
-    public Condition2 getCondition() {
+    public Predicate getCondition() {
         return condition;
     }
 
-    public void setCondition(Condition2 condition) {
+    public void setCondition(Predicate condition) {
         this.condition = condition;
     }
 

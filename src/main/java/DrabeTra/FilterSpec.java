@@ -21,7 +21,7 @@ public abstract class FilterSpec extends Statement implements ColumnSource, Stat
     /**
      * The WHERE condition; null when there is none.
      */
-    public Condition2 getCondition() {
+    public Predicate getCondition() {
         return null;
     }
 

@@ -18,7 +18,7 @@ public class FilterSpecCommand {
         if (!tracker.isComplete())
             return;
         SelectNode listing = tracker.getQuery().getSource().getSubquery();
-        Condition2 filter = new BooleanCombination(
+        Predicate filter = new BooleanCombination(
             new ComparisonPredicate(new ColumnExpr("TABLE_NAME", null), ComparisonOp.EQUAL, literal(tracker.getTableName())), LogicalOp.And,
             new ComparisonPredicate(new ColumnExpr("TABLE_SCHEMA", null), ComparisonOp.EQUAL, literal(tracker.getSchemaName())));
         listing.setCondition(listing.getCondition() == null ? filter : new BooleanCombination(listing.getCondition(), LogicalOp.And, filter));
@@ -40,8 +40,8 @@ public class FilterSpecCommand {
             return;
         if (node instanceof NamedColumn && ((NamedColumn) node).getTable() != null)
             visitor.visit(((NamedColumn) node).getTable());
-        if (node instanceof Condition2)
-            visitor.visit((Condition2) node);
+        if (node instanceof Predicate)
+            visitor.visit((Predicate) node);
         else if (node instanceof ExtractExpression)
             visitor.visit((ExtractExpression) node);
         else if (node instanceof QueryPart)

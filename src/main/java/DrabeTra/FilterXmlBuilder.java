@@ -31,7 +31,7 @@ public class FilterXmlBuilder extends BaseFilter{
      */
 	public String buildFilterXml() throws BaseRestException{
 		StringBuilder whereBuilder = new StringBuilder();
-		Condition2 condition = filter.getCondition();
+		Predicate condition = filter.getCondition();
 		boolean where = true;
 		
 		if (filter instanceof FilterHolder){
@@ -220,7 +220,7 @@ public class FilterXmlBuilder extends BaseFilter{
 	 * Appends the condition XML and returns false if any part of the tree could not be written.
 	 * leftSide chooses whether a combined part is tagged as LeftOperand or RightOperand.
 	 */
-	private boolean appendCondition(Condition2 condition, StringBuilder conditionBuilder, 
+	private boolean appendCondition(Predicate condition, StringBuilder conditionBuilder, 
 		boolean negated, boolean leftSide) throws BaseRestException{
 		
 		boolean isValid = true;
@@ -233,8 +233,8 @@ public class FilterXmlBuilder extends BaseFilter{
 			
 			StringBuilder leftCondition = new StringBuilder();
 			StringBuilder rightCondition = new StringBuilder();
-			boolean leftValid = appendCondition((Condition2) boolPredicate.getLeft(), leftCondition, negated, true);
-			boolean rightValid = appendCondition((Condition2) boolPredicate.getRight(), rightCondition, negated, false);
+			boolean leftValid = appendCondition((Predicate) boolPredicate.getLeft(), leftCondition, negated, true);
+			boolean rightValid = appendCondition((Predicate) boolPredicate.getRight(), rightCondition, negated, false);
 			
 			String operator = "";
 			if (boolPredicate.getOperator() == LogicalOp.And){
@@ -284,7 +284,7 @@ public class FilterXmlBuilder extends BaseFilter{
 			
 		} else if (condition instanceof NotCondition){
 			NotCondition unaryPredicate = (NotCondition) condition;
-			Condition2 unaryOperand = (Condition2) unaryPredicate.getInner();
+			Predicate unaryOperand = (Predicate) unaryPredicate.getInner();
 			
 			// Only the negated flag is passed on. A negated comparison is then rejected, so NOT
 			// never yields filter XML.

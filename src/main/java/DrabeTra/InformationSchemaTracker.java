@@ -34,7 +34,7 @@ final class InformationSchemaTracker implements NodeVisitor {
     }
 
     @Override
-    public void visit(Condition2 paramCnd) throws BaseRestException {
+    public void visit(Predicate paramCnd) throws BaseRestException {
         if (!(paramCnd instanceof ComparisonPredicate)) {
             return;
         }

@@ -16,7 +16,7 @@ public class JoinCriteriaPropagator extends QueryVisitor {
     public void propagate(SelectNode node, MetadataProvider metadata, RuleContext context) {
         List<ComparisonPredicate> filters = new ArrayList<ComparisonPredicate>();
         collect(node.getCondition(), filters);
-        Condition2 where = node.getCondition();
+        Predicate where = node.getCondition();
         for (JoinSpec join : node.getJoins()) {
             if (join.getJoinType() != JoinType.INNER)
                 continue;

@@ -7,11 +7,11 @@ public class JoinSpec {
     private final JoinType joinType;
     private final ColumnRef ref;
     private final SelectStatement target;
-    private final Condition2 condition;
+    private final Predicate condition;
     private final String alias;
     private final Object options;
 
-    public JoinSpec(JoinType joinType, ColumnRef ref, Condition2 condition) {
+    public JoinSpec(JoinType joinType, ColumnRef ref, Predicate condition) {
         this.joinType = joinType;
         this.ref = ref;
         this.condition = condition;
@@ -20,7 +20,7 @@ public class JoinSpec {
         this.target = SelectStatement.builder(null, ref, alias).selectNode(ref.getSubquery()).build();
     }
 
-    public JoinSpec(JoinType joinType, SelectStatement target, Condition2 condition, String alias, Object options) {
+    public JoinSpec(JoinType joinType, SelectStatement target, Predicate condition, String alias, Object options) {
         this.joinType = joinType;
         this.target = target;
         this.condition = condition;
@@ -44,7 +44,7 @@ public class JoinSpec {
         return target;
     }
 
-    public Condition2 getCondition() {
+    public Predicate getCondition() {
         return condition;
     }
 

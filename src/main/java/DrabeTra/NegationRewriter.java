@@ -37,8 +37,8 @@ class NegationRewriter extends QueryTreeRewriter {
             return found;
          }
 
-         if (condition instanceof Condition2) {
-            found = hasSpecialTermIn((Condition2)condition);
+         if (condition instanceof Predicate) {
+            found = hasSpecialTermIn((Predicate)condition);
          }
       }
 
@@ -49,7 +49,7 @@ class NegationRewriter extends QueryTreeRewriter {
     * Searches both sides of a comparison and, for a boolean combination, its predicate or function
     * operands until one match is found; other predicate kinds give false.
     */
-   private static boolean hasSpecialTermIn(Condition2 predicate) {
+   private static boolean hasSpecialTermIn(Predicate predicate) {
       boolean found = false;
       if (predicate instanceof ComparisonPredicate) {
          ComparisonPredicate comparison = (ComparisonPredicate)predicate;
@@ -60,16 +60,16 @@ class NegationRewriter extends QueryTreeRewriter {
          }
       } else if (predicate instanceof BooleanCombination) {
          BooleanCombination combination = (BooleanCombination)predicate;
-         if (combination.getLeft() instanceof Condition2) {
-            found = hasSpecialTermIn((Condition2)combination.getLeft());
+         if (combination.getLeft() instanceof Predicate) {
+            found = hasSpecialTermIn((Predicate)combination.getLeft());
          }
 
          if (!found && combination.getLeft() instanceof FunctionCall) {
             found = hasSpecialTerm(combination.getLeft());
          }
 
-         if (!found && combination.getRight() instanceof Condition2) {
-            found = hasSpecialTermIn((Condition2)combination.getRight());
+         if (!found && combination.getRight() instanceof Predicate) {
+            found = hasSpecialTermIn((Predicate)combination.getRight());
          }
 
          if (!found && combination.getRight() instanceof FunctionCall) {
@@ -104,7 +104,7 @@ class NegationRewriter extends QueryTreeRewriter {
 
       if (join != null) {
          SelectStatement joinedSelect = rewriteSelect(join.getTarget());
-         Condition2 joinCondition = rewritePredicate(join.getCondition());
+         Predicate joinCondition = rewritePredicate(join.getCondition());
          if (joinedSelect != join.getTarget() || joinCondition != join.getCondition()) {
             join = new JoinSpec(join.getJoinType(), joinedSelect, joinCondition, join.getAlias(), join.getOptions());
             changed = true;

@@ -78,7 +78,7 @@ public final class NodeUtils {
     public static ColumnRef rewriteColumn(ColumnRef column, ColumnRef target, JoinType type, boolean first, boolean alone, Condition condition) {
         ColumnRef.Builder builder = ColumnRef.of(column.getCatalog(), column.getSchema(), column.getTable()).name(column.getName())
             .subquery(column.getSubquery());
-        JoinSpec join = new JoinSpec(type, target, (Condition2) condition);
+        JoinSpec join = new JoinSpec(type, target, (Predicate) condition);
         if (first)
             builder.join(join);
         if (!alone)

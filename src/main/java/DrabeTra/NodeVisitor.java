@@ -6,7 +6,7 @@ package DrabeTra;
 public interface NodeVisitor {
     void visit(ColumnRef columnRef) throws BaseRestException;
 
-    void visit(Condition2 condition) throws BaseRestException;
+    void visit(Predicate condition) throws BaseRestException;
 
     void visit(ExtractExpression extract) throws BaseRestException;
 

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * NOT of a predicate.
  */
-public class NotCondition extends Condition2 {
+public class NotCondition extends Predicate {
     private final Condition inner;
 
     public NotCondition(Condition inner) {

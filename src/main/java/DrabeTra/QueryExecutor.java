@@ -87,7 +87,7 @@ public class QueryExecutor {
     static RowTable select(SelectNode node, CommandContext context) throws Exception {
         if (node instanceof UnionNode)
             return union((UnionNode) node, context);
-        Condition2[] where = { node.getCondition() };
+        Predicate[] where = { node.getCondition() };
         RowTable source = from(node, where, context);
         source = filter(source, where[0], context);
         boolean grouped = !node.getGroupBy().isEmpty() || hasAggregate(node.getSelectList()) || hasAggregate(node.getHaving());
@@ -95,7 +95,7 @@ public class QueryExecutor {
             grouped |= hasAggregate(order.getExpression());
         if (grouped)
             source = group(source, node.getGroupBy(), context);
-        source = filter(source, (Condition2) node.getHaving(), context);
+        source = filter(source, (Predicate) node.getHaving(), context);
         node.setSelectList(expand(node.getSelectList(), source.getColumns()));
         List<Object[]> sourceRows = new ArrayList<Object[]>();
         RowTable result = project(node, source, sourceRows, context);
@@ -124,7 +124,7 @@ public class QueryExecutor {
         return rows.subList(from, to);
     }
 
-    private static RowTable from(SelectNode node, Condition2[] where, CommandContext context) throws Exception {
+    private static RowTable from(SelectNode node, Predicate[] where, CommandContext context) throws Exception {
         ColumnRef item = node.getSourceColumn();
         if (item == null)
             return new RowTable(new ColumnInfo[0], new ArrayList<Object[]>(Collections.singletonList(new Object[0])));
@@ -138,26 +138,26 @@ public class QueryExecutor {
      * The query a table of a join is read with: the conjuncts of the WHERE that read its columns
      * alone; none for a derived table.
      */
-    private static SelectNode ownQuery(ColumnRef item, Condition2 where) throws Exception {
+    private static SelectNode ownQuery(ColumnRef item, Predicate where) throws Exception {
         if (!item.isTableName())
             return null;
         SelectNode query = (SelectNode) SqlParser.parse("SELECT * FROM [" + item.getTable() + "] AS [" + item.getAlias() + "]", new ArrayList<Object>());
-        for (Condition2 part : conjuncts(where))
+        for (Predicate part : conjuncts(where))
             if (qualifiers(part).equals(Set.of(item.getAlias().toLowerCase())))
                 query.setCondition(and(query.getCondition(), part));
         return query;
     }
 
-    private static RowTable join(RowTable left, JoinSpec join, Condition2[] where, CommandContext context) throws Exception {
+    private static RowTable join(RowTable left, JoinSpec join, Predicate[] where, CommandContext context) throws Exception {
         // The right table of a LEFT join keeps the rows the WHERE would refuse, as the join needs them.
         RowTable right = context.readTable(join.getRef(), join.getJoinType() == JoinType.LEFT ? null : ownQuery(join.getRef(), where[0]));
         ColumnInfo[] both = concat(left.getColumns(), right.getColumns());
         boolean semi = join.getJoinType() == JoinType.LEFT_SEMI || join.getJoinType() == JoinType.LEFT_ANTI;
-        Condition2 match = join.getCondition();
+        Predicate match = join.getCondition();
         if (semi) {
             // What the WHERE asks of the joined table's rows decides which of them match.
-            Condition2 rest = null;
-            for (Condition2 part : conjuncts(where[0]))
+            Predicate rest = null;
+            for (Predicate part : conjuncts(where[0]))
                 if (qualifiers(part).contains(join.getAlias().toLowerCase()))
                     match = and(match, part);
                 else
@@ -185,11 +185,11 @@ public class QueryExecutor {
         return new RowTable(semi ? left.getColumns() : both, rows);
     }
 
-    private static List<Condition2> conjuncts(Condition2 condition) {
-        List<Condition2> parts = new ArrayList<Condition2>();
+    private static List<Predicate> conjuncts(Predicate condition) {
+        List<Predicate> parts = new ArrayList<Predicate>();
         if (condition instanceof BooleanCombination && ((BooleanCombination) condition).getOperator() == LogicalOp.And) {
-            parts.addAll(conjuncts((Condition2) ((BooleanCombination) condition).getLeft()));
-            parts.addAll(conjuncts((Condition2) ((BooleanCombination) condition).getRight()));
+            parts.addAll(conjuncts((Predicate) ((BooleanCombination) condition).getLeft()));
+            parts.addAll(conjuncts((Predicate) ((BooleanCombination) condition).getRight()));
         } else if (condition != null)
             parts.add(condition);
         return parts;
@@ -208,7 +208,7 @@ public class QueryExecutor {
         return found;
     }
 
-    private static Condition2 and(Condition2 left, Condition2 right) {
+    private static Predicate and(Predicate left, Predicate right) {
         return left == null ? right : right == null ? left : new BooleanCombination(left, LogicalOp.And, right);
     }
 
@@ -219,7 +219,7 @@ public class QueryExecutor {
         return both;
     }
 
-    private static RowTable filter(RowTable source, Condition2 condition, CommandContext context) throws Exception {
+    private static RowTable filter(RowTable source, Predicate condition, CommandContext context) throws Exception {
         if (condition == null)
             return source;
         QueryExecutor executor = new QueryExecutor(context, null, null, source.getColumns());

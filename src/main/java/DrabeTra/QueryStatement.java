@@ -8,7 +8,7 @@ public abstract class QueryStatement extends FilterSpec {
         super(text);
     }
 
-    public Condition2 getFilter() {
+    public Predicate getFilter() {
         return getCondition();
     }
 }

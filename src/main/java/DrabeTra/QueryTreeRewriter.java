@@ -21,7 +21,7 @@ public abstract class QueryTreeRewriter {
             changed |= rewritten != column;
             columns.add(rewritten);
         }
-        Condition2 filter = statement.getFilter() == null ? null : rewritePredicate(statement.getFilter());
+        Predicate filter = statement.getFilter() == null ? null : rewritePredicate(statement.getFilter());
         changed |= filter != statement.getFilter();
         SelectNode node = adapter.getNode();
         if (node.getHaving() != null) {
@@ -51,13 +51,13 @@ public abstract class QueryTreeRewriter {
     protected Condition rewriteCondition(Condition condition) throws Exception {
         if (condition instanceof QueryPart)
             return rewritePart((QueryPart) condition);
-        if (condition instanceof Condition2)
-            return rewritePredicate((Condition2) condition);
+        if (condition instanceof Predicate)
+            return rewritePredicate((Predicate) condition);
         return rewriteChildren(condition);
     }
 
-    protected Condition2 rewritePredicate(Condition2 predicate) throws Exception {
-        return predicate == null ? null : (Condition2) rewriteChildren(predicate);
+    protected Predicate rewritePredicate(Predicate predicate) throws Exception {
+        return predicate == null ? null : (Predicate) rewriteChildren(predicate);
     }
 
     private Condition rewriteChildren(Condition node) throws Exception {

@@ -32,12 +32,12 @@ public class RestSelect implements RestOperation {
             FilterCapability capability = guard.getCapabilityOf(in);
             if (capability != null && capability.getKind() == FilterCapability.Kind.RestrictedIn) {
                 List<Condition> values = ((ValueList) in.getRight()).getValues();
-                Condition2 where = query.getCondition();
+                Predicate where = query.getCondition();
                 try {
                     for (int from = 0; from < values.size(); from += capability.getCount()) {
                         ExpressionList<Condition> part = new ExpressionList<Condition>();
                         part.addAll(values.subList(from, Math.min(values.size(), from + capability.getCount())));
-                        query.setCondition((Condition2) replace(where, in, new ComparisonPredicate(in.getLeft(), ComparisonOp.IN, new ValueList(part))));
+                        query.setCondition((Predicate) replace(where, in, new ComparisonPredicate(in.getLeft(), ComparisonOp.IN, new ValueList(part))));
                         read(context);
                     }
                 } finally {

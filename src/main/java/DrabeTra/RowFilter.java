@@ -4,13 +4,13 @@ package DrabeTra;
  * The condition the rows of a read are for.
  */
 public class RowFilter {
-    private final Condition2 condition;
+    private final Predicate condition;
 
-    public RowFilter(Condition2 condition) {
+    public RowFilter(Predicate condition) {
         this.condition = condition;
     }
 
-    public Condition2 getCondition() {
+    public Predicate getCondition() {
         return condition;
     }
 }

@@ -43,11 +43,11 @@ public class SelectNode extends SelectQuery implements Cloneable {
         return getSourceColumn();
     }
 
-    public Condition2 getWhereCondition() {
+    public Predicate getWhereCondition() {
         return condition;
     }
 
-    public Condition2 getWhere() {
+    public Predicate getWhere() {
         return condition;
     }
 

@@ -12,7 +12,7 @@ public class SelectStatement {
     private SelectNode selectNode;
     private SelectStatement union;
     private JoinSpec join;
-    private Condition2 filter;
+    private Predicate filter;
     private ExpressionList<Condition> groupBy;
     private ExpressionList<OrderByItem> orderBy;
     private int limit = -1;
@@ -23,7 +23,7 @@ public class SelectStatement {
     public static class Builder {
         private final SelectStatement statement = new SelectStatement();
 
-        public Builder filter(Condition2 filter) {
+        public Builder filter(Predicate filter) {
             statement.filter = filter;
             return this;
         }
@@ -98,7 +98,7 @@ public class SelectStatement {
         return join;
     }
 
-    public Condition2 getFilter() {
+    public Predicate getFilter() {
         return filter;
     }
 

@@ -37,7 +37,7 @@ public class SelectVisitor extends QueryVisitor {
             for (QueryPart part : node.getSelectList())
                 columns.add((QueryPart) NodeUtils.rewrite(part, null, matcher));
             node.setSelectList(columns);
-            node.setCondition((Condition2) NodeUtils.rewrite(node.getCondition(), null, matcher));
+            node.setCondition((Predicate) NodeUtils.rewrite(node.getCondition(), null, matcher));
             node.setHavingCondition(NodeUtils.rewrite(node.getHavingCondition(), null, matcher));
             ExpressionList<Condition> groupBy = new ExpressionList<Condition>();
             for (Object group : node.getGroupBy())

@@ -62,7 +62,7 @@ final class SemiJoinRewriter extends QueryVisitor {
         // select node
         FilterHolder selectNode = (FilterHolder) filterSpec;
         ExpressionList exprs = selectNode.getExpressions();
-        Condition2 whereCond = selectNode.getCondition();
+        Predicate whereCond = selectNode.getCondition();
         ColumnRef firstColumn = selectNode.getSourceColumn();
         // With no source column there is no place to attach a join, so the node is left unchanged.
         if (firstColumn == null) {
@@ -73,7 +73,7 @@ final class SemiJoinRewriter extends QueryVisitor {
         // Single-element arrays act as in/out parameters, so the recursive rewrite can replace the
         // column and the condition.
         ColumnRef[] column = new ColumnRef[] {firstColumn};
-        Condition2[] condition = new Condition2[] {whereCond};
+        Predicate[] condition = new Predicate[] {whereCond};
         // Slot 0 receives the sub-query's on condition and slot 1 its having condition.
         Condition[] conditions = new Condition[] {null, null};
 
@@ -91,7 +91,7 @@ final class SemiJoinRewriter extends QueryVisitor {
             String firstColumnName = firstColumn.getName();
             ColumnRef aliasFirst = ColumnRef.withTable(firstColumnName).build();
 
-            whereCond = (Condition2) NodeUtils.replace(whereCond, null, this.aliases.aliasFor(aliasFirst));
+            whereCond = (Predicate) NodeUtils.replace(whereCond, null, this.aliases.aliasFor(aliasFirst));
         }
 
         // The FROM clause must already have at least one entry, because slot 0 is overwritten with
@@ -124,13 +124,13 @@ final class SemiJoinRewriter extends QueryVisitor {
      */
     private void rewriteSubQuery(final ExpressionList<QueryPart> exprs,
                                  final ColumnRef[] column,
-                                 final Condition2[] condition,
+                                 final Predicate[] condition,
                                  final JoinType joinType,
                                  final Condition[] onConditions,
                                  final MetadataProvider metadata,
                                  final RuleContext ruleContext)
             throws Exception {
-        Condition2 whereCond = condition[0];
+        Predicate whereCond = condition[0];
 
         // condition
         // A ConstantExpression that is not a ComparisonPredicate has no sub-query to rewrite.
@@ -210,7 +210,7 @@ final class SemiJoinRewriter extends QueryVisitor {
 
                 // The sub-query's where condition replaces the comparison, so an IN predicate
                 // becomes a join plus the inner filter.
-                whereCond = (Condition2) NodeUtils.replace(sub.getWhereCondition(), null, this.aliases.aliasFor(aliasSubQueryColumn));
+                whereCond = (Predicate) NodeUtils.replace(sub.getWhereCondition(), null, this.aliases.aliasFor(aliasSubQueryColumn));
                 condition[0] = whereCond;
                 onConditions[0] = sub.getOnCondition();
                 onConditions[1] = sub.getHavingCondition();
@@ -271,8 +271,8 @@ final class SemiJoinRewriter extends QueryVisitor {
             final Condition leftCond = bc2.getLeft();
             final Condition rightCond = bc2.getRight();
 
-            final Condition2[] condition2 = new Condition2[] {(Condition2) leftCond};
-            final Condition2[] condition3 = new Condition2[] {(Condition2) rightCond};
+            final Predicate[] condition2 = new Predicate[] {(Predicate) leftCond};
+            final Predicate[] condition3 = new Predicate[] {(Predicate) rightCond};
 
             this.rewriteSubQuery(exprs, column, condition2,
                     joinType, onConditions, metadata, ruleContext);
@@ -295,9 +295,9 @@ final class SemiJoinRewriter extends QueryVisitor {
                 // A NOT only becomes an anti join under LEFT_SEMI; with any other join type it is
                 // left alone.
                 final Condition inner = ((NotCondition) whereCond).getInner();
-                if (inner instanceof Condition2) {
+                if (inner instanceof Predicate) {
                     // turn into left anti join
-                    Condition2[] condition2 = new Condition2[] {(Condition2) inner};
+                    Predicate[] condition2 = new Predicate[] {(Predicate) inner};
                     this.rewriteSubQuery(exprs, column, condition2,
                             JoinType.LEFT_ANTI, onConditions, metadata, ruleContext);
 

@@ -115,7 +115,7 @@ public class SqlParser {
         if (parsed instanceof Update) {
             Update update = (Update) parsed;
             TableQuery query = new TableQuery(sql, CommandType.UPDATE, tableRef(update.getTable()));
-            Condition2 assignments = null;
+            Predicate assignments = null;
             ExpressionList<QueryPart> columns = new ExpressionList<QueryPart>();
             ExpressionList<Condition> values = new ExpressionList<Condition>();
             for (UpdateSet set : update.getUpdateSets())
@@ -173,14 +173,14 @@ public class SqlParser {
                 converted.add(expression((Expression) value));
             query.getRows().add(converted);
         }
-        Condition2 assignments = null;
+        Predicate assignments = null;
         for (int i = 0; i < columns.size(); i++)
             assignments = and(assignments, new ColumnAssignment(columns.get(i), query.getRows().get(0).get(i)));
         query.setAssignments(assignments);
         return query;
     }
 
-    private static Condition2 and(Condition2 left, Condition2 right) {
+    private static Predicate and(Predicate left, Predicate right) {
         return left == null ? right : new BooleanCombination(left, LogicalOp.And, right);
     }
 
@@ -254,7 +254,7 @@ public class SqlParser {
         ColumnRef target = fromItem(join.getRightItem());
         if (join.isRight() || join.isFull() || join.isNatural() || (join.getUsingColumns() != null && !join.getUsingColumns().isEmpty()))
             throw unsupported(join);
-        Condition2 on = null;
+        Predicate on = null;
         for (Expression expression : join.getOnExpressions())
             on = and(on, predicate(expression));
         JoinType type = join.isLeft() ? JoinType.LEFT : on == null ? JoinType.CROSS : JoinType.INNER;
@@ -313,12 +313,12 @@ public class SqlParser {
     /**
      * A predicate; a value used as one (WHERE flag) means value = true.
      */
-    private Condition2 predicate(Expression expression) throws BaseRestException {
+    private Predicate predicate(Expression expression) throws BaseRestException {
         if (expression == null)
             return null;
         Condition value = expression(expression);
-        if (value instanceof Condition2)
-            return (Condition2) value;
+        if (value instanceof Predicate)
+            return (Predicate) value;
         return new ComparisonPredicate(value, ComparisonOp.EQUAL, new NullValue(new StringValue(ValueType.BOOLEAN, "true")));
     }
 
@@ -346,7 +346,7 @@ public class SqlParser {
         return new FunctionCall(name, list);
     }
 
-    private Condition not(boolean not, Condition2 predicate) {
+    private Condition not(boolean not, Predicate predicate) {
         return not ? new NotCondition(predicate) : predicate;
     }
 

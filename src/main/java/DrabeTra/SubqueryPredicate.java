@@ -3,7 +3,7 @@ package DrabeTra;
 /**
  * EXISTS (subquery).
  */
-public class SubqueryPredicate extends Condition2 {
+public class SubqueryPredicate extends Predicate {
     private final SelectNode subQuery;
 
     public SubqueryPredicate(SelectNode subQuery) {

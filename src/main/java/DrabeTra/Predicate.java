@@ -3,5 +3,5 @@ package DrabeTra;
 /**
  * A predicate of a WHERE, ON or HAVING clause.
  */
-public abstract class Condition2 extends LogicalCondition {
+public abstract class Predicate extends LogicalCondition {
 }
