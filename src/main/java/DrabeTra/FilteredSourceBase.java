@@ -18,7 +18,7 @@ public abstract class FilteredSourceBase extends RowSourceBase implements Cursor
 		
 		try {
 			// A bad ignoretypeerrors value is swallowed, so construction never fails on it.
-			this.setIncludedColumns(this.config.getString("ignoretypeerrors"));
+			this.setIgnoredErrorTypes(this.config.getString("ignoretypeerrors"));
 		} catch (Exception e) {
 			
 		}
@@ -30,7 +30,7 @@ public abstract class FilteredSourceBase extends RowSourceBase implements Cursor
 		
 		this.columns = null;
 		this.columnReaders = null;
-		this.includedIndexes = null;
+		this.ignoredErrorTypes = null;
 		
 		super.markClosed();
 	}
@@ -125,31 +125,31 @@ public abstract class FilteredSourceBase extends RowSourceBase implements Cursor
 	 * Comma-separated type names mapped to SQL type codes; "*" anywhere gives an empty array,
 	 * which means every type; empty input gives null, which means none.
 	 */
-	public void setIncludedColumns(String includedColumns) {
-		this.includedIndexes = null;
-		if (!StringUtils.isEmpty(includedColumns)) {
-			String[] args = StringUtils.splitChars(includedColumns, ',');
-			this.includedIndexes = new int[args.length];
-			for(int i = 0; i < args.length; i++) {
-    			String arg = args[i];
-    			if (arg.equals("*")) {
-    				this.includedIndexes = new int[0];
+	public void setIgnoredErrorTypes(String typeNames) {
+		this.ignoredErrorTypes = null;
+		if (!StringUtils.isEmpty(typeNames)) {
+			String[] names = StringUtils.splitChars(typeNames, ',');
+			this.ignoredErrorTypes = new int[names.length];
+			for(int i = 0; i < names.length; i++) {
+    			String name = names[i];
+    			if (name.equals("*")) {
+    				this.ignoredErrorTypes = new int[0];
     				break;
     			}
-    			this.includedIndexes[i] = SqlTypes.typeCode(arg);
+    			this.ignoredErrorTypes[i] = SqlTypes.typeCode(name);
     		}
     	}
     }
     
-	protected boolean isIncludedColumn(int columnType) {
-		if (this.includedIndexes == null) {
+	protected boolean isTypeErrorIgnored(int columnType) {
+		if (this.ignoredErrorTypes == null) {
 			return false;
 		}
-		if (this.includedIndexes.length == 0) {
+		if (this.ignoredErrorTypes.length == 0) {
 			return true;
 		}
-		for (int i : this.includedIndexes) {
-			if (i == columnType) {
+		for (int type : this.ignoredErrorTypes) {
+			if (type == columnType) {
 				return true;
 			}
 		}
@@ -188,6 +188,6 @@ public abstract class FilteredSourceBase extends RowSourceBase implements Cursor
 	
 	protected ColumnReader[] columnReaders;
 	
-	protected int[] includedIndexes;
+	protected int[] ignoredErrorTypes;
 	protected boolean hideCustomerData;
 }

@@ -247,7 +247,7 @@ public class SourceCursor extends CursorBase implements RowCursor {
       } catch (Exception e) {
          // For included columns a conversion failure is logged and yields null rather than failing
          // the read.
-         if (this.isIncludedColumn(index)) {
+         if (this.isTypeErrorIgnored(index)) {
             if (this.job != null) {
                this.job.log(0, LogCodes.VALUE_ERROR, e);
             }
