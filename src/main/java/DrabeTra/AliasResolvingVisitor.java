@@ -10,27 +10,27 @@ public final class AliasResolvingVisitor extends QueryVisitor {
     private final ClauseType clauseType;
     private final SelectAliasMatcher aliasMatcher;
 
-    public AliasResolvingVisitor(QueryVisitor parent, List<Exception> list, ClauseType clauseType) {
-        super(parent, list);
+    public AliasResolvingVisitor(QueryVisitor parent, List<Exception> errors, ClauseType clauseType) {
+        super(parent, errors);
         this.clauseType = clauseType;
 
         this.aliasMatcher = new SelectAliasMatcher(this.clauseType);
     }
 
     @Override
-    public void visit(Statement x, MetadataProvider metaData, RuleContext context) throws Exception {
-        if (!(x instanceof QueryStatement)) {
+    public void visit(Statement statement, MetadataProvider metaData, RuleContext context) throws Exception {
+        if (!(statement instanceof QueryStatement)) {
             return;
         }
         // Each branch of a union has its own select list, so aliases are resolved per branch and
         // never across branches.
-        if (x instanceof UnionQuery) {
-            visit(((UnionQuery) x).getLeft(), metaData, context);
+        if (statement instanceof UnionQuery) {
+            visit(((UnionQuery) statement).getLeft(), metaData, context);
 
-            visit(((UnionQuery) x).getRight(), metaData, context);
+            visit(((UnionQuery) statement).getRight(), metaData, context);
 
         } else {
-            SelectQuery query = (SelectQuery) x;
+            SelectQuery query = (SelectQuery) statement;
             // A query with no FROM clause has no table columns to resolve and is left untouched.
             if (query.getFromClause() == null) {
                 return;
@@ -40,7 +40,7 @@ public final class AliasResolvingVisitor extends QueryVisitor {
             // resolved before this level.
             NodeCloner cloner = new NodeCloner(this, errors, metaData, context);
 
-            cloner.process(x);
+            cloner.process(statement);
 
             if ((this.clauseType == ClauseType.GROUPBY) && (query.getGroupBy().size() == 0)) {
                 return;
@@ -70,14 +70,14 @@ public final class AliasResolvingVisitor extends QueryVisitor {
 
                 for (int i = 0; i < groupBy.size(); i++) {
 
-                    Condition c = (Condition) groupBy.get(i);
+                    Condition item = (Condition) groupBy.get(i);
 
-                    Condition c2 = NodeUtils.rewrite(c, null, aliasMatcher);
+                    Condition rewritten = NodeUtils.rewrite(item, null, aliasMatcher);
 
                     // The slot is replaced only when the rewrite returned a new node, which leaves
                     // unchanged entries identical.
-                    if (c2 != groupBy.get(i)) {
-                        groupBy.set(i, c2);
+                    if (rewritten != groupBy.get(i)) {
+                        groupBy.set(i, rewritten);
                     }
 
                 }
@@ -93,14 +93,14 @@ public final class AliasResolvingVisitor extends QueryVisitor {
 
                     OrderByItem orderBy = (OrderByItem) orderBys.get(i);
 
-                    Condition c = orderBy.getExpression();
+                    Condition expression = orderBy.getExpression();
 
-                    Condition c2 = NodeUtils.rewrite(c, null, aliasMatcher);
+                    Condition rewritten = NodeUtils.rewrite(expression, null, aliasMatcher);
 
-                    if (c2 != c) {
+                    if (rewritten != expression) {
                         // OrderByItem is rebuilt so sort order, null order and collation carry
                         // over unchanged when only the expression changes.
-                        orderBys.set(i, new OrderByItem(c2, orderBy.getSortOrder(), orderBy.getNullOrder(), orderBy.getCollation()));
+                        orderBys.set(i, new OrderByItem(rewritten, orderBy.getSortOrder(), orderBy.getNullOrder(), orderBy.getCollation()));
                     }
                 }
 
@@ -134,31 +134,31 @@ public final class AliasResolvingVisitor extends QueryVisitor {
         }
 
         @Override
-        public boolean matches(Condition x, Condition original) {
+        public boolean matches(Condition node, Condition original) {
 
             // Because of operator precedence, the null-original test applies only to GROUP BY;
             // ORDER BY and HAVING match any ColumnExpr.
-            if ((x instanceof ColumnExpr) && ((original == null) && (this.clauseType == ClauseType.GROUPBY) || (this.clauseType == ClauseType.ORDERBY) || (this.clauseType == ClauseType.HAVING))) {
+            if ((node instanceof ColumnExpr) && ((original == null) && (this.clauseType == ClauseType.GROUPBY) || (this.clauseType == ClauseType.ORDERBY) || (this.clauseType == ClauseType.HAVING))) {
 
-                String cn = ((ColumnExpr) x).getColumnName();
-                ColumnRef tn = ((ColumnExpr) x).getTable();
+                String columnName = ((ColumnExpr) node).getColumnName();
+                ColumnRef table = ((ColumnExpr) node).getTable();
 
-                for (QueryPart qp : this.selectList) {
+                for (QueryPart part : this.selectList) {
 
-                    String qpcn = qp.getAlias();
+                    String alias = part.getAlias();
 
-                    if (tn != null) {
+                    if (table != null) {
 
-                        ColumnRef qptn = qp.getTable();
+                        ColumnRef partTable = part.getTable();
 
-                        if (qptn != null) {
+                        if (partTable != null) {
 
-                            if (StringUtils.equalsIgnoreCase(tn.getName(), qptn.getName()) && StringUtils.equalsIgnoreCase(cn, qp.getColumnName())) {
+                            if (StringUtils.equalsIgnoreCase(table.getName(), partTable.getName()) && StringUtils.equalsIgnoreCase(columnName, part.getColumnName())) {
                                 return true;
                             }
 
                         }
-                    } else if (StringUtils.equalsIgnoreCase(qpcn, cn)) {
+                    } else if (StringUtils.equalsIgnoreCase(alias, columnName)) {
                         return true;
                     }
                 }
@@ -169,37 +169,37 @@ public final class AliasResolvingVisitor extends QueryVisitor {
         }
 
         @Override
-        public Condition rewrite(Condition x, Condition original) {
+        public Condition rewrite(Condition node, Condition original) {
 
-            String cn = ((ColumnExpr) x).getColumnName();
-            ColumnRef tn = ((ColumnExpr) x).getTable();
+            String columnName = ((ColumnExpr) node).getColumnName();
+            ColumnRef table = ((ColumnExpr) node).getTable();
 
-            for (QueryPart qp : this.selectList) {
+            for (QueryPart part : this.selectList) {
 
-                String qpcn = qp.getAlias();
+                String alias = part.getAlias();
 
-                if (tn != null) {
+                if (table != null) {
 
-                    ColumnRef qptn = qp.getTable();
+                    ColumnRef partTable = part.getTable();
 
-                    if (qptn != null) {
+                    if (partTable != null) {
 
-                        if (StringUtils.equalsIgnoreCase(tn.getName(), qptn.getName()) && StringUtils.equalsIgnoreCase(cn, qp.getColumnName())) {
+                        if (StringUtils.equalsIgnoreCase(table.getName(), partTable.getName()) && StringUtils.equalsIgnoreCase(columnName, part.getColumnName())) {
                             // The replacement drops the table qualifier so it refers to the select
                             // item, not the source table.
-                            return new ColumnExprBuilder().fromPart(qp).withTable((String) null).build();
+                            return new ColumnExprBuilder().fromPart(part).withTable(null).build();
                         }
 
                     }
-                } else if (StringUtils.equalsIgnoreCase(qpcn, cn)) {
-                    return new ColumnExprBuilder().fromPart(qp).withTable((String) null).build();
+                } else if (StringUtils.equalsIgnoreCase(alias, columnName)) {
+                    return new ColumnExprBuilder().fromPart(part).withTable(null).build();
                 }
 
             }
 
             // No select item matched, so the original node is returned and the caller sees no
             // change.
-            return x;
+            return node;
         }
     }
 }
