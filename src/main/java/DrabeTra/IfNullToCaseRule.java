@@ -6,32 +6,32 @@ package DrabeTra;
 final class IfNullToCaseRule implements FunctionRewriter {
 	
 	@Override
-	public Condition rewrite(QueryPart p) throws Exception {
+	public Condition rewrite(QueryPart part) throws Exception {
 		// matches guarantees exactly two arguments, so get(0) and get(1) are safe only when
 		// matches ran first.
-		FunctionCall l = (FunctionCall) p;
-		final Condition left = (Condition) l.getArguments().get(0);
-		final Condition right = (Condition) l.getArguments().get(1);
+		FunctionCall call = (FunctionCall) part;
+		final Condition left = call.getArguments().get(0);
+		final Condition right = call.getArguments().get(1);
 		
-		ExpressionList e = new ExpressionList<>();
+		ExpressionList arguments = new ExpressionList<>();
 		// The first slot is null, so the CASE has no operand and uses the searched WHEN form.
-		e.add(null);
-		e.add(new ComparisonPredicate(left, ComparisonOp.IS_NOT, NullValue.getInstance()));
-		e.add(left);
-		e.add(right);
+		arguments.add(null);
+		arguments.add(new ComparisonPredicate(left, ComparisonOp.IS_NOT, NullValue.getInstance()));
+		arguments.add(left);
+		arguments.add(right);
 		
 		// CASE WHEN left IS NOT NULL THEN left ELSE right
-		return l.hasAlias()?
-			new FunctionCall("CASE", l.getAlias(), e)
+		return call.hasAlias()?
+			new FunctionCall("CASE", call.getAlias(), arguments)
 			:
-			new FunctionCall("CASE", e)
+			new FunctionCall("CASE", arguments)
 			;
 	}
 	
 	@Override
-	public boolean matches(QueryPart p) {
-		if (!(p instanceof FunctionCall)) return false;
-		FunctionCall l = (FunctionCall) p;
-    	return StringUtils.equalsIgnoreCase("IFNULL", l.getName()) && 2 == l.getArguments().size();
+	public boolean matches(QueryPart part) {
+		if (!(part instanceof FunctionCall)) return false;
+		FunctionCall call = (FunctionCall) part;
+    	return StringUtils.equalsIgnoreCase("IFNULL", call.getName()) && 2 == call.getArguments().size();
 	}
 }

@@ -20,19 +20,19 @@ final class MicrosecondExtractRewriter implements FunctionRewriter
 	@Override
 	public Condition rewrite(QueryPart part) throws Exception
 	{
-		FunctionCall inputFunctionCall = (FunctionCall)part;
-		FunctionCall temp = null;
+		FunctionCall call = (FunctionCall)part;
+		FunctionCall extract;
 		ExpressionList operands = new ExpressionList();
 		// The unit must precede the argument, which gives EXTRACT(MICROSECOND, arg).
 		operands.add(MICROSECOND_VALUE);
-		operands.add(inputFunctionCall.getArguments().get(0));
+		operands.add(call.getArguments().get(0));
 		// The original qualifier is kept so the rewritten call resolves in the same scope.
-		if (inputFunctionCall.hasQualifier())
-			temp = new FunctionCall("EXTRACT", inputFunctionCall.getQualifier(), operands);
+		if (call.hasQualifier())
+			extract = new FunctionCall("EXTRACT", call.getQualifier(), operands);
 		else
-			temp = new FunctionCall("EXTRACT", operands);
+			extract = new FunctionCall("EXTRACT", operands);
 		// The EXTRACT form is delegated so it receives the same rewriting as a literal EXTRACT
 		// call.
-		return extractRewriter.rewrite(temp);
+		return extractRewriter.rewrite(extract);
 	}
 }
