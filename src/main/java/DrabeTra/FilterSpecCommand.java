@@ -17,7 +17,7 @@ public class FilterSpecCommand {
         walk(spec, tracker);
         if (!tracker.isComplete())
             return;
-        SelectNode listing = tracker.getQuery().getSource().getSubquery();
+        SelectNode listing = tracker.getQualifier().getSource().getSubquery();
         Predicate filter = new BooleanCombination(
             new ComparisonPredicate(new ColumnExpr("TABLE_NAME", null), ComparisonOp.EQUAL, literal(tracker.getTableName())), LogicalOp.And,
             new ComparisonPredicate(new ColumnExpr("TABLE_SCHEMA", null), ComparisonOp.EQUAL, literal(tracker.getSchemaName())));

@@ -6,10 +6,10 @@ package DrabeTra;
  * before isComplete reports true.
  */
 final class InformationSchemaTracker implements NodeVisitor {
-    private ConstantValue schemaField;
-    private ConstantValue tableNameField;
-    private ColumnRef infoSchemaQuery;
-    private SelectNode infoSchemaRow;
+    private ConstantValue schemaName;
+    private ConstantValue tableName;
+    private ColumnRef qualifier;
+    private SelectNode subquery;
 
     @Override
     public void visit(ColumnRef columnRef) throws BaseRestException {
@@ -19,33 +19,33 @@ final class InformationSchemaTracker implements NodeVisitor {
             return;
         }
         // Only subquery sources count. A column that names a plain table directly is ignored.
-        ColumnRef referencedCol = columnRef.getSource();
-        if (!referencedCol.isSubquery()) {
+        ColumnRef source = columnRef.getSource();
+        if (!source.isSubquery()) {
             return;
         }
-        SelectNode referencedRow = referencedCol.getSubquery();
-        ColumnRef tblSchItem = referencedRow.getFromItem();
-        if (!StringUtils.equalsText("INFORMATION_SCHEMA", tblSchItem.getSchema())) {
+        SelectNode sourceQuery = source.getSubquery();
+        ColumnRef fromItem = sourceQuery.getFromItem();
+        if (!StringUtils.equalsText("INFORMATION_SCHEMA", fromItem.getSchema())) {
             return;
-        } else if (tblSchItem.isTableName()) {
-            infoSchemaQuery = columnRef;
-            infoSchemaRow = referencedRow;
+        } else if (fromItem.isTableName()) {
+            qualifier = columnRef;
+            subquery = sourceQuery;
         }
     }
 
     @Override
-    public void visit(Predicate paramCnd) throws BaseRestException {
-        if (!(paramCnd instanceof ComparisonPredicate)) {
+    public void visit(Predicate condition) throws BaseRestException {
+        if (!(condition instanceof ComparisonPredicate)) {
             return;
         }
-        ComparisonPredicate comparePrd = (ComparisonPredicate) paramCnd;
+        ComparisonPredicate comparison = (ComparisonPredicate) condition;
         // Only constant right-hand sides are kept. A repeated comparison on the same column
         // overwrites the earlier value.
-        if (StringUtils.equalsText("TABLE_NAME", comparePrd.getColumnName()) && comparePrd.getValue().isConstant()) {
-            tableNameField = comparePrd.getValue().getConstant();
+        if (StringUtils.equalsText("TABLE_NAME", comparison.getColumnName()) && comparison.getValue().isConstant()) {
+            tableName = comparison.getValue().getConstant();
             return;
-        } else if (StringUtils.equalsText("TABLE_SCHEMA", comparePrd.getColumnName()) && comparePrd.getValue().isConstant()) {
-            schemaField = comparePrd.getValue().getConstant();
+        } else if (StringUtils.equalsText("TABLE_SCHEMA", comparison.getColumnName()) && comparison.getValue().isConstant()) {
+            schemaName = comparison.getValue().getConstant();
             return;
         }
     }
@@ -61,15 +61,15 @@ final class InformationSchemaTracker implements NodeVisitor {
     }
 
     @Override
-    public void visit(FilterSpec order) throws BaseRestException {
+    public void visit(FilterSpec statement) throws BaseRestException {
 
     }
 
     public boolean isComplete() {
         // A visit that matched nothing leaves fields null, so callers must check this before using
         // the getters.
-        if (infoSchemaQuery == null || infoSchemaRow == null ||
-                tableNameField == null || schemaField == null) {
+        if (qualifier == null || subquery == null ||
+                tableName == null || schemaName == null) {
             return false;
         } else {
             return true;
@@ -77,14 +77,14 @@ final class InformationSchemaTracker implements NodeVisitor {
     }
 
     public ConstantValue getTableName() {
-        return tableNameField;
+        return tableName;
     }
 
     public ConstantValue getSchemaName() {
-        return schemaField;
+        return schemaName;
     }
 
-    public ColumnRef getQuery() {
-        return infoSchemaQuery;
+    public ColumnRef getQualifier() {
+        return qualifier;
     }
 }
