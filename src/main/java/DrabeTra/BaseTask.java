@@ -69,7 +69,7 @@ public abstract class BaseTask {
         /**
          * The tables (and views, unless tablesOnly) whose names match the pattern (null: all).
          */
-        public Tables getSchemas(String catalog, String schema, String table, boolean tablesOnly) throws BaseRestException {
+        public Tables getTables(String catalog, String schema, String table, boolean tablesOnly) throws BaseRestException {
             Tables tables = new Tables();
             try {
                 for (TableInfo info : source.getTables(catalog, schema, table, tablesOnly ? new String[] { "TABLE" } : null))

@@ -20,36 +20,36 @@ public class ExecutionTask extends BaseTask{
 
 	@Override
 	public void execute() throws BaseRestException {
-		ArrayList<DataExtensionInfo> dataExtensions1 = new ArrayList<DataExtensionInfo>();
-		ArrayList<DataExtensionInfo> dataExtensions2 = new ArrayList<DataExtensionInfo>();
-		collectRules(dataExtensions1, dataExtensions2);
+		ArrayList<DataExtensionInfo> kindOneExtensions = new ArrayList<DataExtensionInfo>();
+		ArrayList<DataExtensionInfo> kindZeroExtensions = new ArrayList<DataExtensionInfo>();
+		collectRules(kindOneExtensions, kindZeroExtensions);
 		// Kind-zero extensions are written before kind-one extensions, which fixes their order in
 		// outputFields.
-		runWriter(new DefaultRuleWriter(), dataExtensions2);
-		runWriter(new AlternateRuleWriter(), dataExtensions1);	
+		runWriter(new DefaultRuleWriter(), kindZeroExtensions);
+		runWriter(new AlternateRuleWriter(), kindOneExtensions);	
 		finish();
 	}
 
-	private void collectRules(ArrayList<DataExtensionInfo> dataExtensions1,
-		ArrayList<DataExtensionInfo> dataExtensions2) throws BaseRestException {
+	private void collectRules(ArrayList<DataExtensionInfo> kindOneExtensions,
+		ArrayList<DataExtensionInfo> kindZeroExtensions) throws BaseRestException {
 		if (!StringUtils.isEmpty(filterName)) {
 			resolvedInfo = ConditionResolver.resolveTable(root, filterName, true);
-			classifyRule(resolvedInfo, dataExtensions1, dataExtensions2);
+			classifyRule(resolvedInfo, kindOneExtensions, kindZeroExtensions);
 		} else {
-			for (DataExtensionInfo dataExtensionInfo: metadata.getSchemas(metadata.getCatalog(), metadata.getSchemaName(), null, true).toArray()) {
-				classifyRule(dataExtensionInfo, dataExtensions1, dataExtensions2);
+			for (DataExtensionInfo dataExtensionInfo: metadata.getTables(metadata.getCatalog(), metadata.getSchemaName(), null, true).toArray()) {
+				classifyRule(dataExtensionInfo, kindOneExtensions, kindZeroExtensions);
 			}
 		}
 	}
 
-	private void classifyRule(DataExtensionInfo dataExtensionInfo, ArrayList<DataExtensionInfo> dataExtensions1, 
-		ArrayList<DataExtensionInfo> dataExtensions2) {
+	private void classifyRule(DataExtensionInfo dataExtensionInfo, ArrayList<DataExtensionInfo> kindOneExtensions, 
+		ArrayList<DataExtensionInfo> kindZeroExtensions) {
 		// Extensions matching neither kind are ignored. Kind one is checked first, so an extension
 		// matching both goes only to the first list.
 		if (JsonRequestBuilder.isDynamicKindOne(dataExtensionInfo)) {
-			dataExtensions1.add(dataExtensionInfo);
+			kindOneExtensions.add(dataExtensionInfo);
 		} else if (JsonRequestBuilder.isDynamicKindZero(dataExtensionInfo)) {
-			dataExtensions2.add(dataExtensionInfo); 
+			kindZeroExtensions.add(dataExtensionInfo); 
 		}
 	}
 
