@@ -4,15 +4,15 @@ import java.util.Iterator;
 import java.util.Vector;
 
 public class ColumnRegistry {
-   private Vector<CommandOption> columns = new Vector();
+   private Vector<CommandOption> options = new Vector<CommandOption>();
 
-   public ColumnRegistry add(CommandOption col) {
-      this.columns.add(col);
+   public ColumnRegistry add(CommandOption option) {
+      this.options.add(option);
       return this;
    }
 
-   public Vector<CommandOption> getColumns() {
-      return this.columns;
+   public Vector<CommandOption> getOptions() {
+      return this.options;
    }
 
    /**
@@ -21,16 +21,16 @@ public class ColumnRegistry {
     */
    public boolean contains(String name) {
       name = NameNormalizer.normalize(name);
-      Iterator iterator = this.columns.iterator();
+      Iterator<CommandOption> iterator = this.options.iterator();
 
-      CommandOption col;
+      CommandOption option;
       do {
          if (!iterator.hasNext()) {
             return false;
          }
 
-         col = (CommandOption)iterator.next();
-      } while(!name.equals(col.getOpt()) && !name.equals(col.getLongOpt()));
+         option = iterator.next();
+      } while(!name.equals(option.getOpt()) && !name.equals(option.getLongOpt()));
 
       return true;
    }
@@ -40,17 +40,17 @@ public class ColumnRegistry {
     */
    public CommandOption find(String name) {
       name = NameNormalizer.normalize(name);
-      Iterator iterator = this.columns.iterator();
+      Iterator<CommandOption> iterator = this.options.iterator();
 
-      CommandOption col;
+      CommandOption option;
       do {
          if (!iterator.hasNext()) {
             return null;
          }
 
-         col = (CommandOption)iterator.next();
-      } while(!name.equals(col.getOpt()) && !name.equals(col.getLongOpt()));
+         option = iterator.next();
+      } while(!name.equals(option.getOpt()) && !name.equals(option.getLongOpt()));
 
-      return col;
+      return option;
    }
 }
