@@ -5,21 +5,21 @@ package DrabeTra;
  * true; suffix and default start null.
  */
 public class ContextHolder {
-    private ColumnInfo context;
+    private ColumnInfo column;
     public String prefix = "";
     public String suffix;
     public boolean enabled = true;
     public String defaultValue;
 
-    public ContextHolder(ColumnInfo context) {
-        this.context = context;
+    public ContextHolder(ColumnInfo column) {
+        this.column = column;
     }
 
-    public ColumnInfo getContext() {
-        return context;
+    public ColumnInfo getColumn() {
+        return column;
     }
 
-    public void setContext(ColumnInfo context) {
-        this.context = context;
+    public void setColumn(ColumnInfo column) {
+        this.column = column;
     }
 }
