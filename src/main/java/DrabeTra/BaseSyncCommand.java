@@ -20,18 +20,18 @@ abstract class BaseSyncCommand extends FilterSpec {
      * Parsing order is fixed: a name list, the keyword ON, an object reference, then a session
      * reference. A token out of that order fails in expect or in a parser.
      */
-    protected BaseSyncCommand(TokenReader connection) throws Exception {
+    protected BaseSyncCommand(TokenReader reader) throws Exception {
         super(null);
 
-        NameListParser extractor = new NameListParser(connection, this.tableNames);
-        extractor.parse();
+        NameListParser nameParser = new NameListParser(reader, this.tableNames);
+        nameParser.parse();
 
-        connection.expect("ON");
-        ObjectRefParser refParser = new ObjectRefParser(connection);
+        reader.expect("ON");
+        ObjectRefParser refParser = new ObjectRefParser(reader);
         refParser.parse();
         this.dataSource = refParser.getResult();
 
-        SessionRefParser sessionParser = new SessionRefParser(connection);
+        SessionRefParser sessionParser = new SessionRefParser(reader);
         sessionParser.parse();
         this.session = sessionParser.getResult();
     }
