@@ -44,13 +44,13 @@ class ElementNode {
 	public void addChild(ElementNode child) {
 		// Only a node with a parent that is not yet closed can become closed. Root nodes never
 		// close here.
-		if (this.parent != null && this.closed != true) {
+		if (this.parent != null && !this.closed) {
 			int cnt = this.getChildren().size();
 			if (cnt > 0) {
-				String lastChild = ((ElementNode) this.getChildren().get(cnt - 1)).getText();
-				String childtxt = child.getText();
+				String lastText = this.getChildren().get(cnt - 1).getText();
+				String childText = child.getText();
 				// The child is added whether or not this comparison closes the node.
-				if (!lastChild.equals(childtxt)) {
+				if (!lastText.equals(childText)) {
 					this.setClosed(true);
 				}
 			}
