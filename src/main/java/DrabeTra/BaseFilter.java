@@ -20,7 +20,7 @@ public abstract class BaseFilter {
     protected String pageNumber = "1";
     protected ColumnSet columns;
     protected SelectNode statement;
-    protected DataExtensionInfo settings;
+    protected DataExtensionInfo tableInfo;
     protected ArrayList<FilterIssue> issues = new ArrayList<FilterIssue>();
     private boolean prepared;
 
@@ -55,7 +55,7 @@ public abstract class BaseFilter {
     }
 
     public void setTableInfo(DataExtensionInfo info) {
-        this.settings = info;
+        this.tableInfo = info;
     }
 
     /**

@@ -21,7 +21,7 @@ public class DataExtensionQueryBuilder extends RestQueryBuilder implements Restr
  {
   // The CustomerKey comes from the settings property other:decustomerkey and is required; with
   // missing settings or an empty key the query is refused before the base string is built.
-  String deID = settings == null ? null : settings.getProperty("other:decustomerkey");
+  String deID = tableInfo == null ? null : tableInfo.getProperty("other:decustomerkey");
 
   if (StringUtils.isEmpty(deID))
    throw RestErrors.create("Could not resolve the CustomerKey for Data Extension table '{0}'.", tableName);
@@ -230,7 +230,7 @@ public class DataExtensionQueryBuilder extends RestQueryBuilder implements Restr
   */
  private int keyLength()
  {
-  String deID = settings == null ? null : settings.getProperty("other:decustomerkey");
+  String deID = tableInfo == null ? null : tableInfo.getProperty("other:decustomerkey");
   //if the deID is null, we can't make the query. we return our best estimate, which is the length of a GUID.
   return StringUtils.isEmpty(deID) ? 36 : deID.length();
  }
