@@ -13,7 +13,7 @@ public abstract class BaseTask {
     protected RestContext root;
     protected Metadata metadata;
     protected String tableName;
-    protected String dialect;
+    protected String schemaName;
     protected final List<FieldDefinition> outputFields = new ArrayList<FieldDefinition>();
     protected boolean transformNames;
     protected boolean upperCase;
@@ -23,7 +23,7 @@ public abstract class BaseTask {
         this.filterName = table;
         this.tableName = table;
         this.metadata = new Metadata(root.getDataSource());
-        this.dialect = root.getDataSource().getSettings().getSchema();
+        this.schemaName = root.getDataSource().getSettings().getSchema();
     }
 
     public abstract void prepare() throws BaseRestException;

@@ -58,7 +58,7 @@ public class ExecutionTask extends BaseTask{
 		
 		// An empty list skips the writer call.
 		if (dataExtensions.size() == 0) return;
-		for (FieldDefinition fieldDefinition: ruleWriter.write(root, tableName, metadata, dialect, dataExtensions)) {
+		for (FieldDefinition fieldDefinition: ruleWriter.write(root, tableName, metadata, schemaName, dataExtensions)) {
 			// apply name casing transformations 
 			fieldDefinition.setName(resolveName(fieldDefinition.getName()));
 			outputFields.add(fieldDefinition);
