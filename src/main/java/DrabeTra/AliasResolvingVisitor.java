@@ -57,9 +57,9 @@ public final class AliasResolvingVisitor extends QueryVisitor {
             // Only aliasable select items can be targets; the matcher is reused for every query,
             // so its list is replaced here each time.
             ExpressionList selected = new ExpressionList<>();
-            for (QueryPart qp : query.getSelectList()) {
-                if (qp.isAliasable()) {
-                    selected.add(qp);
+            for (QueryPart part : query.getSelectList()) {
+                if (part.isAliasable()) {
+                    selected.add(part);
                 }
             }
             aliasMatcher.setSelectList(selected);
