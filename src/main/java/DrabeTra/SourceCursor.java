@@ -242,9 +242,9 @@ public class SourceCursor extends CursorBase implements RowCursor {
       try {
          return this.queryExecutor.getConverter().convert(value, outputType, inputType, null);
       } catch (Exception e) {
-         // For included columns a conversion failure is logged and yields null rather than failing
-         // the read.
-         if (this.isIncludedColumn(outputType)) {
+         // For a type whose conversion errors are ignored, a failure is logged and yields null
+         // rather than failing the read.
+         if (this.isTypeErrorIgnored(outputType)) {
             if (this.job != null) {
                this.job.log(0, LogCodes.VALUE_ERROR, e);
             }
