@@ -1,7 +1,7 @@
 package DrabeTra;
 
 /**
- * A metadata record handed to a Callback2.
+ * A metadata record handed to a MetaRecordHandler.
  */
 public interface MetaRecord {
 }

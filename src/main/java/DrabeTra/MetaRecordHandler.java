@@ -1,6 +1,6 @@
 package DrabeTra;
 
-public interface Callback2 {
+public interface MetaRecordHandler {
     /**
      * Handles one metadata record; may throw any exception.
      */
