@@ -1,7 +1,7 @@
 package DrabeTra;
 
 /**
- * The events of a SoapEngine, which DelegatingListener2 passes on.
+ * The events of a SoapEngine, which SoapClient passes on.
  */
 public interface ListenerImpl {
     void onRequest(String name, String value, String path, String description, boolean[] accept, String[] keys,

@@ -68,7 +68,7 @@ public class RetrieveRequest {
             + "xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"><s:Header><fueloauth xmlns=\"http://exacttarget.com\">"
             + XmlWriter.escape(token) + "</fueloauth></s:Header><s:Body>" + message + "</s:Body></s:Envelope>";
         try {
-            SoapEngine engine = new SoapEngine(new DelegatingListener2(), null);
+            SoapEngine engine = new SoapEngine(new SoapClient(), null);
             engine.setTimeout(context.getDataSource().getSettings().getInt("Timeout", 60));
             engine.setSocketFactory(context.getDataSource().getHttp().sslContext().getSocketFactory());
             String text = engine.post(request.get("ServerURL"), action, envelope);

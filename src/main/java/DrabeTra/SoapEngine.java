@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 import javax.net.ssl.HttpsURLConnection;
 
 /**
- * DelegatingListener2's engine: posts SOAP envelopes over HTTP(S) and reads the responses, firing
+ * SoapClient's engine: posts SOAP envelopes over HTTP(S) and reads the responses, firing
  * the data sent and received, the status, the headers and the TLS cipher suite. Its settings
  * (Authorization, else User and Password for Basic; Accept; OtherHeaders as "Name: value" lines;
  * ProxyEnabled, ProxyHost, ProxyPort, ProxyUser, ProxyPassword; FollowRedirects; Timeout in

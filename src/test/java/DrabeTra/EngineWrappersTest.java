@@ -126,7 +126,7 @@ class EngineWrappersTest {
         server.start();
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/soap";
         try {
-            DelegatingListener2 client = new DelegatingListener2(Recorder.of(ListenerImpl.class, events));
+            SoapClient client = new SoapClient(Recorder.of(ListenerImpl.class, events));
             client.sendCommandWithArgs(0, url, "<Envelope><Body><Retrieve/></Body></Envelope>", "Retrieve");
             assertEquals(List.of("POST text/xml; charset=utf-8 \"Retrieve\" <Envelope><Body><Retrieve/></Body></Envelope>"), seen);
             assertEquals("onData(0, <Envelope><Body><Retrieve/></Body></Envelope>, 45, <Envelope><Body><Retrieve/></Body></Envelope>)", events.get(0));
@@ -140,7 +140,7 @@ class EngineWrappersTest {
             server.stop(0);
         }
         events.clear();
-        DelegatingListener2 retrying = new DelegatingListener2(Recorder.of(ListenerImpl.class, events));
+        SoapClient retrying = new SoapClient(Recorder.of(ListenerImpl.class, events));
         retrying.getSetting("MaxRetries=1");
         assertEquals(600, ((ConfigException) assertThrows(RuntimeWrapper.class,
                 () -> retrying.sendCommandWithArgs(0, url, "<x/>", "A")).getCause()).getCode());

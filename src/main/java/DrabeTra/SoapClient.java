@@ -4,20 +4,19 @@ package DrabeTra;
  * Owns a SoapEngine and forwards every engine event to an optional listener; with none set, events
  * are dropped.
  */
-public class DelegatingListener2 implements ListenerImpl {
-	//Private fields
+public class SoapClient implements ListenerImpl {
 	private SoapEngine				engine		= null;
 	private ListenerImpl						listener	= null;
 
-	public DelegatingListener2() {
+	public SoapClient() {
 		this(null);
 	}
 	
-	public DelegatingListener2(ListenerImpl listener) {
+	public SoapClient(ListenerImpl listener) {
 		this(listener, null);
 	}
 	
-	public DelegatingListener2(ListenerImpl listener, Object eventSource) {
+	public SoapClient(ListenerImpl listener, Object eventSource) {
 		this.listener = listener;
 		try {
 			// With no event source given, this object itself is passed as the source of engine
@@ -52,9 +51,6 @@ public class DelegatingListener2 implements ListenerImpl {
 		// NullPointerException.
 		engine.initializing = false;	
 	}
-	// ------------------
-	// Engine Methods
-	// ------------------
 	public void sendCommand(String request) {
 		try {
 			this.engine.execute(new EngineCommand(request));
@@ -80,9 +76,6 @@ public class DelegatingListener2 implements ListenerImpl {
 		}
 	}
 	
-	// ---------------------
-	// Listener Methods
-	// ---------------------
 	@Override
     public void onRequest(String name, String value, String path, String description, boolean[] accept, String[] keys, boolean[] flags, int[] codes, String[] values) {
 		if( listener != null) 
