@@ -5,29 +5,29 @@ public class DelegatingListener implements EngineCallback {
    private EngineCallback listener = null;
 
    public DelegatingListener() {
-      this((EngineCallback)null);
+      this(null);
    }
 
-   public DelegatingListener(EngineCallback leastCostPaths) {
-      this(leastCostPaths, (Object)null);
+   public DelegatingListener(EngineCallback listener) {
+      this(listener, null);
    }
 
    /**
-    * When predecessors is null this listener itself is passed in its place. Every callback below
+    * When eventSource is null this listener itself is passed in its place. Every callback below
     * forwards to the given callback and does nothing when it is null.
     */
-   public DelegatingListener(EngineCallback leastCostPaths, Object predecessors) {
-      this.listener = leastCostPaths;
+   public DelegatingListener(EngineCallback listener, Object eventSource) {
+      this.listener = listener;
 
       // A ConfigException here is swallowed; if it happens before client is assigned, the next
       // line throws NullPointerException.
       try {
-         this.client = new Interpreter(this, predecessors == null ? this : predecessors);
+         this.client = new Interpreter(this, eventSource == null ? this : eventSource);
          // The initializing flag brackets setup so the configuration steps are treated as
          // initialization, and it is cleared even when a ConfigException is swallowed.
          this.client.initializing = true;
          this.client.setActive(false);
-         ((InterpreterBase)this.client).setPrefix("");
+         this.client.setPrefix("");
          this.client.setSuffix("");
       } catch (ConfigException e) {
       }
@@ -35,19 +35,19 @@ public class DelegatingListener implements EngineCallback {
       this.client.initializing = false;
    }
 
-   public String translate(String alternatePath) {
+   public String translate(String path) {
       // Checked configuration errors are rethrown unchecked so callers need not declare them.
       try {
-         return this.client.translate(alternatePath);
+         return this.client.translate(path);
       } catch (ConfigException e) {
          throw new RuntimeWrapper(e);
       }
    }
 
    @Override
-   public void onState(int state, boolean[] rough) {
+   public void onState(int state, boolean[] cancel) {
       if (this.listener != null) {
-         this.listener.onState(state, rough);
+         this.listener.onState(state, cancel);
       }
 
    }
@@ -61,25 +61,25 @@ public class DelegatingListener implements EngineCallback {
    }
 
    @Override
-   public void onMessage(String gcp_path, int path_num, int row, String Kz, boolean[] rough) {
+   public void onMessage(String text, int code, int row, String detail, boolean[] cancel) {
       if (this.listener != null) {
-         this.listener.onMessage(gcp_path, path_num, row, Kz, rough);
+         this.listener.onMessage(text, code, row, detail, cancel);
       }
 
    }
 
    @Override
-   public void onValues(String[] solElts, boolean[] rough) {
+   public void onValues(String[] values, boolean[] cancel) {
       if (this.listener != null) {
-         this.listener.onValues(solElts, rough);
+         this.listener.onValues(values, cancel);
       }
 
    }
 
    @Override
-   public void onData(byte[] label, String node, long costUM, int Mk) {
+   public void onData(byte[] data, String name, long size, int code) {
       if (this.listener != null) {
-         this.listener.onData(label, node, costUM, Mk);
+         this.listener.onData(data, name, size, code);
       }
 
    }
