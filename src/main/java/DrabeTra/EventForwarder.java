@@ -70,11 +70,11 @@ public class EventForwarder implements EventSink
    * Checked ConfigException from the core is rethrown unchecked as RuntimeWrapper. The same
    * pattern is used for every forwarded call.
    */
-  public void addCommand(String addCmd)
+  public void addCommand(String name)
   {
     try
     {
-      core.add(new Command(addCmd));
+      core.add(new Command(name));
     }
 
     catch (ConfigException ex)
@@ -84,11 +84,11 @@ public class EventForwarder implements EventSink
   }
 
 
-  public void addIndexedCommand(int bindLocation, String bindValue, String signature, String typeName)
+  public void addIndexedCommand(int index, String value, String signature, String name)
   {
     try
     {
-      core.add(new Command(bindLocation, bindValue, signature, typeName));
+      core.add(new Command(index, value, signature, name));
     }
 
     catch (ConfigException ex)
@@ -101,11 +101,11 @@ public class EventForwarder implements EventSink
   /**
    * Returns whatever the core's config call produces for the given string.
    */
-  public String config(String typeName)
+  public String config(String text)
   {
     try
     {
-      return core.config(typeName);
+      return core.config(text);
     }
 
     catch (ConfigException ex)
@@ -118,108 +118,108 @@ public class EventForwarder implements EventSink
   // The following forward the core's events to the listener.
 
   @Override
-  public void onConnectionStatus(String asset, int total, String command)
+  public void onConnectionStatus(String event, int code, String description)
   {
     // Every event is dropped when no listener was supplied, so the core can fire events
     // unconditionally.
     if (listener != null)
-      listener.onConnectionStatus(asset, total, command);
+      listener.onConnectionStatus(event, code, description);
   }
 
 
   @Override
-  public void onEndTransfer(int command)
+  public void onEndTransfer(int direction)
   {
     if (listener != null)
-      listener.onEndTransfer(command);
+      listener.onEndTransfer(direction);
   }
 
 
   @Override
-  public void onHeader(String total, String level)
+  public void onHeader(String field, String value)
   {
     if (listener != null)
-      listener.onHeader(total, level);
+      listener.onHeader(field, value);
   }
 
 
   @Override
-  public void onIdle(String index, boolean[] wsState)
+  public void onIdle(String message, boolean[] cancel)
   {
     if (listener != null)
-      listener.onIdle(index, wsState);
+      listener.onIdle(message, cancel);
   }
 
 
   @Override
-  public void onAccessList(String realm, String user, String pass)
+  public void onAccessList(String mailbox, String user, String rights)
   {
     if (listener != null)
-      listener.onAccessList(realm, user, pass);
+      listener.onAccessList(mailbox, user, rights);
   }
 
 
   @Override
-  public void onFolderList(String realm, String user, String pass)
+  public void onFolderList(String mailbox, String flags, String separator)
   {
     if (listener != null)
-      listener.onFolderList(realm, user, pass);
+      listener.onFolderList(mailbox, flags, separator);
   }
 
 
   @Override
-  public void onMessageInfo(String closing, String socketState, String objectId, String affected, String deliveryToken, long byteswritten)
+  public void onMessageInfo(String messageId, String subject, String date, String from, String flags, long size)
   {
     if (listener != null)
-      listener.onMessageInfo(closing, socketState, objectId, affected, deliveryToken, byteswritten);
+      listener.onMessageInfo(messageId, subject, date, from, flags, size);
   }
 
 
   @Override
-  public void onMessagePart(String closeReason, long requestId, String socketclosing, String writeCount, String closingDir, String total, String closing, String closeReason1, String readLength)
+  public void onMessagePart(String partId, long size, String contentType, String fileName, String encoding, String parameters, String multipartMode, String contentId, String disposition)
   {
     if (listener != null)
-      listener.onMessagePart(closeReason, requestId, socketclosing, writeCount, closingDir, total, closing, closeReason1, readLength);
+      listener.onMessagePart(partId, size, contentType, fileName, encoding, parameters, multipartMode, contentId, disposition);
   }
 
 
   @Override
-  public void onError(int closing, String closeReason)
+  public void onError(int code, String description)
   {
     if (listener != null)
-      listener.onError(closing, closeReason);
+      listener.onError(code, description);
   }
 
 
   @Override
-  public void onServerAuthentication(byte[] writeBuf, String oldqueue, String newqueue, String closereason, boolean[] command)
+  public void onServerAuthentication(byte[] certificate, String fingerprint, String issuer, String status, boolean[] accept)
   {
     if (listener != null)
-      listener.onServerAuthentication(writeBuf, oldqueue, newqueue, closereason, command);
+      listener.onServerAuthentication(certificate, fingerprint, issuer, status, accept);
   }
 
 
   @Override
-  public void onSslStatus(String logLine)
+  public void onSslStatus(String message)
   {
     if (listener != null)
-      listener.onSslStatus(logLine);
+      listener.onSslStatus(message);
   }
 
 
   @Override
-  public void onStartTransfer(int readCount)
+  public void onStartTransfer(int direction)
   {
     if (listener != null)
-      listener.onStartTransfer(readCount);
+      listener.onStartTransfer(direction);
   }
 
 
   @Override
-  public void onTransfer(int remoteState, long writtenCount, int category, String relates)
+  public void onTransfer(int direction, long bytes, int percent, String text)
   {
     if (listener != null)
-      listener.onTransfer(remoteState, writtenCount, category, relates);
+      listener.onTransfer(direction, bytes, percent, text);
   }
 
 }
