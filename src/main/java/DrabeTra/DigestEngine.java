@@ -53,21 +53,21 @@ public class DigestEngine {
     /**
      * Whether digestText gives the hash hex-encoded (else one character per byte).
      */
-    public void setFlag(boolean encode) {
+    public void setEncode(boolean encode) {
         this.encode = encode;
     }
 
     /**
      * The file to hash; while it is empty, the input data is hashed.
      */
-    public void setTextValue(String inputFile) {
+    public void setInputFile(String inputFile) {
         this.inputFile = inputFile == null ? "" : inputFile;
     }
 
     /**
      * The data to hash.
      */
-    public void setSalt(byte[] input) {
+    public void setInput(byte[] input) {
         this.input = input == null ? EmptyBytes.EMPTY : input;
     }
 

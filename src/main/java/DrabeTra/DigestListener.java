@@ -6,5 +6,5 @@ package DrabeTra;
 public interface DigestListener {
     void error(int errorCode, String message);
 
-    void progress(long progress, int statusCode);
+    void progress(long bytes, int percent);
 }

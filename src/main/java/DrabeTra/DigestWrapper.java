@@ -28,20 +28,20 @@ public class DigestWrapper implements ErrorSink {
 			this.engine.setBaseFlag(false);
 			// Algorithm 2 is the code that setAlgorithmName maps from "SHA256".
 			this.engine.setAlgorithm(2);
-			this.engine.setFlag(true);
-			this.engine.setTextValue("");
-			this.engine.setSalt(new byte[0]);
+			this.engine.setEncode(true);
+			this.engine.setInputFile("");
+			this.engine.setInput(new byte[0]);
 			this.engine.setHmacKey(new byte[0]);
 		}
-		catch (ConfigException success) {
+		catch (ConfigException e) {
 		}
 		// This runs after the try block, so the flag is cleared even when a default setter threw.
 		this.engine.settingDefaults = false; 
 	}
 
-	public void setAlgorithm(int encoding) {
+	public void setAlgorithm(int algorithm) {
 		try {
-			this.engine.setAlgorithm(encoding);
+			this.engine.setAlgorithm(algorithm);
 		}
 		catch (ConfigException e) { 
 			throw new RuntimeWrapper(e); 
@@ -135,9 +135,9 @@ public class DigestWrapper implements ErrorSink {
 		}
 	}
 
-	public void setFlag(boolean value) {
+	public void setEncode(boolean value) {
 		try {
-			this.engine.setFlag(value);
+			this.engine.setEncode(value);
 		}
 		catch (ConfigException e) { 
 			throw new RuntimeWrapper(e); 
@@ -148,11 +148,11 @@ public class DigestWrapper implements ErrorSink {
 		return this.engine.getDigest();
 	}
 
-	public void setSalt(byte[] value) {
+	public void setInput(byte[] value) {
 		try {
 			// The array is cloned before it is handed on, so the caller's later edits do not reach
 			// the engine.
-			this.engine.setSalt(value != null ? value.clone() : null);
+			this.engine.setInput(value != null ? value.clone() : null);
 		}
 		catch (ConfigException e) { 
 			throw new RuntimeWrapper(e); 
@@ -160,11 +160,11 @@ public class DigestWrapper implements ErrorSink {
 	}
 
 	/**
-	 * Stores the given slice of buf through setSalt, the same setter that setSalt(byte[]) uses.
+	 * Stores the given slice of buf through setInput, the same setter that setInput(byte[]) uses.
 	 */
 	public void setBytesRange(byte[] buf, int offset, int length) {
 		try {
-			this.engine.setSalt(ArrayUtils.copyRange(buf, offset, length));
+			this.engine.setInput(ArrayUtils.copyRange(buf, offset, length));
 		}
 		catch (ConfigException e) { 
 			throw new RuntimeWrapper(e); 
@@ -174,8 +174,8 @@ public class DigestWrapper implements ErrorSink {
 	public void setText(String value) {
 		try {
 			// The string is encoded with the engine's current encoding and then stored through
-			// setSalt.
-			this.engine.setSalt(ArrayUtils.toBytes(value, this.engine.getEncoding()));
+			// setInput.
+			this.engine.setInput(ArrayUtils.toBytes(value, this.engine.getEncoding()));
 		}
 		catch (ConfigException e) { 
 			throw new RuntimeWrapper(e); 
@@ -184,7 +184,7 @@ public class DigestWrapper implements ErrorSink {
 
 	public void setHmacKey(byte[] value) {
 		try {
-			// The key is cloned for the same reason as the salt, so caller edits do not reach the
+			// The key is cloned for the same reason as the input, so caller edits do not reach the
 			// engine.
 			this.engine.setHmacKey(value != null ? value.clone() : null);
 		}
@@ -202,9 +202,9 @@ public class DigestWrapper implements ErrorSink {
 		}
 	}
 
-	public String digestText(String toVerify) {
+	public String digestText(String text) {
 		try {
-			return this.engine.digestText(toVerify);
+			return this.engine.digestText(text);
 		}
 		catch (ConfigException e) { 
 			throw new RuntimeWrapper(e); 
@@ -219,9 +219,9 @@ public class DigestWrapper implements ErrorSink {
 	}
 
 	@Override
-	public void onProgress(long progress, int statusCode) {
+	public void onProgress(long bytes, int percent) {
 		if (this.listener != null) {
-			this.listener.progress(progress, statusCode);
+			this.listener.progress(bytes, percent);
 		}
 	}
 }

@@ -5,7 +5,7 @@ public interface ErrorSink {
 	void onError(int errorCode, String message);
 	
 	/**
-	 * Reports progress as a size and progress value alongside errors.
+	 * Reports progress as the bytes done and their percentage of the whole.
 	 */
-	void onProgress(long size, int progress);
+	void onProgress(long bytes, int percent);
 }
