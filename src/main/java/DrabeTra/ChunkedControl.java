@@ -17,9 +17,9 @@ class ChunkedControl extends ControlStream implements ControlHandler {
    * The listener is kept only when it implements ControlListener; any other object leaves it null,
    * and every callback then does nothing.
    */
-  public ChunkedControl( Object listener, Object settings, ControlSettings s ) {
-    super( null, settings );
-    this.settings = s;
+  public ChunkedControl( Object listener, Object output, ControlSettings settings ) {
+    super( null, output );
+    this.settings = settings;
     if ( listener instanceof ControlListener ) {
       this.listener = ( ControlListener ) listener;
     }
@@ -57,7 +57,7 @@ class ChunkedControl extends ControlStream implements ControlHandler {
     String key      = settings.getKey();
     int index      = settings.getIndex();
     // Prefix the payload with its two byte length.
-    buffer = ArrayUtils.concat( ArrayUtils.toBytes( ( long ) bufferLength, 2 ), buffer );
+    buffer = ArrayUtils.concat( ArrayUtils.toBytes( bufferLength, 2 ), buffer );
 
     // The two byte prefix is counted in the written length, so a 5 byte payload goes out as 7
     // bytes.
