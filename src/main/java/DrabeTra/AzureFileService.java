@@ -37,7 +37,7 @@ public class AzureFileService extends BaseRestService implements TransferListene
  private TextBuffer leaseId = new TextBuffer();
  private TextBuffer rawHeaders = new TextBuffer();
  private boolean useDefaults;
- private TextBuffer bodyText = new TextBuffer();
+ private TextBuffer authorization = new TextBuffer();
  private OAuthHandler authHandler;
 
  private TransferBuffer bodyCache;
@@ -110,7 +110,7 @@ public class AzureFileService extends BaseRestService implements TransferListene
   leaseId.clear();
   fileName.clear();
   
-  bodyText.clear();
+  authorization.clear();
   rawHeaders.clear();
 
   subscriptionId.clear();
@@ -152,24 +152,24 @@ public class AzureFileService extends BaseRestService implements TransferListene
  { return rawHeaders.value(); }
 
  @Override
- public void setOtherHeaders(String data)
- { rawHeaders.set(data); }
+ public void setOtherHeaders(String headers)
+ { rawHeaders.set(headers); }
 
  @Override
- public void setRange(String data)
- { range.set(data); }
+ public void setRange(String value)
+ { range.set(value); }
 
  /**
-  * Authorization is stored in bodyText, and a non-empty value overrides both OAuth and shared-key
-  * signing in prepareBody.
+  * Authorization is kept in its own field, and a non-empty value overrides both OAuth and shared-key
+  * signing in authorize.
   */
  @Override
  public String getAuthorization()
- { return bodyText.value(); }
+ { return authorization.value(); }
 
  @Override
- public void setAuthorization(String str)
- { bodyText.set(str); }
+ public void setAuthorization(String value)
+ { authorization.set(value); }
 
  private void setOAuthProfile(String name)
  {
@@ -319,7 +319,7 @@ public class AzureFileService extends BaseRestService implements TransferListene
 
  private void writeRange(String fileName, long offset, DataBuffer data)
  {
-  TextBuffer rv = new TextBuffer();
+  TextBuffer rangeValue = new TextBuffer();
 
   long length = data != null ? data.length() : lengthOf(bodyData);
   // HTTP ranges are inclusive. For example, 100 bytes at offset 512 give bytes=512-611; an empty
@@ -329,12 +329,12 @@ public class AzureFileService extends BaseRestService implements TransferListene
   addQueryParam("comp", "range");
   addHeader("x-ms-write", "update"); //Use UPDATE to change file.
 
-  rv.set("bytes=");
-  rv.appendLong(offset);
-  rv.appendChar('-');
-  rv.appendLong(rangeEnd);
+  rangeValue.set("bytes=");
+  rangeValue.appendLong(offset);
+  rangeValue.appendChar('-');
+  rangeValue.appendLong(rangeEnd);
 
-  addHeader("x-ms-range", rv.value());
+  addHeader("x-ms-range", rangeValue.value());
 
   try
   {
@@ -368,10 +368,10 @@ public class AzureFileService extends BaseRestService implements TransferListene
  {
   for (int i = 0; i < headerPairs.size(); i++)
   {
-   NameValue ms = (NameValue) headerPairs.get(i);
+   NameValue pair = (NameValue) headerPairs.get(i);
    // When ignore is true, pairs whose name is already a query parameter are not added again.
-   if (!ignore || !containsName(queryParams, ms.getName()))
-    addQueryParam(ms.getName(), ms.getValue());
+   if (!ignore || !containsName(queryParams, pair.getName()))
+    addQueryParam(pair.getName(), pair.getValue());
   }
  }
 
@@ -383,8 +383,8 @@ public class AzureFileService extends BaseRestService implements TransferListene
 
   for (int j = 0; j < headerPairs.size(); j++)
   {
-   NameValue ms = (NameValue) headerPairs.get(j);
-   addQueryParam(ms.getName(), ms.getValue());
+   NameValue pair = (NameValue) headerPairs.get(j);
+   addQueryParam(pair.getName(), pair.getValue());
   }
 
   //Case where query already existed.
@@ -425,12 +425,12 @@ public class AzureFileService extends BaseRestService implements TransferListene
 
   for (int j = 0; j < queryParams.size(); j++)
   {
-   NameValue de = (NameValue) queryParams.get(j);
+   NameValue param = (NameValue) queryParams.get(j);
 
    uri.appendChar(j > 0 ? '&' : '?');
-   uri.appendEncoded(de.getName());
+   uri.appendEncoded(param.getName());
    uri.appendChar('=');
-   uri.appendEncoded(de.getValue());
+   uri.appendEncoded(param.getValue());
   }
  }
 
@@ -475,9 +475,9 @@ public class AzureFileService extends BaseRestService implements TransferListene
   }
  }
 
- private void prepareBody(int method, String query)
+ private void authorize(int method, String query)
  {
-  if (bodyText.length() == 0)
+  if (authorization.length() == 0)
   {
    // Order of precedence: explicit Authorization, then an OAuth token, then a shared-key signature
    // over the canonical resource and headers.
@@ -489,22 +489,22 @@ public class AzureFileService extends BaseRestService implements TransferListene
    else
    {
     TextBuffer uri = new TextBuffer();
-    TextBuffer str = new TextBuffer();
+    TextBuffer signature = new TextBuffer();
 
     canonicalResource(method, uri);
 
     signer.setCredentials(accountName.value(), accountKey.value());
     // Signing must happen after buildUrl and parseRawHeaders, because the signature covers the
     // final query parameters and headers.
-    signer.sign(uri.value(), query, queryParams, requestHeaders, str);
+    signer.sign(uri.value(), query, queryParams, requestHeaders, signature);
 
-    super.setAuthorization(str.value());
+    super.setAuthorization(signature.value());
    }
   }
   else
   {
    addHeader("x-ms-file-request-intent", "backup");
-   super.setAuthorization(bodyText.value());
+   super.setAuthorization(authorization.value());
   }
  }
 
@@ -530,7 +530,7 @@ public class AzureFileService extends BaseRestService implements TransferListene
  {
   // Returns false only when shared-key or SAS credentials are the ones in use, with no explicit
   // authorization and no OAuth token.
-  if (bodyText.length() > 0)
+  if (authorization.length() > 0)
    return true;
   else if (authHandler.isEnabled() && authHandler.getToken().getAccessToken().length() > 0)
    return true;
@@ -548,7 +548,7 @@ public class AzureFileService extends BaseRestService implements TransferListene
   if (length < 0)
    length = data.length;
 
-  if (bodyText.length() == 0)
+  if (authorization.length() == 0)
   {
    if (hasContent() && authHandler.isTokenChanged())
    {
@@ -570,7 +570,7 @@ public class AzureFileService extends BaseRestService implements TransferListene
    if (length > 0)
     signer.setContentLength(length);
 
-   prepareBody(method, uri.value());
+   authorize(method, uri.value());
 
    buildHeaders();
 
@@ -638,7 +638,7 @@ public class AzureFileService extends BaseRestService implements TransferListene
  @Override
  protected void handleErrorResponse(TextBuffer error)
  {
-  TextBuffer tmpMsg = new TextBuffer();
+  TextBuffer msg = new TextBuffer();
 
   resetXml();
 
@@ -649,48 +649,48 @@ public class AzureFileService extends BaseRestService implements TransferListene
 
    selectNode("/Error/Code");
 
-   tmpMsg.format("Server Error [%s]", new Object[]
+   msg.format("Server Error [%s]", new Object[]
    { nodeText() });
 
    if (tryNode("/Error/Message"))
    {
-    tmpMsg.append(": ");
-    tmpMsg.append(nodeText());
+    msg.append(": ");
+    msg.append(nodeText());
    }
 
    if (tryNode("/Error/Reason"))
    {
-    tmpMsg.append(" (Reason: ");
-    tmpMsg.append(nodeText());
-    tmpMsg.appendChar(')');
+    msg.append(" (Reason: ");
+    msg.append(nodeText());
+    msg.appendChar(')');
    }
 
    if (tryNode("/Error/HeaderName"))
    {
-    tmpMsg.append(" (HeaderName: ");
-    tmpMsg.append(nodeText());
-    tmpMsg.appendChar(')');
+    msg.append(" (HeaderName: ");
+    msg.append(nodeText());
+    msg.appendChar(')');
    }
   }
   catch (Exception n)
   {
    // If the error body is not parseable XML, a generic message replaces any partly built text; the
    // exception is still thrown.
-   tmpMsg.set("Unable to parse the response error from the received data.");
+   msg.set("Unable to parse the response error from the received data.");
   }
 
   //Generate Exception from Error Code;
-  if (tmpMsg.contains("AuthenticationFailed"))
-   throw new ConfigException(603, tmpMsg.value());
+  if (msg.contains("AuthenticationFailed"))
+   throw new ConfigException(603, msg.value());
   else
-   throw new ConfigException(600, tmpMsg.value());
+   throw new ConfigException(600, msg.value());
  }
 
  @Override
- public void onTransferProgress(int stop, int totalSkipped, boolean[] isBlock)
+ public void onTransferProgress(int written, int total, boolean[] cancel)
  {
   if (listener != null)
-   listener.onTransferProgress(stop, totalSkipped, isBlock);
+   listener.onTransferProgress(written, total, cancel);
  }
 
  /**
