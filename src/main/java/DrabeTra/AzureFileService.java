@@ -13,8 +13,6 @@ public class AzureFileService extends BaseRestService implements TransferListene
  private Vector copyHeaders = new Vector<>();
  private Vector fragments = new Vector<>();
 
- //config data.
-
  private TextBuffer accountKey = new TextBuffer();
  private TextBuffer accountName = new TextBuffer();
  private TextBuffer subscriptionId = new TextBuffer();
@@ -48,7 +46,6 @@ public class AzureFileService extends BaseRestService implements TransferListene
 
  private TransferListener listener = null;
 
- //Internal fields, not configurable:
  private SharedKeySigner signer;
 
  private TextBuffer fileName = new TextBuffer();
@@ -185,8 +182,8 @@ public class AzureFileService extends BaseRestService implements TransferListene
 
   authHandler.getToken().setAccessToken("");
   authHandler.getToken().setRefreshToken(""); //Reset the token.
-  authHandler.getToken().setTokenType(String.valueOf("")); //Reset the token.
-  authHandler.getToken().setExpiresIn(String.valueOf("")); //Reset the token.
+  authHandler.getToken().setTokenType(""); //Reset the token.
+  authHandler.getToken().setExpiresIn(""); //Reset the token.
  }
 
  @Override
@@ -352,8 +349,6 @@ public class AzureFileService extends BaseRestService implements TransferListene
    }
   }
   finally { finishWrite(); }
-
-  return;
  }
 
  @Override
