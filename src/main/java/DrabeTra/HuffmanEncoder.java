@@ -13,7 +13,6 @@ class HuffmanEncoder {
 	private static byte[] nibbleReverse;
 	
 	static {
-		nibbleReverse = null;
 		nibbleReverse = new byte[16];
 		nibbleReverse[0] = 0;
 		nibbleReverse[1] = 8;
@@ -33,18 +32,17 @@ class HuffmanEncoder {
 	 * Reverses all 16 bits of a code by swapping nibbles and reversing each one, so codes can be
 	 * written least significant bit first.
 	 */
-	public static short reverseBits(int nibble)
+	public static short reverseBits(int code)
 					throws RuntimeException {
-		return (short) (nibbleReverse[nibble & 0xF] << 12 |
-						nibbleReverse[nibble >> 4 & 0xF] << 8 |
-						nibbleReverse[nibble >> 8 & 0xF] << 4 |
-						(nibbleReverse[nibble >> 12] & 0xF));
+		return (short) (nibbleReverse[code & 0xF] << 12 |
+						nibbleReverse[code >> 4 & 0xF] << 8 |
+						nibbleReverse[code >> 8 & 0xF] << 4 |
+						(nibbleReverse[code >> 12] & 0xF));
 	}
 	
 	public HuffmanEncoder(int size,
 					int maxLength) {
 		this.writer = null;
-		this.maxLength = 15;
 		this.maxLength = (byte) maxLength;
 		this.weights = new short[size];
 		this.codes = new short[size];
@@ -122,13 +120,8 @@ class HuffmanEncoder {
 				continue;
 			}
 			do {
-				final short[] array = blVCount;
-				final int n = lim;
-				--array[n];
-				final short[] array2 = blVCount;
-				final int n2 = lim +
-								1;
-				++array2[n2];
+				--blVCount[lim];
+				++blVCount[lim + 1];
 				maxSum -= 1 << this.maxLength -
 								lim;
 				++lim;
@@ -207,15 +200,11 @@ class HuffmanEncoder {
 		}
 		for (int i = 0; i < bits.length; ++i) {
 			if (bits[i] > this.maxLength) {
-				final byte[] array = overflowedBits;
-				final byte n = bits[i];
-				++array[n];
+				++overflowedBits[bits[i]];
 				bits[i] = this.maxLength;
 				needsRestructuring = true;
 			}
-			final short[] array2 = blVCount;
-			final byte n2 = bits[i];
-			++array2[n2];
+			++blVCount[bits[i]];
 		}
 		if (needsRestructuring) {
 			int currentOverSum = this.overflowSum(overflowedBits);
@@ -250,9 +239,7 @@ class HuffmanEncoder {
 			if (bits[n] != 0) {
 				this.codes[n] = reverseBits(
 								assignNext[bits[n]]);
-				int[] array = assignNext;
-				int n2 = bits[n];
-				array[n2] += 1 <<
+				assignNext[bits[n]] += 1 <<
 								16 -
 												bits[n];
 			}
