@@ -17,7 +17,7 @@ class CompressionHandler {
 	private Deflater decoder = null;
 	private ByteBuffer gzipBuffer = null;
 	private ByteBuffer outputBuffer = null;
-	private byte[] inputBuffer = null;
+	private byte[] workBuffer = null;
 	private String encoding = null;
 	private InputStream stream = null;
 	private boolean flag = false;
@@ -53,8 +53,8 @@ class CompressionHandler {
 		if (encoding.equals("gzip") || encoding.equals("deflate")) {
 			this.gzipBuffer = encoding.equals("gzip") ? new ByteBuffer() : null;
 			this.deflateBuffer = encoding.equals("deflate") ? new ByteBuffer() : null;
-			if (this.inputBuffer == null) {
-				this.inputBuffer = new byte[65536];
+			if (this.workBuffer == null) {
+				this.workBuffer = new byte[65536];
 			}
 			if (this.outputBuffer == null) {
 				this.outputBuffer = new ByteBuffer(65536);
@@ -107,12 +107,11 @@ class CompressionHandler {
 				if (lowByte == -1) {
 					throw new ConfigException(102, "The GZIP header is invalid.");
 				}
-				byte low = (byte) (lowByte & 0xFF);
 				int highByte = header[pos++] & 0xFF;
 				if (highByte == -1) {
 					throw new ConfigException(102, "The GZIP header is invalid.");
 				}
-				int extraLength = (low & 0xFF) | ((highByte & 0xFF) << 8);
+				int extraLength = lowByte | (highByte << 8);
 				if (pos + extraLength > header.length) {
 					return false;
 				}
@@ -177,14 +176,14 @@ class CompressionHandler {
 		if (this.enabled) {
 			this.decoder.setInput(buffer, offset, length);
 			do {
-				count = this.decoder.deflate(this.inputBuffer, 0, this.inputBuffer.length);
-				this.outputBuffer.append(this.inputBuffer, 0, count);
+				count = this.decoder.deflate(this.workBuffer, 0, this.workBuffer.length);
+				this.outputBuffer.append(this.workBuffer, 0, count);
 			} while (this.decoder.remaining() > 0);
 		} else {
 			this.inflater.setInput(buffer, offset, length);
 			do {
-				count = this.inflater.inflate(this.inputBuffer, 0, this.inputBuffer.length);
-				this.outputBuffer.append(this.inputBuffer, 0, count);
+				count = this.inflater.inflate(this.workBuffer, 0, this.workBuffer.length);
+				this.outputBuffer.append(this.workBuffer, 0, count);
 			} while (this.inflater.remaining() > 0);
 		}
 		return true;
@@ -223,12 +222,12 @@ class CompressionHandler {
 			this.stream = new DecodingStream(this.encoding, buffer, stream);
 			return this.stream;
 		}
-		ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		if ((this.encoding != null) && (this.encoding.equalsIgnoreCase("deflate"))) {
-			output = new DeflaterOutputStream(bytearrayoutputstream);
+			output = new DeflaterOutputStream(bytes);
 		} else {
 			// Any encoding other than deflate, including null, compresses as gzip.
-			output = new GZIPOutputStream(bytearrayoutputstream);
+			output = new GZIPOutputStream(bytes);
 		}
 		if ((buffer != null) && (buffer.length > 0)) {
 			output.write(buffer, 0, buffer.length);
@@ -249,7 +248,7 @@ class CompressionHandler {
 		output.finish();
 		output.flush();
 		output.close();
-		this.stream = new ByteArrayInputStream(bytearrayoutputstream.toByteArray());
+		this.stream = new ByteArrayInputStream(bytes.toByteArray());
 		return this.stream;
 	}
 }
