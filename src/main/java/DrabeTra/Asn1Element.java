@@ -2,10 +2,10 @@ package DrabeTra;
 
 class Asn1Element {
    public SequenceElement sequence = null;
-   public FirstTaggedElement context1 = null;
+   public KeyAgreeRecipientInfo context1 = null;
    public SecondTaggedElement context2 = null;
    public NodeEntry context3 = null;
-   public FourthTaggedElement context4 = null;
+   public OtherRecipientInfo context4 = null;
 
    /**
     * Reads one tag and fills at most one field, leaving the others null; an unknown tag or an
@@ -18,7 +18,7 @@ class Asn1Element {
             this.sequence = new SequenceElement();
             this.sequence.parse(reader);
          } else if (tag == 161) {
-            this.context1 = new FirstTaggedElement();
+            this.context1 = new KeyAgreeRecipientInfo();
             this.context1.parse(reader, 161);
          } else if (tag == 162) {
             this.context2 = new SecondTaggedElement();
@@ -27,7 +27,7 @@ class Asn1Element {
             this.context3 = new NodeEntry();
             this.context3.parse(reader, 163);
          } else if (tag == 164) {
-            this.context4 = new FourthTaggedElement();
+            this.context4 = new OtherRecipientInfo();
             this.context4.parse(reader, 164);
          }
 

@@ -6,7 +6,7 @@ import java.util.Vector;
  * A CMS KeyAgreeRecipientInfo ([1]): version, originator [0], ukm [1] OPTIONAL,
  * keyEncryptionAlgorithm, and the recipients' encrypted keys. The originator is kept encoded.
  */
-public class FirstTaggedElement {
+public class KeyAgreeRecipientInfo {
     public int version = 0;
     public byte[] originator = EmptyBytes.EMPTY;
     public byte[] userKeyingMaterial = null;

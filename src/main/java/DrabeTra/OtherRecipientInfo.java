@@ -3,7 +3,7 @@ package DrabeTra;
 /**
  * A CMS OtherRecipientInfo ([4]): oriType OBJECT IDENTIFIER, oriValue kept encoded.
  */
-public class FourthTaggedElement {
+public class OtherRecipientInfo {
     public String type = "";
     public byte[] value = EmptyBytes.EMPTY;
 
