@@ -20,8 +20,8 @@ class EcPrivateKeyImpl
 
     private String algorithmName;
 
-    public EcPrivateKeyImpl(BigInteger value, BigInteger xValue, BigInteger yValue, ECParameterSpec params, String algorithmName) {
-        this.sValue = value;
+    public EcPrivateKeyImpl(BigInteger sValue, BigInteger xValue, BigInteger yValue, ECParameterSpec params, String algorithmName) {
+        this.sValue = sValue;
         this.xValue = xValue;
         this.yValue = yValue;
         this.params = params;

@@ -6,14 +6,14 @@ class EdDsaSigningKey implements PrivateKey
 {
  private KeyProvider keyProvider;
  private byte[] seed;
- private byte[] H;
+ private byte[] hashedSeed;
  private String edDsaCurve;
 
- public EdDsaSigningKey(byte[] seed, byte[] digested, String edDsaCurve, KeyProvider provider)
+ public EdDsaSigningKey(byte[] seed, byte[] hashedSeed, String edDsaCurve, KeyProvider provider)
  {
   this.keyProvider = provider;
   this.seed = seed;
-  this.H = digested;
+  this.hashedSeed = hashedSeed;
   this.edDsaCurve = edDsaCurve;
  }
 
@@ -27,14 +27,14 @@ class EdDsaSigningKey implements PrivateKey
  @Override
  public byte[] getEncoded()
  {
-  EdDsaKeyEncoder keySpec = new EdDsaKeyEncoder();
+  EdDsaKeyEncoder encoder = new EdDsaKeyEncoder();
 
   // The curve id comes from the key provider, not from the edDsaCurve field.
-  keySpec.curveId = EdDsaCurves.idFor(keyProvider.getCurve());
-  keySpec.seed = seed;
-  keySpec.hash = H;
+  encoder.curveId = EdDsaCurves.idFor(keyProvider.getCurve());
+  encoder.seed = seed;
+  encoder.hash = hashedSeed;
 
-  return keySpec.encode();
+  return encoder.encode();
  }
 
  public byte[] getKeyBytes()
