@@ -1,7 +1,7 @@
 package DrabeTra;
 
 /**
- * The growable byte buffer, under the name that ParseStateHolder and TokenStateParser give it.
+ * The growable byte buffer that ParseStateHolder and TokenStateParser use.
  */
 public class ByteArray extends ByteBuffer {
 }

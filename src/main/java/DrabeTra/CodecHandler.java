@@ -1,7 +1,7 @@
 package DrabeTra;
 
 /**
- * A handler of TextCodec: the codec's events under the name its users see.
+ * A handler of TextCodec's events.
  */
 public interface CodecHandler extends ParserCallbacks {
 }

@@ -1,7 +1,7 @@
 package DrabeTra;
 
 /**
- * The raw deflate decompressor under the name CompressionHandler gives its default engine.
+ * The raw deflate decompressor that CompressionHandler uses as its default engine.
  */
 public class Deflater extends Inflater {
     public int deflate(byte[] output, int offset, int length) {

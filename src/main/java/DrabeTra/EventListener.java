@@ -1,7 +1,7 @@
 package DrabeTra;
 
 /**
- * A listener of EventForwarder: the mail client's events under the name its users see.
+ * A listener of EventForwarder: the mail client's events.
  */
 public interface EventListener extends EventSink {
 }
