@@ -3,8 +3,8 @@ package DrabeTra;
 class Asn1Element {
    public SequenceElement sequence = null;
    public KeyAgreeRecipientInfo context1 = null;
-   public SecondTaggedElement context2 = null;
-   public ThirdTaggedElement context3 = null;
+   public KEKRecipientInfo context2 = null;
+   public PasswordRecipientInfo context3 = null;
    public OtherRecipientInfo context4 = null;
 
    /**
@@ -21,10 +21,10 @@ class Asn1Element {
             this.context1 = new KeyAgreeRecipientInfo();
             this.context1.parse(reader, 161);
          } else if (tag == 162) {
-            this.context2 = new SecondTaggedElement();
+            this.context2 = new KEKRecipientInfo();
             this.context2.parse(reader, 162);
          } else if (tag == 163) {
-            this.context3 = new ThirdTaggedElement();
+            this.context3 = new PasswordRecipientInfo();
             this.context3.parse(reader, 163);
          } else if (tag == 164) {
             this.context4 = new OtherRecipientInfo();

@@ -50,7 +50,7 @@ class Asn1CodecTest {
 
         ContentInfo enveloped = new ContentInfo();
         enveloped.decode(new ProtoReader(sample("pwri")));
-        ThirdTaggedElement password = enveloped.envelopedData.recipients.get(0).context3;
+        PasswordRecipientInfo password = enveloped.envelopedData.recipients.get(0).context3;
         assertEquals("1.2.840.113549.1.5.12", password.keyDerivationAlgorithm.algorithm);
         assertEquals("1.2.840.113549.1.9.16.3.9", password.keyEncryptionAlgorithm.algorithm);
         assertEquals(32, password.encryptedKey.length);

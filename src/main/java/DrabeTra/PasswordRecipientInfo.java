@@ -1,6 +1,6 @@
 package DrabeTra;
 
-class ThirdTaggedElement {
+class PasswordRecipientInfo {
 	public int version = 0;
 	public ProtoMessage keyDerivationAlgorithm = null;
 	public ProtoMessage keyEncryptionAlgorithm = new ProtoMessage();
