@@ -134,11 +134,11 @@ public final class AliasResolvingVisitor extends QueryVisitor {
         }
 
         @Override
-        public boolean matches(Condition node, Condition original) {
+        public boolean matches(Condition node, Condition parent) {
 
-            // Because of operator precedence, the null-original test applies only to GROUP BY;
+            // Because of operator precedence, the null-parent test applies only to GROUP BY;
             // ORDER BY and HAVING match any ColumnExpr.
-            if ((node instanceof ColumnExpr) && ((original == null) && (this.clauseType == ClauseType.GROUPBY) || (this.clauseType == ClauseType.ORDERBY) || (this.clauseType == ClauseType.HAVING))) {
+            if ((node instanceof ColumnExpr) && ((parent == null) && (this.clauseType == ClauseType.GROUPBY) || (this.clauseType == ClauseType.ORDERBY) || (this.clauseType == ClauseType.HAVING))) {
 
                 String columnName = ((ColumnExpr) node).getColumnName();
                 ColumnRef table = ((ColumnExpr) node).getTable();
@@ -169,7 +169,7 @@ public final class AliasResolvingVisitor extends QueryVisitor {
         }
 
         @Override
-        public Condition rewrite(Condition node, Condition original) {
+        public Condition rewrite(Condition node, Condition parent) {
 
             String columnName = ((ColumnExpr) node).getColumnName();
             ColumnRef table = ((ColumnExpr) node).getTable();

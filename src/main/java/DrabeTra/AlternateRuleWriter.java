@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class AlternateRuleWriter implements RuleWriter {
     @Override
-    public Iterable<FieldDefinition> write(RestContext root, String tableName, BaseTask.Metadata metadata, String dialect, ArrayList<DataExtensionInfo> tables)
+    public Iterable<FieldDefinition> write(RestContext root, String tableName, BaseTask.Metadata metadata, String schemaName, ArrayList<DataExtensionInfo> tables)
         throws BaseRestException {
         ConnectorDataSource source = root.getDataSource();
         String baseUrl = JsonRequestBuilder.buildUrl(source.getSettings(), source.getHolder(), 1);

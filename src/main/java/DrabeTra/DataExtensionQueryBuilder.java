@@ -19,8 +19,8 @@ public class DataExtensionQueryBuilder extends RestQueryBuilder implements Restr
  @Override
  public String buildRequestPath() throws BaseRestException
  {
-  // The CustomerKey comes from the settings property other:decustomerkey and is required; with
-  // missing settings or an empty key the query is refused before the base string is built.
+  // The CustomerKey comes from the table property other:decustomerkey and is required; with
+  // no table info or an empty key the query is refused before the base string is built.
   String deID = tableInfo == null ? null : tableInfo.getProperty("other:decustomerkey");
 
   if (StringUtils.isEmpty(deID))

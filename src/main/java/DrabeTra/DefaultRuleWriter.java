@@ -13,7 +13,7 @@ public class DefaultRuleWriter implements RuleWriter {
     private static final String CONTACT_FILTERS = "=,!=,<,<=,>,>=,IN,CONTAINS";
 
     @Override
-    public Iterable<FieldDefinition> write(RestContext root, String tableName, BaseTask.Metadata metadata, String dialect, ArrayList<DataExtensionInfo> tables)
+    public Iterable<FieldDefinition> write(RestContext root, String tableName, BaseTask.Metadata metadata, String schemaName, ArrayList<DataExtensionInfo> tables)
         throws BaseRestException {
         ConnectorDataSource source = root.getDataSource();
         List<FieldDefinition> fields = new ArrayList<FieldDefinition>();

@@ -195,7 +195,7 @@ public class KeyColumnGuard extends PushdownAnalyzer {
    }
 
    @Override
-   protected Object getCapability(ComparisonPredicate predicate, ColumnRef col, String alias) throws BaseRestException {
+   protected Object getCapability(ComparisonPredicate predicate, ColumnRef col, String columnName) throws BaseRestException {
       String tableName = StringUtils.normalizeName(col.getTable());
       // Attribute-set and contact tables never get server-side filtering.
       if (ContactNameUtils.isAttributeSetOrContact(tableName)) {
@@ -204,11 +204,11 @@ public class KeyColumnGuard extends PushdownAnalyzer {
          return this.fallbackValue(predicate);
       } else {
          String[] keys = this.keyColumns.get(tableName);
-         if (StringUtils.arrayContains(keys, alias, true)) {
+         if (StringUtils.arrayContains(keys, columnName, true)) {
             // A listed key column gets the strongest capability; -1 is passed as its count.
             return new FilterCapability(FilterCapability.Kind.Ultimate, -1);
          } else {
-            return super.getCapability(predicate, col, alias);
+            return super.getCapability(predicate, col, columnName);
          }
       }
    }

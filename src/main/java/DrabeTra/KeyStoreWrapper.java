@@ -255,9 +255,9 @@ public class KeyStoreWrapper implements ErrorSink {
 	}
 
 	@Override
-	public void onProgress(long progress, int statusCode) {
+	public void onProgress(long bytes, int percent) {
 		if (this.listener != null) {
-			this.listener.progress(progress, statusCode);
+			this.listener.progress(bytes, percent);
 		}
 	}
 }

@@ -141,9 +141,9 @@ public class QueryResolver implements ParserEvents
  }
 
  @Override
- public void onParseError(int errorNo, String filename, int lineNumber, String parentElementName, String tagText, String expectedStructure, String linesAttribute, int lineStart)
+ public void onParseError(int errorNo, String filename, int lineNumber, String parentElementName, String tagText, String expectedStructure, String message, int column)
  {
   if (listener != null)
-   listener.onParseError(errorNo, filename, lineNumber, parentElementName, tagText, expectedStructure, linesAttribute, lineStart);
+   listener.onParseError(errorNo, filename, lineNumber, parentElementName, tagText, expectedStructure, message, column);
  }
 }

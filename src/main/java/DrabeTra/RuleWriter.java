@@ -6,6 +6,6 @@ import java.util.ArrayList;
  * Writes the columns of dynamic tables of one kind.
  */
 public interface RuleWriter {
-    Iterable<FieldDefinition> write(RestContext root, String tableName, BaseTask.Metadata metadata, String dialect, ArrayList<DataExtensionInfo> tables)
+    Iterable<FieldDefinition> write(RestContext root, String tableName, BaseTask.Metadata metadata, String schemaName, ArrayList<DataExtensionInfo> tables)
         throws BaseRestException;
 }

@@ -177,8 +177,8 @@ public class SourceCursor extends CursorBase implements RowCursor {
       if (this.source == null) {
          return null;
       } else {
-         int position = this.columnIndex[column];
-         if (position > -1) {
+         int idx = this.columnIndex[column];
+         if (idx > -1) {
             ColumnEvaluator evaluator = this.evaluators[column];
             if (evaluator != null) {
                int type = this.columns[column].getDataType();
@@ -196,7 +196,7 @@ public class SourceCursor extends CursorBase implements RowCursor {
                      throw Errors.wrap(e);
                   }
                } else {
-                  obj = this.source.getObject(position);
+                  obj = this.source.getObject(idx);
                }
 
                if (outputType == -99) {
@@ -205,7 +205,7 @@ public class SourceCursor extends CursorBase implements RowCursor {
                   return this.convertValue(outputType, inputType, obj, evaluator, type);
                }
             } else {
-               return this.readRawValue(column, outputType, position);
+               return this.readRawValue(column, outputType, idx);
             }
          } else {
             return null;
@@ -217,19 +217,19 @@ public class SourceCursor extends CursorBase implements RowCursor {
       return false;
    }
 
-   protected Object readRawValue(int index, int outputType, int position) throws BaseRestException {
+   protected Object readRawValue(int index, int outputType, int idx) throws BaseRestException {
       try {
          Object value;
          // Without a requested type, the column's declared type is used when metadata exists.
          if (outputType == -99) {
             ColumnInfo column = this.columns[index];
             if (column != null) {
-               value = this.source.getObjectAs(position, column.getDataType());
+               value = this.source.getObjectAs(idx, column.getDataType());
             } else {
-               value = this.source.getObject(position);
+               value = this.source.getObject(idx);
             }
          } else {
-            value = this.source.getObjectAs(position, outputType);
+            value = this.source.getObjectAs(idx, outputType);
          }
 
          return value;
