@@ -36,11 +36,11 @@ public final class AliasResolvingVisitor extends QueryVisitor {
                 return;
             }
 
-            // Nested statements are visited through the cloner first, so inner queries are
+            // Nested statements are visited first, so inner queries are
             // resolved before this level.
-            NestedQueryVisitor cloner = new NestedQueryVisitor(this, errors, metaData, context);
+            NestedQueryVisitor nestedQueries = new NestedQueryVisitor(this, errors, metaData, context);
 
-            cloner.process(statement);
+            nestedQueries.process(statement);
 
             if ((this.clauseType == ClauseType.GROUPBY) && (query.getGroupBy().size() == 0)) {
                 return;
