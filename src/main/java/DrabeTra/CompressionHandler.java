@@ -104,13 +104,7 @@ class CompressionHandler {
 					return false;
 				}
 				int lowByte = header[pos++] & 0xFF;
-				if (lowByte == -1) {
-					throw new ConfigException(102, "The GZIP header is invalid.");
-				}
 				int highByte = header[pos++] & 0xFF;
-				if (highByte == -1) {
-					throw new ConfigException(102, "The GZIP header is invalid.");
-				}
 				int extraLength = lowByte | (highByte << 8);
 				if (pos + extraLength > header.length) {
 					return false;
